@@ -28,6 +28,12 @@ public class LoadActivity extends BaseActivity implements View.OnClickListener {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// 引导看过一次后直接进入登录（已登录的用户由登录页转到主界面）
+		if ((Boolean) SPUtil.getParam(this, "loadover", false)) {
+			startActivity(new Intent(this, LoginActivity.class));
+			finish();
+			return;
+		}
 		setContentView(R.layout.activity_load);
 		mContext=this;
 
