@@ -215,6 +215,7 @@ public class StudentHomeFragment extends Fragment implements View.OnClickListene
         int taskType_all = Integer.MAX_VALUE;
         String taskState = "0";
         HttpAPI.getStuTaskListHttp("homegetStuTaskList", "", taskState, "" + taskType_all, "" + pageNum, body);
+        HttpAPI.NoticeListHttp("", "1", "" + Integer.MAX_VALUE, body);
     }
 
     TextView gift_num_textview, notify_num_textview, score;

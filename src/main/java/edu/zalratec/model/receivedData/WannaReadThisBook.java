@@ -1,0 +1,35 @@
+package edu.zalratec.model.receivedData;
+
+import java.io.Serializable;
+
+/**
+ * {"code":0,"msg":"..."}
+ */
+public class WannaReadThisBook implements Serializable {
+    private int code;
+    private String msg;
+
+    public int getCode() {
+        return code;
+    }
+
+    public void setCode(int code) {
+        this.code = code;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public void setMsg(String msg) {
+        this.msg = msg;
+    }
+
+    @Override
+    public String toString() {
+        return "WannaReadThisBook{" +
+                "code=" + code +
+                ", msg='" + msg + '\'' +
+                '}';
+    }
+}
