@@ -17,6 +17,8 @@ import org.robolectric.Shadows;
 import java.util.concurrent.Callable;
 
 import edu.zalratec.server.Server;
+import edu.zalratec.student.R;
+import edu.zalratec.teacher.LoginActivity;
 
 import static org.junit.Assert.assertTrue;
 
@@ -49,6 +51,21 @@ public abstract class AppTest {
 		@SuppressWarnings("unchecked")
 		Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
 		return start(cls, intent);
+	}
+
+	/** Logs in through the login screen with the seeded password and returns the main screen it opens. */
+	protected Activity login(String account) throws Exception {
+		final LoginActivity login = start(LoginActivity.class, new Intent());
+		((EditText) login.findViewById(R.id.account)).setText(account);
+		((EditText) login.findViewById(R.id.password)).setText("123456");
+		login.findViewById(R.id.login_btn).performClick();
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return login.isFinishing();
+			}
+		});
+		return next(login);
 	}
 
 	/** Runs the main thread (server replies arrive there) until the condition holds. */
