@@ -157,15 +157,13 @@ public class BookshelfListAdapter extends BaseAdapter {
 			holder1.bar.setProgress(progress);
 			holder1.progress_text.setText(progress + "%");
 			/**
-			 * 计算阅读开始与结束时间相差的天数
+			 * 计算现在到阅读结束时间相差的天数
 			 */
 			int day = 0;
-			// Days between the begin and end of reading, rounded up and not measured from now: 36
-			// hours gives 2. If either time fails to parse, 0 is shown.
+			// Days from now to the end of reading, rounded up: 36 hours gives 2. If the end time
+			// fails to parse, 0 is shown.
 			try {
-				long start_time = TimeUtil.stringToLong(infos
-						.get(position).getBookStatus().
-						getBeginReadingTime(), "yyyy-MM-dd HH:mm:ss");
+				long start_time = System.currentTimeMillis();
 				long end_time = TimeUtil.stringToLong(infos
 						.get(position).getBookStatus().
 						getEndReadingTime(), "yyyy-MM-dd HH:mm:ss");

@@ -80,6 +80,7 @@ public class IntroductionAdapter extends BaseAdapter{
             holder = new ViewHolder();
             holder.videoIcon= (ImageView) convertView.findViewById(R.id.videoIcon);
             holder.name= (TextView) convertView.findViewById(R.id.name);
+            holder.time= (TextView) convertView.findViewById(R.id.time);
             holder.count= (TextView) convertView.findViewById(R.id.count);
             holder.sourceType= (TextView) convertView.findViewById(R.id.sourceType);
             holder.loadtime= (TextView) convertView.findViewById(R.id.loadtime);
@@ -89,7 +90,7 @@ public class IntroductionAdapter extends BaseAdapter{
             holder = (ViewHolder) convertView.getTag();
         }
         GlideUtil.showUrldontAnimate(mContext, introductiondatas.get(position).getVideoIcon().trim(),  R.drawable.ico_account, holder.videoIcon);
-        holder.name.setText(introductiondatas.get(position).getTime());
+        holder.time.setText(introductiondatas.get(position).getTime());
         holder.name.setText(introductiondatas.get(position).getName());
         holder.count.setText(""+introductiondatas.get(position).getCount());
         holder.sourceType.setText("来源:"+introductiondatas.get(position).getSourceType());

@@ -115,9 +115,8 @@ public class WaitReadAdapter extends BaseAdapter {
 			checkedCountSum = checkedCountSum + infos.get(position).getClassList().get(i).getCheckedCount();
 		}
 		holder.classname_textview.setText(classNames);
-		// Pending is students minus finished: classes of 30 students with 20 finished and 25 with
-		// 5 finished show "待批阅 30" and "已完成 25/55".
-		holder.waitread_textview.setText("待批阅 "+(studentCountSum - finishedCountSum));
+		// 待批阅 is the checked count (handed in, not yet reviewed), as in WorkDetailActivity's tabs.
+		holder.waitread_textview.setText("待批阅 "+checkedCountSum);
 		holder.read_textview.setText("已完成 "+finishedCountSum+"/"+studentCountSum);
 		return convertView;
 	}

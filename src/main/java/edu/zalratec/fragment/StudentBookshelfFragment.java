@@ -456,9 +456,9 @@ public class StudentBookshelfFragment extends Fragment implements View.OnClickLi
 
                 case "courseList":
                     mCourseList = (CourseList) bundle.getSerializable("data");
-                    // Sends one detail request per course. Each courseDetail reply replaces the
-                    // whole second list, so the list shows only the detail reply that arrived
-                    // last.
+                    // Sends one detail request per course. The second list starts empty and each
+                    // courseDetail reply appends its themes, so every course of the grade shows.
+                    mListViewAdapter2.setData(new ArrayList<CourseDetail.DataBean.ThemeListBean>());
                     for (int i = 0; i < mCourseList.getData().getList().size(); i++) {
                         String id = mCourseList.getData().getList().get(i).getId();
                         HttpAPI.courseDetailHttp("", id, gradeName, new Body(mContext));
@@ -467,7 +467,8 @@ public class StudentBookshelfFragment extends Fragment implements View.OnClickLi
 
                 case "courseDetail":
                     mCourseDetail = (CourseDetail) bundle.getSerializable("data");
-                    mListViewAdapter2.setData(mCourseDetail.getData().getThemeList());
+                    mListViewAdapter2.mList.addAll(mCourseDetail.getData().getThemeList());
+                    mListViewAdapter2.notifyDataSetChanged();
                     if (mCourseDetail.getData().getThemeList().size() > 0) {
                         home_foot2.setVisibility(View.VISIBLE);
                     }

@@ -20,6 +20,11 @@ public class Note implements Serializable {
     String audioTimeSpan;
     String videoUrl;
     String videoTimeSpan;
+    String likeState;
+
+    public String getLikeState() {
+        return likeState;
+    }
 
     public String getId() {
         return id;

@@ -4,6 +4,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 public class NoteListInfo implements Serializable {
+    String id;
     int page;
     String createTime;
     String noteTitle;
@@ -16,6 +17,10 @@ public class NoteListInfo implements Serializable {
     String audioUrl;
     int audioTimeSpan;
     ArrayList<String> imageList = new ArrayList<>();
+
+    public String getId() {
+        return id;
+    }
 
     public int getPage() {
         return page;

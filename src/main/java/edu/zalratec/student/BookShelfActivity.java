@@ -93,8 +93,8 @@ public class BookShelfActivity extends BaseActivity implements View.OnClickListe
     String taskType="";
     String taskState="0";
     /**
-     * One page counter shared by all five tabs, starting at 1. Every tab switch, resume or type
-     * filter resets it before fetching page 1.
+     * One page counter shared by all five tabs, starting at 1. Every tab switch, and a resume on
+     * the task tab, resets it before fetching page 1.
      */
     int pageNum = 1,pageSize= 10;
     Body body;
@@ -461,10 +461,8 @@ public class BookShelfActivity extends BaseActivity implements View.OnClickListe
         adapter5.setData(infos5);
         listview5.setAdapter(adapter5);
 
-        // body must exist before the first request here and before the one in onResume, which runs
-        // after onCreate.
+        // body must exist before the first request, sent by onResume, which runs after onCreate.
         body = new Body(mContext);
-        HttpAPI.getStuTaskListHttp("getStuTaskList","",null,""+pageSize,""+pageNum,body);
     }
 
     public void viewPagerDataChange() {
@@ -525,12 +523,13 @@ public class BookShelfActivity extends BaseActivity implements View.OnClickListe
     }
 
     /**
-     * Runs on every return to this screen, including after the task screens. It reloads only the
-     * task list from page 1; the other tabs keep their contents.
+     * Runs on first open and on every return to this screen, including after the task screens. On
+     * the task tab it reloads the task list from page 1; the other tabs keep their contents and page.
      */
     @Override
     protected void onResume() {
         super.onResume();
+        if (viewPager.getCurrentItem() != 0) return;
         pageNum=1;
         infos1.clear();
         Log.i(TAG,"onActivityResult:"+99);

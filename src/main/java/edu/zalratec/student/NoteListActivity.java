@@ -3,6 +3,7 @@ package edu.zalratec.student;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -147,7 +148,7 @@ public class NoteListActivity extends BaseActivity implements
                 // rows come from noteInfo's note list, so position indexes that list.
                 if (noteInfo != null) {
                     intent.putExtra("bookName", book.getName());
-                    intent.putExtra("stuPhoto", mUserinfo.getId());
+                    intent.putExtra("stuPhoto", mUserinfo.getPhoto());
                     intent.putExtra("stuName", mUserinfo.getName());
 
                     intent.putExtra("className", mUserinfo.getClassName());
@@ -167,10 +168,11 @@ public class NoteListActivity extends BaseActivity implements
 
                     intent.putExtra("noteId", noteInfo.getNoteList().get(position).getId());
                     intent.putExtra("stuId", mUserinfo.getId());
+                    intent.putExtra("likeState", noteInfo.getNoteList().get(position).getLikeState());
 
                     startActivity(intent);
                 } else if (notes != null) {
-                    intent.putExtra("stuPhoto", mUserinfo.getId());
+                    intent.putExtra("stuPhoto", mUserinfo.getPhoto());
                     intent.putExtra("stuName", mUserinfo.getName());
 
                     intent.putExtra("className", mUserinfo.getClassName());
@@ -179,13 +181,15 @@ public class NoteListActivity extends BaseActivity implements
                     intent.putExtra("updateDate", notes.get(position).getCreateTime());
                     intent.putExtra("content", notes.get(position).getNoteContent());
                     intent.putExtra("likeCount", notes.get(position).getLikeCounts());
-                    intent.putExtra("image", notes.get(position).getImageList());
+                    intent.putExtra("image", TextUtils.join(",", notes.get(position).getImageList()));
 
                     intent.putExtra("audioUrl", notes.get(position).getAudioUrl());
-                    intent.putExtra("audioTimeSpan", notes.get(position).getAudioTimeSpan());
+                    intent.putExtra("audioTimeSpan", "" + notes.get(position).getAudioTimeSpan());
 
                     intent.putExtra("videoUrl", notes.get(position).getVideoUrl());
                     intent.putExtra("videoTimeSpan", notes.get(position).getVideoTimeSpan());
+                    intent.putExtra("noteId", notes.get(position).getId());
+                    startActivity(intent);
                 }
 
             }
@@ -234,7 +238,7 @@ public class NoteListActivity extends BaseActivity implements
             // Integer.MAX_VALUE is sent here rather than the pageSize field of 10, together with
             // pageNum, which is 1 at this point. The reply's noteList is appended to notes in the
             // getStuNoteListOfABook case.
-            HttpAPI.getStuNoteListOfABookHttp("", bookId, Integer.MAX_VALUE + "", pageNum + "", body);
+            HttpAPI.getStuNoteListOfABookHttp("", bookId, Integer.MAX_VALUE + "", pageNum + "", new Body(mContext));
         }
 
     }
@@ -381,11 +385,11 @@ public class NoteListActivity extends BaseActivity implements
                     int readTime_int = 0;
                     try {
                         long startTime, endTime;
-                        startTime = TimeUtil.stringToLong(data_bookReadStatus.getData().getBookStatus().getBeginReadingTime(), "yyyy-MM-dd HH:mm:ss");
+                        startTime = System.currentTimeMillis();
                         endTime = TimeUtil.stringToLong(data_bookReadStatus.getData().getBookStatus().getEndReadingTime(), "yyyy-MM-dd HH:mm:ss");
                         readTime_long = endTime - startTime;
                         // The span is rounded up to whole days: 36 hours is 1.5 days and shows as
-                        // 2. If either time fails to parse, readTime_int stays 0 and the text
+                        // 2. If the end time fails to parse, readTime_int stays 0 and the text
                         // shows 0 days.
                         readTime_int = (int) Math.ceil((double) readTime_long / (1000 * 60 * 60 * 24));
                     } catch (Exception e) {

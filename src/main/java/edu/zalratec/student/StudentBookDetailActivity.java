@@ -42,6 +42,7 @@ import edu.zalratec.teacher.BaseActivity;
 import edu.zalratec.teacher.ReadNoteActivity;
 import edu.zalratec.teacher.VideoRecordActivity;
 import edu.zalratec.utils.GlideUtil;
+import edu.zalratec.utils.TimeUtil;
 import edu.zalratec.utils.VideoFrame;
 import edu.zalratec.view.RoundedImageView;
 
@@ -775,10 +776,13 @@ public class StudentBookDetailActivity extends BaseActivity implements View.OnCl
         Log.e("dev", "readPercent-" + readPercent + ",pageLast-" + pageLast + ",pageCount-" + pageCount + ",already_read-" + already_read);
 
 //剩余时间 (剩多少天
-        remainDay = (int) ((System.currentTimeMillis() - 1533139200000l) / 1000 / 60 / 60 / 24);
-        // The line above counts whole days elapsed from a fixed millisecond constant to now,
-        // truncated by integer division. Example: 2.5 days of millis give 2. A negative result is
-        // floored to 0 here.
+        // Whole days from now to the plan's end, rounded up: 36 hours give 2. No plan end (or an
+        // unparsable one) gives 0, and a passed end is floored to 0 here.
+        try {
+            remainDay = (int) Math.ceil((TimeUtil.stringToLong(data.getBookStatus().getEndReadingTime(), "yyyy-MM-dd HH:mm:ss") - System.currentTimeMillis()) / (24 * 60 * 60 * 1000d));
+        } catch (Exception e) {
+            remainDay = 0;
+        }
         remainDay = remainDay > 0 ? remainDay : 0;
 
         tv_already_read.setText("已读 " + readPercent);
@@ -1286,6 +1290,8 @@ public class StudentBookDetailActivity extends BaseActivity implements View.OnCl
                             MediaPlayer mp = new MediaPlayer();
                             try {
                                 mp.setDataSource(note.getAudioUrl());
+                                mp.setOnPreparedListener(MediaPlayer::start);
+                                mp.prepareAsync();
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
@@ -1303,6 +1309,8 @@ public class StudentBookDetailActivity extends BaseActivity implements View.OnCl
                             MediaPlayer mp = new MediaPlayer();
                             try {
                                 mp.setDataSource(note.getVideoUrl());
+                                mp.setOnPreparedListener(MediaPlayer::start);
+                                mp.prepareAsync();
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }

@@ -130,6 +130,8 @@ public class StudentWorkDetailActivity extends BaseActivity implements View.OnCl
         back_lyt.setOnClickListener(this);
         book_lyt.setOnClickListener(this);
         dowork.setOnClickListener(this);
+        result_lyt.setOnClickListener(this);
+        read_btn.setOnClickListener(this);
         ratio_text.setVisibility(View.GONE);
     }
 
@@ -218,6 +220,11 @@ public class StudentWorkDetailActivity extends BaseActivity implements View.OnCl
                 break;
             case R.id.book_lyt:
                 showDialog();
+                break;
+            case R.id.read_btn:
+                Intent level = new Intent(mContext, StudentLevelActivity.class);
+                level.putExtra("taskid", taskid);
+                startActivity(level);
                 break;
         }
     }

@@ -234,6 +234,13 @@ public class ReadNoteActivity extends BaseActivity implements View.OnClickListen
                         MediaPlayer mp = new MediaPlayer();
                         try {
                             mp.setDataSource(audioUrl);
+                            mp.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                                @Override
+                                public void onPrepared(MediaPlayer player) {
+                                    player.start();
+                                }
+                            });
+                            mp.prepareAsync();
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
@@ -251,6 +258,13 @@ public class ReadNoteActivity extends BaseActivity implements View.OnClickListen
                         MediaPlayer mp = new MediaPlayer();
                         try {
                             mp.setDataSource(videoUrl);
+                            mp.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                                @Override
+                                public void onPrepared(MediaPlayer player) {
+                                    player.start();
+                                }
+                            });
+                            mp.prepareAsync();
                         } catch (IOException e) {
                             e.printStackTrace();
                         }

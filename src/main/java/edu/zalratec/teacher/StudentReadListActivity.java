@@ -46,7 +46,7 @@ public class StudentReadListActivity extends BaseActivity implements View.OnClic
         EventBus.getDefault().register(this);
         // Must run first, because the setText calls below use the views it looks up.
         initUI();
-        String currentClassId=getIntent().getStringExtra("currentClassId");
+        String currentClassId=getIntent().getStringExtra("classId");
         String className=getIntent().getStringExtra("className");
         studentId=getIntent().getStringExtra("studentId");
         String studentName=getIntent().getStringExtra("studentName");
