@@ -331,6 +331,11 @@ public class Store {
 		return v;
 	}
 
+	/** 没有的媒体不给字段（TaskAdapter 只看 null） */
+	private static String orNull(String v) {
+		return v == null || v.isEmpty() ? null : v;
+	}
+
 	private static String s2(String v) {
 		return v == null ? "" : v;
 	}
@@ -1118,7 +1123,7 @@ public class Store {
 		return l;
 	}
 
-	/** 任务的一行：班级列表带各班人数、已提交待批阅（finishedCount）、已批阅（checkedCount） */
+	/** 任务的一行：班级列表带各班人数、已批阅（finishedCount）、已提交待批阅（checkedCount），与 WorkDetailActivity 的标签一致 */
 	private JSONObject taskView(JSONObject t) {
 		JSONObject v = new JSONObject();
 		for (String k : new String[]{"id", "title", "type", "content", "createDate", "endTime"}) v.put(k, t.getString(k));
@@ -1138,8 +1143,8 @@ public class Store {
 			for (JSONObject row : taskRows(t)) {
 				if (!cid.equals(row.getString("classId"))) continue;
 				count++;
-				if ("1".equals(row.getString("state"))) finished++;
-				if ("2".equals(row.getString("state"))) checked++;
+				if ("2".equals(row.getString("state"))) finished++;
+				if ("1".equals(row.getString("state"))) checked++;
 			}
 			cv.put("studentCount", count);
 			cv.put("finishedCount", finished);
@@ -1276,10 +1281,10 @@ public class Store {
 				av.put("exerciseId", a.getString("exerciseId"));
 				av.put("updateDate", a.getString("updateDate"));
 				av.put("content", s2(a.getString("content")));
-				av.put("image", abs(a.getString("images")));
-				av.put("videoUrl", abs(a.getString("videoUrl")));
+				av.put("image", orNull(abs(a.getString("images"))));
+				av.put("videoUrl", orNull(abs(a.getString("videoUrl"))));
 				av.put("videoTimeSpan", s2(a.getString("videoTimeSpan")));
-				av.put("audioUrl", abs(a.getString("audioUrl")));
+				av.put("audioUrl", orNull(abs(a.getString("audioUrl"))));
 				av.put("audioTimeSpan", s2(a.getString("audioTimeSpan")));
 				fe.add(av);
 			}

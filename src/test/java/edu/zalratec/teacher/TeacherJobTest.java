@@ -1,0 +1,332 @@
+package edu.zalratec.teacher;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import edu.zalratec.AppTest;
+import edu.zalratec.dialog.MediaDialog;
+import edu.zalratec.dialog.ReadoverDialog;
+import edu.zalratec.fragment.HomeFragment;
+import edu.zalratec.student.AboutUsActivity;
+import edu.zalratec.student.MyClassListActivity;
+import edu.zalratec.student.R;
+import edu.zalratec.student.SettingActivity;
+import edu.zalratec.student.UserInfoActivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** The teacher's jobs, each started from the teacher's main screen (首页 / 我的). */
+public class TeacherJobTest extends AppTest {
+
+	@Test
+	public void homeShowsClassNewsPagesOpensDetailsAndSwitchesClass() throws Exception {
+		Activity main = login("teacher");
+		ListView list = (ListView) main.findViewById(R.id.active_listview);
+		waitCount(list, 5);
+		has(row(list, 0), "张小明\n更新了《西游记（少年版）》的读书进度");
+		// stopping at the bottom loads page 2 of the server's news
+		HomeFragment home = (HomeFragment) ((FragmentActivity) main).getSupportFragmentManager().findFragmentByTag("HomeFragment");
+		home.onScroll(list, 0, 5, 5);
+		home.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		waitCount(list, 10);
+		has(row(list, 5), "张小明\n提交了《安徒生童话》的读书作业");
+
+		tap(list, 0);
+		assertEquals(View.VISIBLE, main.findViewById(R.id.details_lyt).getVisibility());
+		assertEquals(10, ((ListView) main.findViewById(R.id.deatails_active_listview)).getAdapter().getCount());
+		main.findViewById(R.id.back_lyt).performClick();
+		assertEquals(View.VISIBLE, main.findViewById(R.id.home_lyt).getVisibility());
+
+		pickClass(main, R.id.class_select_lyt, 1);
+		assertEquals("二班", text(main, R.id.class_name));
+		waitFor(visible(main, R.id.noactive_lyt));
+		assertEquals(0, list.getAdapter().getCount());
+	}
+
+	@Test
+	public void checkListsTasksWithServerCountsAndOpensTheirScreens() throws Exception {
+		Activity check = check();
+		ListView list = (ListView) check.findViewById(R.id.waitread_listview);
+		waitCount(list, 4);
+		// t4, t2, t1, t3 newest first; 待批阅 = handed in and not reviewed, 已完成 = reviewed
+		has(row(list, 1), "作业\n《安徒生童话》读后练习");
+		has(row(list, 1), "一班,二班\n待批阅 1\n已完成 0/2");
+		has(row(list, 3), "待批阅 0\n已完成 2/2");
+
+		tap(list, 2);
+		assertEquals(ReadDetailActivity.class.getName(), started(check));
+		tap(list, 1);
+		assertEquals(WorkDetailActivity.class.getName(), started(check));
+		check.findViewById(R.id.readwork_textview).performClick();
+		assertEquals(HomeWorkActivity.class.getName(), started(check));
+		check.findViewById(R.id.bookshelf_textview).performClick();
+		assertEquals(ClassBookShelfActivity.class.getName(), started(check));
+		check.findViewById(R.id.sturead_textview).performClick();
+		assertEquals(StudentReadActivity.class.getName(), started(check));
+	}
+
+	@Test
+	public void homeWorkFiltersPagesAndDeletesTasks() throws Exception {
+		for (int k = 1; k <= 7; k++) {
+			call("teacher", "setTask", "title", "第" + k + "周阅读", "type", "0", "bookId", "b3", "classIds", "c1", "endTime", "");
+		}
+		Activity check = check();
+		check.findViewById(R.id.readwork_textview).performClick();
+		HomeWorkActivity work = (HomeWorkActivity) next(check);
+		ListView list = (ListView) work.findViewById(R.id.work_listview);
+		waitCount(list, 10);
+		work.onScroll(list, 0, 10, 10);
+		work.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		waitCount(list, 11);
+
+		work.findViewById(R.id.type_textview).performClick();
+		popup().getContentView().findViewById(R.id.homwork_textview).performClick();
+		waitCount(list, 3);
+		assertEquals("作业", text(work, R.id.title));
+		has(row(list, 0), "作业\n《西游记》篇章练习");
+		work.findViewById(R.id.type_textview).performClick();
+		popup().getContentView().findViewById(R.id.read_textview).performClick();
+		waitCount(list, 8);
+
+		// the slid-out 删除 of the first reading task
+		String first = row(list, 0);
+		list.getAdapter().getView(0, null, list).findViewById(R.id.homework_menu).performClick();
+		waitCount(list, 7);
+		assertTrue(!row(list, 0).equals(first));
+		assertEquals(10, call("teacher", "taskList", "pageSize", "99").getJSONObject("data").getIntValue("count"));
+	}
+
+	@Test
+	public void workDetailShowsBookTabsSubmissionsAndQuickReview() throws Exception {
+		// 张小明 hands in exercise e21 again, now with a video and an audio
+		call("student1", "submitTask", "taskId", "t2", "exerciseId", "e21", "content", "丑小鸭长大了。", "images", "",
+				"videoUrl", "upload/v.mp4", "videoTimeSpan", "15", "audioUrl", "upload/a.mp3", "audioTimeSpan", "8");
+		Activity check = check();
+		ListView tasks = (ListView) check.findViewById(R.id.waitread_listview);
+		waitCount(tasks, 4);
+		tap(tasks, 1);
+		final Activity detail = next(check);
+		waitForText(detail, "安徒生童话");
+		waitForText(detail, "待批阅1人");
+		String tabs = texts(((TabHost) detail.findViewById(android.R.id.tabhost)).getTabWidget());
+		has(tabs, "待批阅1人\n已批阅0人\n未提交1人");
+
+		ListView works = (ListView) detail.findViewById(R.id.works_listview);
+		View row = works.getAdapter().getView(0, null, works);
+		has(texts(row), "张小明\n三年级一班");
+		has(texts(row), "我画的白天鹅：终于不再孤单了！\n丑小鸭长大了。");
+		AdapterView<?> grid = (AdapterView<?>) row.findViewById(R.id.works_gridview);
+		assertEquals(3, grid.getAdapter().getCount());
+		grid.performItemClick(null, 0, 0);
+		assertTrue(ShadowDialog.getLatestDialog() instanceof MediaDialog);
+		grid.performItemClick(null, 1, 1);
+		Intent video = Shadows.shadowOf(detail).getNextStartedActivity();
+		assertEquals(VideoRecordActivity.class.getName(), video.getComponent().getClassName());
+		assertEquals(1, ((ArrayList<?>) video.getSerializableExtra("mediainfos")).size());
+		grid.performItemClick(null, 2, 2);
+		assertEquals(VideoRecordActivity.class.getName(), started(detail));
+
+		row.findViewById(R.id.readover_textview).performClick();
+		Dialog review = ShadowDialog.getLatestDialog();
+		assertTrue(review instanceof ReadoverDialog);
+		review.findViewById(R.id.reward_c).performClick();
+		review.findViewById(R.id.confirm).performClick();
+		assertEquals("level:2", ShadowToast.getTextOfLatestToast());
+
+		((TabHost) detail.findViewById(android.R.id.tabhost)).setCurrentTab(2);
+		ListView unsubmitted = (ListView) detail.findViewById(R.id.unsumbit_listview);
+		assertEquals(1, unsubmitted.getAdapter().getCount());
+		has(row(unsubmitted, 0), "李小红");
+
+		pickClass(detail, R.id.class_select_lyt, 1);
+		assertEquals("二班", text(detail, R.id.class_name));
+		waitForText(detail, "待批阅0人");
+		assertEquals(0, works.getAdapter().getCount());
+	}
+
+	@Test
+	public void classShelfRemovesABookAndOpensTheClassReading() throws Exception {
+		Activity check = check();
+		check.findViewById(R.id.bookshelf_textview).performClick();
+		Activity shelf = next(check);
+		ListView books = (ListView) shelf.findViewById(R.id.book_listview);
+		waitCount(books, 3);
+		has(row(books, 1), "安徒生童话");
+		books.getAdapter().getView(1, null, books).findViewById(R.id.classbook_menu).performClick();
+		waitCount(books, 2);
+		assertTrue(!call("teacher", "bookList", "classId", "c1").getString("data").contains("安徒生童话"));
+
+		View slide = books.getAdapter().getView(0, null, books);
+		slide.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		slide.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 10, 10, 0));
+		Activity read = next(shelf);
+		ListView students = (ListView) read.findViewById(R.id.record_listview);
+		waitCount(students, 2);
+		JSONObject sum = call("teacher", "classBookReadStatus", "bookId", "b1", "classId", "c1").getJSONObject("data").getJSONObject("data");
+		assertEquals("0", text(read, R.id.complete));
+		assertEquals("2", text(read, R.id.unfinished));
+		assertEquals("3", text(read, R.id.sum));
+		assertEquals("" + sum.getFloatValue("readingSpeedPreDay"), text(read, R.id.average_speed));
+		has(row(students, 0), "张小明\n一班\n阅读速度：");
+		has(row(students, 0), "读书笔记：2");
+		has(row(students, 1), "李小红\n一班");
+	}
+
+	@Test
+	public void studentReadRanksClassAndOpensAStudentsCounts() throws Exception {
+		Activity check = check();
+		check.findViewById(R.id.sturead_textview).performClick();
+		Activity rank = next(check);
+		ListView list = (ListView) rank.findViewById(R.id.studentread_listview);
+		waitCount(list, 2);
+		// 张小明 has read one book, 李小红 none; rate is the share of good grades among reviewed tasks
+		has(row(list, 0), "1\n张小明\n1\n读书\n3\n笔记\n100.0%");
+		has(row(list, 1), "2\n李小红\n0\n读书\n2\n笔记\n0.0%");
+
+		tap(list, 1);
+		Activity student = next(rank);
+		assertEquals("李小红", text(student, R.id.name_textview));
+		assertEquals("一班", text(student, R.id.classname_textview));
+		assertEquals("2篇", text(student, R.id.noteNum_textview));
+		assertEquals("2篇", text(student, R.id.currentreadNum_textview));
+		assertEquals("0篇", text(student, R.id.wantreadNum_textview));
+
+		pickClass(rank, R.id.class_select_lyt, 1);
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return list.getAdapter().getCount() == 0;
+			}
+		});
+		assertEquals("二班", text(rank, R.id.class_name));
+	}
+
+	@Test
+	public void meShowsTheTeacherAndOpensClassesUserInfoSettingsAbout() throws Exception {
+		Activity main = login("teacher");
+		((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(1);
+		Shadows.shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("陈老师", text(main, R.id.imageview_user_name));
+		assertEquals("星河实验小学", text(main, R.id.imageview_user_school));
+
+		main.findViewById(R.id.relativeLayout_class_manage).performClick();
+		Activity classes = next(main);
+		assertTrue(classes instanceof MyClassListActivity);
+		final ExpandableListView list = (ExpandableListView) classes.findViewById(R.id.myclass_listview);
+		has(texts(list.getExpandableListAdapter().getGroupView(0, false, null, list)), "一班\n2名学生");
+		list.performItemClick(null, 0, 0);
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return list.getExpandableListAdapter().getChildrenCount(0) == 2;
+			}
+		});
+		has(texts(list.getExpandableListAdapter().getChildView(0, 1, true, null, list)), "李小红\nstudent2");
+
+		main.findViewById(R.id.relativeLayout_user_info).performClick();
+		assertTrue(next(main) instanceof UserInfoActivity);
+		main.findViewById(R.id.relativeLayout_settings).performClick();
+		assertTrue(next(main) instanceof SettingActivity);
+		main.findViewById(R.id.relativeLayout_about_us).performClick();
+		assertTrue(next(main) instanceof AboutUsActivity);
+	}
+
+	// ---------------------------------------------------------------- helpers
+
+	/** 首页 → 检查 */
+	private Activity check() throws Exception {
+		Activity main = login("teacher");
+		main.findViewById(R.id.check_lyt).performClick();
+		return next(main);
+	}
+
+	/** Calls the server as the given account (logged in there first), the way the app's requests arrive. */
+	private JSONObject call(String account, String name, String... kv) {
+		Map<String, String> p = new HashMap<>();
+		p.put("account", account);
+		p.put("password", "123456");
+		p.put("token", server.store().call("login", p, server.url()).getJSONObject("data").getString("token"));
+		for (int k = 0; k < kv.length; k += 2) {
+			p.put(kv[k], kv[k + 1]);
+		}
+		JSONObject r = server.store().call(name, p, server.url());
+		assertEquals(r.getString("msg"), 0, r.getIntValue("code"));
+		return r;
+	}
+
+	/** Opens the screen's class picker and picks the class at the position. */
+	private static void pickClass(Activity activity, int header, int position) {
+		activity.findViewById(header).performClick();
+		ListView names = (ListView) popup().getContentView().findViewById(R.id.namelist);
+		tap(names, position);
+	}
+
+	private static PopupWindow popup() {
+		return Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+	}
+
+	private static void tap(ListView list, int position) {
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+	}
+
+	/** The texts of a list row as its adapter binds it. */
+	private static String row(ListView list, int position) {
+		return texts(list.getAdapter().getView(position, null, list));
+	}
+
+	private static void has(String text, String part) {
+		assertTrue(text, text.contains(part));
+	}
+
+	private static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	private static String started(Activity from) {
+		return Shadows.shadowOf(from).getNextStartedActivity().getComponent().getClassName();
+	}
+
+	private static Callable<Boolean> visible(final Activity activity, final int id) {
+		return new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return activity.findViewById(id).getVisibility() == View.VISIBLE;
+			}
+		};
+	}
+
+	private void waitCount(final ListView list, final int count) throws Exception {
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return list.getAdapter().getCount() == count;
+			}
+		});
+	}
+}
