@@ -77,7 +77,7 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 				return;
 			}
 			if (!mScroller.isFinished()) {
-				post(this);
+				postOnAnimation(this);
 			}
 		}
 	};
@@ -240,26 +240,18 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 		fillLeft(leftEdge);
 
 		boolean clamped = false;
-		View first = getChildAt(0);
+		// 最后一行不能离开右边
 		View last = getChildAt(getChildCount() - 1);
-		// 第一行不能离开左边
+		if (mFirstPosition + getChildCount() == count && last.getRight() < rightEdge) {
+			offsetChildren(rightEdge - last.getRight());
+			fillLeft(leftEdge);
+			clamped = delta != 0;
+		}
+		// 第一行不能离开左边；内容不满一屏时以这条为准，靠左摆
+		View first = getChildAt(0);
 		if (mFirstPosition == 0 && first.getLeft() > leftEdge) {
 			offsetChildren(leftEdge - first.getLeft());
-			clamped = delta != 0;
 			fillRight(rightEdge, count);
-		}
-		last = getChildAt(getChildCount() - 1);
-		first = getChildAt(0);
-		// 最后一行不能离开右边（内容不满一屏时以第一行靠左为准）
-		if (mFirstPosition + getChildCount() == count && last.getRight() < rightEdge) {
-			int shift = rightEdge - last.getRight();
-			if (mFirstPosition == 0) {
-				shift = Math.min(shift, leftEdge - first.getLeft());
-			}
-			if (shift > 0) {
-				offsetChildren(shift);
-				fillLeft(leftEdge);
-			}
 			clamped = delta != 0;
 		}
 		removeInvisible(leftEdge, rightEdge);
@@ -418,7 +410,7 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 					if (Math.abs(velocity) > mMinFlingVelocity) {
 						mLastFlingX = 0;
 						mScroller.fling(0, 0, velocity, 0, Integer.MIN_VALUE / 2, Integer.MAX_VALUE / 2, 0, 0);
-						post(mFlingRunnable);
+						postOnAnimation(mFlingRunnable);
 					}
 				} else {
 					performTap(ev.getX(), ev.getY());
