@@ -8,12 +8,16 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import edu.zalratec.server.Server;
@@ -37,6 +41,12 @@ public abstract class AppTest {
 		}
 		server.reset();
 		System.setProperty("edu.server", server.url());
+		// screens of earlier tests are never destroyed and would still answer the bus's replies
+		Field subscribers = EventBus.class.getDeclaredField("typesBySubscriber");
+		subscribers.setAccessible(true);
+		for (Object s : new ArrayList<>(((Map<?, ?>) subscribers.get(EventBus.getDefault())).keySet())) {
+			EventBus.getDefault().unregister(s);
+		}
 	}
 
 	/** Starts an activity as the system would, through create, start, resume and a first layout. */

@@ -212,11 +212,11 @@ public class ScreensJobTest extends AppTest {
 		waitShown(detail, R.id.Layout4);
 		detail.findViewById(R.id.Layout4_1).performClick();
 		ReviewReadPlanActivity plan = (ReviewReadPlanActivity) next(detail);
-		String head = texts(plan.getWindow().getDecorView());
-		assertTrue(head, head.contains("伊索寓言") && head.contains("已完成120/120") && head.contains("已读100%"));
 		assertEquals(View.GONE, ((View) plan.findViewById(R.id.et_now_pages).getParent()).getVisibility());
 		ListView records = (ListView) plan.findViewById(R.id.lv);
 		waitFor(() -> records.getAdapter() != null);
+		String head = texts(plan.getWindow().getDecorView());
+		assertTrue(head, head.contains("伊索寓言") && head.contains("已完成120/120") && head.contains("已读100%"));
 		assertEquals(2, records.getAdapter().getCount());
 		assertTrue(row(records, "阅读第1-70页，完成58%") >= 0);
 		assertTrue(row(records, "阅读第71-120页，完成100%") >= 0);

@@ -15,9 +15,6 @@ import android.widget.TabHost;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
-import org.greenrobot.eventbus.EventBus;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -27,8 +24,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
-import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
@@ -42,20 +37,6 @@ import static org.junit.Assert.assertTrue;
 
 /** Jobs S9-S12 and S14: a book's detail, its shelf states, the reading plan and the progress. */
 public class BookDetailJobTest extends AppTest {
-
-	/**
-	 * Screens of other tests are never destroyed and stay on the bus; a detail screen answers every
-	 * read-status reply, so those left over would show other books' states here. They are dropped.
-	 */
-	@Before
-	@After
-	public void dropLeftOverScreens() throws Exception {
-		Field subscribers = EventBus.class.getDeclaredField("typesBySubscriber");
-		subscribers.setAccessible(true);
-		for (Object s : new ArrayList<>(((Map<?, ?>) subscribers.get(EventBus.getDefault())).keySet())) {
-			EventBus.getDefault().unregister(s);
-		}
-	}
 
 	@Test
 	public void detailShowsGuidePassagesExtensionSquareAndInfo() throws Exception {
