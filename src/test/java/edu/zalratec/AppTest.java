@@ -16,8 +16,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
-import java.util.Map;
 import java.util.concurrent.Callable;
 
 import edu.zalratec.server.Server;
@@ -41,12 +39,11 @@ public abstract class AppTest {
 		}
 		server.reset();
 		System.setProperty("edu.server", server.url());
-		// screens of earlier tests are never destroyed and would still answer the bus's replies
-		Field subscribers = EventBus.class.getDeclaredField("typesBySubscriber");
-		subscribers.setAccessible(true);
-		for (Object s : new ArrayList<>(((Map<?, ?>) subscribers.get(EventBus.getDefault())).keySet())) {
-			EventBus.getDefault().unregister(s);
-		}
+		// a new bus for each test: screens of earlier tests are never destroyed and would still answer
+		// replies, and a reply cut off when the last test ended leaves the old bus's main poster stuck
+		Field bus = EventBus.class.getDeclaredField("defaultInstance");
+		bus.setAccessible(true);
+		bus.set(null, null);
 	}
 
 	/** Starts an activity as the system would, through create, start, resume and a first layout. */

@@ -1,0 +1,78 @@
+package edu.zalratec.student;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+
+import java.util.concurrent.Callable;
+
+import edu.zalratec.AppTest;
+
+import static edu.zalratec.student.NoteJobTest.tapRow;
+import static edu.zalratec.student.NoteJobTest.until;
+import static edu.zalratec.student.NoteJobTest.waitShown;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Job 7: the 班级 tab, its news feed paged five at a time, and the way into a class for a student without one. */
+@Config(qualifiers = "w360dp-h1600dp")
+public class ClassNewsJobTest extends AppTest {
+
+	@Test
+	public void classNewsPagesOnScrollAndRowOpensBook() throws Exception {
+		Activity main = login("student1");
+		classTab(main);
+		final ListView news = (ListView) main.findViewById(R.id.active_listview);
+		waitRows(news, 5);
+		// scrolled to the end, the next five of the class's twelve news come, newest first
+		news.setSelection(news.getCount() - 1);
+		news.fling(4000);
+		waitRows(news, 10);
+		tapRow(main, "提交了《安徒生童话》的读书作业");
+		Activity book = next(main);
+		assertTrue(book instanceof StudentBookDetailActivity);
+		assertEquals("b2", book.getIntent().getStringExtra("bookID"));
+		waitShown(book, "安徒生童话");
+	}
+
+	@Test
+	public void studentWithoutClassIsLedToJoinClass() throws Exception {
+		Activity main = login("student3");
+		classTab(main);
+		assertEquals(View.VISIBLE, main.findViewById(R.id.empty_lyt).getVisibility());
+		main.findViewById(R.id.createclass_textview).performClick();
+		Activity join = next(main);
+		assertTrue(join instanceof JoinClassActivity);
+		assertEquals("加入班级", ((TextView) join.findViewById(R.id.title)).getText().toString());
+		// searching only opens the class panel; clearing empties the box and closes it
+		((EditText) join.findViewById(R.id.search_text)).setText("一班");
+		join.findViewById(R.id.search_btn).performClick();
+		assertEquals(View.VISIBLE, join.findViewById(R.id.class_info).getVisibility());
+		join.findViewById(R.id.clear_img).performClick();
+		assertEquals("", ((EditText) join.findViewById(R.id.search_text)).getText().toString());
+		assertEquals(View.GONE, join.findViewById(R.id.class_info).getVisibility());
+	}
+
+	/** Switches the main screen to its 班级 tab, whose fragment is added on the next pass of the looper. */
+	private static void classTab(Activity main) {
+		((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(2);
+		Shadows.shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Waits until the feed holds the number of news rows (header and footer not counted). */
+	private static void waitRows(final ListView news, final int rows) throws Exception {
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return news.getAdapter().getCount() - 2 == rows;
+			}
+		});
+	}
+}
