@@ -59,11 +59,11 @@ public class StudentReadListActivity extends BaseActivity implements View.OnClic
         GlideUtil.showUrl(this,studentImageUrl,R.drawable.ico_account,user_head);
         name_textview.setText(studentName);
         classname_textview.setText(className);
-        // Each count is shown with the 篇 unit appended, so 3 becomes "3篇".
+        // Notes are counted in 篇, books in 本, so 3 notes become "3篇" and 3 books "3本".
         noteNum_textview.setText(noteCounts+"篇");
-        currentreadNum_textview.setText(ReadingBookCounts+"篇");
-        wantreadNum_textview.setText(wantReadingBookCounts+"篇");
-        finishreadNum_textview.setText(readBookCounts+"篇");
+        currentreadNum_textview.setText(ReadingBookCounts+"本");
+        wantreadNum_textview.setText(wantReadingBookCounts+"本");
+        finishreadNum_textview.setText(readBookCounts+"本");
     }
 
     private void initUI(){

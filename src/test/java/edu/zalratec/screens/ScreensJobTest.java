@@ -296,7 +296,7 @@ public class ScreensJobTest extends AppTest {
 		BookShelfActivity shelf = (BookShelfActivity) next(home);
 		final ListView work = (ListView) list(shelf, 0);
 		waitFor(() -> row(work, "三打白骨精练习") >= 0);
-		assertTrue(texts(work.getAdapter().getView(row(work, "三打白骨精练习"), null, work)).contains("陈老师老师布置"));
+		assertTrue(texts(work.getAdapter().getView(row(work, "三打白骨精练习"), null, work)).contains("陈明老师布置"));
 		// doing it shows the two exercises chosen
 		click(work, row(work, "三打白骨精练习"));
 		Activity task = next(shelf);

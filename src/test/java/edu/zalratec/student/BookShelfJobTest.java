@@ -29,8 +29,8 @@ public class BookShelfJobTest extends AppTest {
 		// 作业: newest first, 阅读/作业, dates, teacher, done or not, days left
 		waitFor(() -> shelf.listview1.getAdapter().getCount() >= 4);
 		String tasks = rows(shelf.listview1);
-		assertTrue(tasks, tasks.startsWith("作业\n《西游记》篇章练习\n" + day(-1) + " - " + day(6) + "\n陈老师老师布置\n剩余7天\n未\n完\n成\n--\n"));
-		assertTrue(tasks, tasks.contains("阅读\n读《西游记》前五回\n" + day(-6) + " - " + day(8) + "\n陈老师老师布置\n已\n完\n成\n--\n"));
+		assertTrue(tasks, tasks.startsWith("作业\n《西游记》篇章练习\n" + day(-1) + " - " + day(6) + "\n陈明老师布置\n剩余7天\n未\n完\n成\n--\n"));
+		assertTrue(tasks, tasks.contains("阅读\n读《西游记》前五回\n" + day(-6) + " - " + day(8) + "\n陈明老师布置\n已\n完\n成\n--\n"));
 
 		// 在读 / 想读 / 已读 (the 在读 reply also shows that the first open asked for the tasks once)
 		tabs.setCurrentTab(1);

@@ -214,8 +214,8 @@ public class TeacherJobTest extends AppTest {
 		assertEquals("李小红", text(student, R.id.name_textview));
 		assertEquals("一班", text(student, R.id.classname_textview));
 		assertEquals("2篇", text(student, R.id.noteNum_textview));
-		assertEquals("2篇", text(student, R.id.currentreadNum_textview));
-		assertEquals("0篇", text(student, R.id.wantreadNum_textview));
+		assertEquals("2本", text(student, R.id.currentreadNum_textview));
+		assertEquals("0本", text(student, R.id.wantreadNum_textview));
 
 		pickClass(rank, R.id.class_select_lyt, 1);
 		waitFor(new Callable<Boolean>() {
@@ -232,7 +232,7 @@ public class TeacherJobTest extends AppTest {
 		Activity main = login("teacher");
 		((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(1);
 		Shadows.shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("陈老师", text(main, R.id.imageview_user_name));
+		assertEquals("陈明", text(main, R.id.imageview_user_name));
 		assertEquals("星河实验小学", text(main, R.id.imageview_user_school));
 
 		main.findViewById(R.id.relativeLayout_class_manage).performClick();
