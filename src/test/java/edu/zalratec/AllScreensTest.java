@@ -29,12 +29,10 @@ import java.util.concurrent.Callable;
 
 import edu.zalratec.communication.HttpAPI;
 import edu.zalratec.model.NoteInfo;
-import edu.zalratec.model.UserInfo;
 import edu.zalratec.model.WaitReadInfo;
 import edu.zalratec.student.BookShelfActivity;
 import edu.zalratec.student.DoWorkActivity;
 import edu.zalratec.student.EditReadPlanActivity;
-import edu.zalratec.student.EduApplication;
 import edu.zalratec.student.JoinClassActivity;
 import edu.zalratec.student.LoadActivity;
 import edu.zalratec.student.NoteListActivity;
@@ -96,7 +94,6 @@ public class AllScreensTest extends AppTest {
 		open(GetBackActivity.class, new Intent());
 		current = "StudentMainActivity";
 		allTabs(login("student1"));
-		String token = ((UserInfo) EduApplication.I.readObject("edu.user")).getToken();
 
 		open(BookShelfActivity.class, new Intent());
 		open(UserInfoActivity.class, new Intent());
@@ -108,9 +105,9 @@ public class AllScreensTest extends AppTest {
 				"pageCount", 320, "readPercent", "38%", "remainDay", 16));
 		open(WriteNoteActivity.class, extras("bookID", "b1"));
 		open(NoteListActivity.class, extras("bookId", "b1"));
-		JSONObject group = call(token, "getNoteBookList", "pageSize", "10", "pageNo", "1").getJSONArray("data").getJSONObject(0);
+		JSONObject group = callAs("student1", "getNoteBookList", "pageSize", "10", "pageNo", "1").getJSONArray("data").getJSONObject(0);
 		open(NoteListActivity.class, extras("data", bundle("noteInfo", new Gson().fromJson(group.toJSONString(), NoteInfo.class))));
-		JSONObject note = call(token, "bookSquare", "pageSize", "10", "pageNo", "1", "bookId", "b1")
+		JSONObject note = callAs("student1", "bookSquare", "pageSize", "10", "pageNo", "1", "bookId", "b1")
 				.getJSONObject("data").getJSONArray("list").getJSONObject(0);
 		JSONObject author = note.getJSONObject("student");
 		open(ReadNoteActivity.class, extras("bookName", "西游记（少年版）", "title", note.getString("title"),
@@ -123,7 +120,7 @@ public class AllScreensTest extends AppTest {
 				"noteId", note.getString("id"), "stuId", author.getString("id")));
 
 		// t4 (exercises, not done) opens the unfinished screen, t3 (reviewed) the detail screen
-		Map<String, WaitReadInfo> tasks = tasks(call(token, "getStuTaskList", "pageSize", "10", "pageNo", "1"));
+		Map<String, WaitReadInfo> tasks = tasks(callAs("student1", "getStuTaskList", "pageSize", "10", "pageNo", "1"));
 		open(StudentUnfinishedWorkActivity.class, extras("bundle", taskBundle(tasks.get("t4"))));
 		Bundle done = taskBundle(tasks.get("t3"));
 		done.putSerializable("status", tasks.get("t3").getState());
@@ -138,7 +135,6 @@ public class AllScreensTest extends AppTest {
 	public void teacherScreens() throws Exception {
 		current = "MainActivity";
 		allTabs(login("teacher"));
-		String token = ((UserInfo) EduApplication.I.readObject("edu.user")).getToken();
 
 		open(RegisterActivity.class, new Intent());
 		open(CheckReaderActivity.class, new Intent());
@@ -149,11 +145,11 @@ public class AllScreensTest extends AppTest {
 		open(IntroductionSelectActivity.class, new Intent());
 		open(StudentClassActivity.class, extras("classId", "c1"));
 		open(StudentDetailActivity.class, extras("name", "张小明", "loginName", "student1", "id", "s1"));
-		JSONObject book = call(token, "classBookshelf", "classId", "c1", "pageNo", "1", "pageSize", "10")
+		JSONObject book = callAs("teacher", "classBookshelf", "classId", "c1", "pageNo", "1", "pageSize", "10")
 				.getJSONObject("data").getJSONArray("list").getJSONObject(0);
 		open(ClassReadActivity.class, extras("bookId", book.getString("id"), "img", book.getString("image"),
 				"classId", "c1", "classname", "三年级一班"));
-		JSONObject s = call(token, "studentsReadStatus", "classId", "c1", "pageNo", "1", "pageSize", "10")
+		JSONObject s = callAs("teacher", "studentsReadStatus", "classId", "c1", "pageNo", "1", "pageSize", "10")
 				.getJSONObject("data").getJSONArray("list").getJSONObject(0);
 		open(StudentReadListActivity.class, extras("classId", "c1", "className", "三年级一班",
 				"studentId", s.getString("studentId"), "studentName", s.getString("studentName"),
@@ -161,7 +157,7 @@ public class AllScreensTest extends AppTest {
 				"wantReadingBookCounts", s.getIntValue("wantReadingBookCounts"),
 				"ReadingBookCounts", s.getIntValue("readingBookCounts"), "readBookCounts", s.getIntValue("readBookCounts")));
 		// the reading task t1 (type 0) opens ReadDetailActivity, the exercise task t4 WorkDetailActivity
-		Map<String, WaitReadInfo> tasks = tasks(call(token, "taskList", "pageSize", "10", "pageNo", "1"));
+		Map<String, WaitReadInfo> tasks = tasks(callAs("teacher", "taskList", "pageSize", "10", "pageNo", "1"));
 		for (String id : new String[]{"t1", "t4"}) {
 			WaitReadInfo w = tasks.get(id);
 			Bundle b = new Bundle();
@@ -230,16 +226,6 @@ public class AllScreensTest extends AppTest {
 		StringWriter w = new StringWriter();
 		t.printStackTrace(new PrintWriter(w));
 		failures.append(where).append(": ").append(w).append('\n');
-	}
-
-	/** The server's reply to a call, asked directly (to pick the rows a starter hands on). */
-	private static JSONObject call(String token, String name, String... kv) {
-		Map<String, String> params = new HashMap<>();
-		params.put("token", token);
-		for (int i = 0; i < kv.length; i += 2) {
-			params.put(kv[i], kv[i + 1]);
-		}
-		return server.store().call(name, params, server.url());
 	}
 
 	private static Intent extras(Object... kv) {

@@ -5,7 +5,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Environment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -32,15 +31,11 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.HashMap;
-import java.util.Map;
 
 import edu.zalratec.AppTest;
-import edu.zalratec.model.UserInfo;
 import edu.zalratec.photo.ImageWallActivity;
 import edu.zalratec.photo.NetImagePreviewActivity;
 import edu.zalratec.student.BookShelfActivity;
-import edu.zalratec.student.EduApplication;
 import edu.zalratec.student.MyClassListActivity;
 import edu.zalratec.student.NoteListActivity;
 import edu.zalratec.student.NoticeActivity;
@@ -68,18 +63,18 @@ public class ScreensJobTest extends AppTest {
 		File b = png(new File(pictures, "b.png"));
 		Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
 
-		Activity detail = bookDetail(login("student1"), "西游记（少年版）");
-		waitShown(detail, R.id.Layout3);
+		Activity detail = openBook(login("student1"), "西游记（少年版）");
+		waitVisible(detail, R.id.Layout3);
 		detail.findViewById(R.id.Layout3_2).performClick();
 		WriteNoteActivity note = (WriteNoteActivity) next(detail);
 		note.findViewById(R.id.tv_pic).performClick();
 		ShadowActivity.IntentForResult req = Shadows.shadowOf(note).getNextStartedActivityForResult();
 		final ImageWallActivity wall = start(ImageWallActivity.class, req.intent);
 		final GridView grid = (GridView) wall.findViewById(R.id.imagewall_grid);
-		waitFor(() -> grid.getAdapter().getCount() == 2);
+		waitCount(grid, 2);
 		click(grid, 0);
 		click(grid, 1);
-		assertEquals("确定(2/5)", ((TextView) wall.findViewById(R.id.confirm)).getText().toString());
+		assertEquals("确定(2/5)", text(wall, R.id.confirm));
 		wall.findViewById(R.id.confirm).performClick();
 		ShadowActivity shadow = Shadows.shadowOf(wall);
 		assertEquals(Activity.RESULT_OK, shadow.getResultCode());
@@ -97,11 +92,11 @@ public class ScreensJobTest extends AppTest {
 		req = Shadows.shadowOf(note).getNextStartedActivityForResult();
 		final ImageWallActivity again = start(ImageWallActivity.class, req.intent);
 		final GridView grid2 = (GridView) again.findViewById(R.id.imagewall_grid);
-		waitFor(() -> grid2.getAdapter().getCount() == 2);
-		assertEquals("确定(2/5)", ((TextView) again.findViewById(R.id.confirm)).getText().toString());
+		waitCount(grid2, 2);
+		assertEquals("确定(2/5)", text(again, R.id.confirm));
 		assertTrue(((CheckBox) grid2.getAdapter().getView(0, null, grid2).findViewById(R.id.imagewall_check)).isChecked());
 		click(grid2, 0);
-		assertEquals("确定(1/5)", ((TextView) again.findViewById(R.id.confirm)).getText().toString());
+		assertEquals("确定(1/5)", text(again, R.id.confirm));
 		again.findViewById(R.id.confirm).performClick();
 		shadow = Shadows.shadowOf(again);
 		Shadows.shadowOf(note).receiveResult(req.intent, shadow.getResultCode(), shadow.getResultIntent());
@@ -110,11 +105,7 @@ public class ScreensJobTest extends AppTest {
 
 	@Test
 	public void previewANotesImages() throws Exception {
-		BookShelfActivity shelf = shelf(login("student1"), 4);
-		ListView books = (ListView) list(shelf, 4);
-		waitFor(() -> row(books, "西游记（少年版）") >= 0);
-		click(books, row(books, "西游记（少年版）"));
-		NoteListActivity notes = (NoteListActivity) next(shelf);
+		NoteListActivity notes = (NoteListActivity) fromShelf(login("student1"), 4, "西游记（少年版）");
 		ListView rows = (ListView) notes.findViewById(R.id.note_listview);
 		int i = row(rows, "我画的花果山");
 		GridView images = (GridView) rows.getAdapter().getView(i, null, rows).findViewById(R.id.img_gridview);
@@ -124,39 +115,28 @@ public class ScreensJobTest extends AppTest {
 		ViewPager pager = (ViewPager) preview.findViewById(R.id.preview_pager);
 		assertEquals(2, pager.getAdapter().getCount());
 		assertEquals(1, pager.getCurrentItem());
-		assertEquals("2/2", ((TextView) preview.findViewById(R.id.title)).getText().toString());
+		assertEquals("2/2", text(preview, R.id.title));
 		pager.setCurrentItem(0, false);
-		assertEquals("1/2", ((TextView) preview.findViewById(R.id.title)).getText().toString());
+		assertEquals("1/2", text(preview, R.id.title));
 	}
 
 	@Test
 	public void playANotesAudio() throws Exception {
 		Activity main = login("student1");
-		Map<String, String> p = new HashMap<>();
-		p.put("token", ((UserInfo) EduApplication.I.readObject("edu.user")).getToken());
-		p.put("bookId", "b3");
-		p.put("title", "我读的龟兔赛跑");
-		p.put("content", "朗读录音");
-		p.put("noteType", "1");
-		p.put("audioUrl", "upload/read.mp3");
-		p.put("audioTimeSpan", "95");
-		assertEquals(0, server.store().call("submitNote", p, server.url()).getIntValue("code"));
+		callAs("student1", "submitNote", "bookId", "b3", "title", "我读的龟兔赛跑", "content", "朗读录音", "noteType", "1",
+				"audioUrl", "upload/read.mp3", "audioTimeSpan", "95");
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(server.url() + "upload/read.mp3"),
 				new ShadowMediaPlayer.MediaInfo(95000, 0));
 
-		BookShelfActivity shelf = shelf(main, 4);
-		ListView books = (ListView) list(shelf, 4);
-		waitFor(() -> row(books, "伊索寓言") >= 0);
-		click(books, row(books, "伊索寓言"));
-		NoteListActivity notes = (NoteListActivity) next(shelf);
+		NoteListActivity notes = (NoteListActivity) fromShelf(main, 4, "伊索寓言");
 		ListView rows = (ListView) notes.findViewById(R.id.note_listview);
 		View item = rows.getAdapter().getView(row(rows, "我读的龟兔赛跑"), null, rows);
-		assertTrue(AppTest.texts(item).contains("1’35”"));
+		assertTrue(texts(item).contains("1’35”"));
 		item.findViewById(R.id.audio_lyt).performClick();
 		final VideoRecordActivity player = (VideoRecordActivity) next(notes);
 		final TextView play = (TextView) player.findViewById(R.id.record_play);
 		waitFor(() -> "暂停".equals(play.getText().toString()));
-		assertEquals("音频 1/1", ((TextView) player.findViewById(R.id.title)).getText().toString());
+		assertEquals("音频 1/1", text(player, R.id.title));
 		play.performClick();
 		assertEquals("播放", play.getText().toString());
 		play.performClick();
@@ -172,7 +152,7 @@ public class ScreensJobTest extends AppTest {
 		main.findViewById(R.id.notify_lyt).performClick();
 		NoticeActivity notice = (NoticeActivity) next(main);
 		ListView list = (ListView) notice.findViewById(R.id.notice_listview);
-		waitFor(() -> list.getAdapter().getCount() == 5);
+		waitCount(list, 5);
 		int i = row(list, "欢迎使用阅读平台");
 		assertTrue(texts(list.getAdapter().getView(i, null, list)).contains("系统通知"));
 		list.getAdapter().getView(i, null, list).findViewById(R.id.menu).performClick();
@@ -183,39 +163,35 @@ public class ScreensJobTest extends AppTest {
 		main.findViewById(R.id.notify_lyt).performClick();
 		NoticeActivity again = (NoticeActivity) next(main);
 		ListView list2 = (ListView) again.findViewById(R.id.notice_listview);
-		waitFor(() -> list2.getAdapter().getCount() == 4);
+		waitCount(list2, 4);
 		assertEquals(-1, row(list2, "欢迎使用阅读平台"));
 	}
 
 	@Test
 	public void openABooksStrategy() throws Exception {
-		Activity detail = bookDetail(login("student1"), "西游记（少年版）");
-		waitShown(detail, R.id.Layout3);
+		Activity detail = openBook(login("student1"), "西游记（少年版）");
+		waitVisible(detail, R.id.Layout3);
 		// the first section's exercises fill the 篇章细读 tab (not switched to here: Robolectric's
 		// TabHost calls the change listener on every setCurrentTabByTag, which the screen's listener
 		// itself calls, so a tab change never ends under Robolectric)
-		assertEquals("石猴出世", ((TextView) detail.findViewById(R.id.textView_tab2_title1)).getText().toString());
+		assertEquals("石猴出世", text(detail, R.id.textView_tab2_title1));
 		detail.findViewById(R.id.strategy2_text).performClick();
 		StrategyActivity strategy = (StrategyActivity) next(detail);
-		assertEquals("描写花果山", ((TextView) strategy.findViewById(R.id.title)).getText().toString());
+		assertEquals("描写花果山", text(strategy, R.id.title));
 		assertEquals("抓住山、水、树、猴子来写，用上一个比喻句。",
-				((TextView) strategy.findViewById(R.id.strategy_content)).getText().toString());
+				text(strategy, R.id.strategy_content));
 	}
 
 	@Test
 	public void reviewAFinishedBooksPlan() throws Exception {
-		BookShelfActivity shelf = shelf(login("student1"), 3);
-		ListView books = (ListView) list(shelf, 3);
-		waitFor(() -> row(books, "伊索寓言") >= 0);
-		click(books, row(books, "伊索寓言"));
-		StudentBookDetailActivity detail = (StudentBookDetailActivity) next(shelf);
-		waitShown(detail, R.id.Layout4);
+		StudentBookDetailActivity detail = (StudentBookDetailActivity) fromShelf(login("student1"), 3, "伊索寓言");
+		waitVisible(detail, R.id.Layout4);
 		detail.findViewById(R.id.Layout4_1).performClick();
 		ReviewReadPlanActivity plan = (ReviewReadPlanActivity) next(detail);
 		assertEquals(View.GONE, ((View) plan.findViewById(R.id.et_now_pages).getParent()).getVisibility());
 		ListView records = (ListView) plan.findViewById(R.id.lv);
 		waitFor(() -> records.getAdapter() != null);
-		String head = texts(plan.getWindow().getDecorView());
+		String head = texts(plan);
 		assertTrue(head, head.contains("伊索寓言") && head.contains("已完成120/120") && head.contains("已读100%"));
 		assertEquals(2, records.getAdapter().getCount());
 		assertTrue(row(records, "阅读第1-70页，完成58%") >= 0);
@@ -235,7 +211,7 @@ public class ScreensJobTest extends AppTest {
 		assertTrue(child > group);
 		list.performItemClick(list.getAdapter().getView(child, null, list), child, child);
 		StudentDetailActivity student = (StudentDetailActivity) next(classes);
-		assertTrue(texts(student.getWindow().getDecorView()).contains("student1"));
+		assertTrue(texts(student).contains("student1"));
 		student.findViewById(R.id.button_deleteStudent).performClick();
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitFor(student::isFinishing);
@@ -274,7 +250,7 @@ public class ScreensJobTest extends AppTest {
 		ShadowActivity selected = Shadows.shadowOf(select);
 		Shadows.shadowOf(publish).receiveResult(req.intent, selected.getResultCode(), selected.getResultIntent());
 		final ListView practices = (ListView) publish.findViewById(R.id.publish_practice_list);
-		waitFor(() -> practices.getAdapter().getCount() == 6);
+		waitCount(practices, 6);
 		// homework needs exercises
 		publish.findViewById(R.id.publish_submit).performClick();
 		assertEquals("请选择练习", ShadowToast.getTextOfLatestToast());
@@ -315,29 +291,15 @@ public class ScreensJobTest extends AppTest {
 		return main;
 	}
 
-	/** The book's detail, opened from the home pager of reading books. */
-	private Activity bookDetail(Activity main, final String name) throws Exception {
-		final ViewPager pager = (ViewPager) main.findViewById(R.id.viewpager);
-		waitFor(() -> page(pager, name) != null);
-		page(pager, name).findViewById(R.id.bookcover).performClick();
-		return next(main);
-	}
-
-	private static View page(ViewPager pager, String name) {
-		for (int i = 0; i < pager.getChildCount(); i++) {
-			if (texts(pager.getChildAt(i)).contains(name)) {
-				return pager.getChildAt(i);
-			}
-		}
-		return null;
-	}
-
-	/** The bookshelf from the home screen, on the given tab. */
-	private BookShelfActivity shelf(Activity main, int tab) throws Exception {
+	/** Opens the bookshelf from the home screen on the given tab and taps the book's row; returns the screen it opens. */
+	private Activity fromShelf(Activity main, int tab, String book) throws Exception {
 		main.findViewById(R.id.intobookshelf).performClick();
 		BookShelfActivity shelf = (BookShelfActivity) next(main);
 		((TabHost) shelf.findViewById(android.R.id.tabhost)).setCurrentTab(tab);
-		return shelf;
+		ListView books = (ListView) list(shelf, tab);
+		waitFor(() -> row(books, book) >= 0);
+		click(books, row(books, book));
+		return next(shelf);
 	}
 
 	/** The list on the given page of the bookshelf's pager (its fields listview1..5). */
@@ -369,10 +331,6 @@ public class ScreensJobTest extends AppTest {
 			boxes.add(g.getChildAt(i));
 		}
 		return boxes;
-	}
-
-	private void waitShown(final Activity activity, final int id) throws Exception {
-		waitFor(() -> activity.findViewById(id).getVisibility() == View.VISIBLE);
 	}
 
 	/** A small valid PNG (one grey pixel). */

@@ -4,19 +4,15 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.media.MediaPlayer;
-import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TabHost;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -25,13 +21,9 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.util.Calendar;
-import java.util.HashMap;
-import java.util.Map;
 
 import edu.zalratec.AppTest;
-import edu.zalratec.model.UserInfo;
 
-import static edu.zalratec.student.StudentHomeJobTest.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -41,26 +33,26 @@ public class BookDetailJobTest extends AppTest {
 	@Test
 	public void detailShowsGuidePassagesExtensionSquareAndInfo() throws Exception {
 		Activity detail = readingBook();
-		String head = texts(detail.getWindow().getDecorView());
+		String head = texts(detail);
 		// 120 of 320 pages read, the plan ends 16 days ahead, two notes
 		assertTrue(head, head.contains("2 篇笔记\n已读 38%\n剩余 16天"));
 		assertTrue(head, head.contains("石猴从花果山的仙石中诞生"));
 
 		TabHost tabs = (TabHost) detail.findViewById(android.R.id.tabhost);
 		tabs.setCurrentTab(1);
-		assertTrue(shown(detail).contains("石猴出世\n        东海边有座花果山"));
-		assertTrue(shown(detail).contains("美猴王的由来\n        石猴为什么被群猴拥戴为美猴王？"));
+		assertTrue(texts(detail).contains("石猴出世\n        东海边有座花果山"));
+		assertTrue(texts(detail).contains("美猴王的由来\n        石猴为什么被群猴拥戴为美猴王？"));
 		assertTrue(detail.findViewById(R.id.textView_tab2_section4).requestFocus());
-		assertTrue(shown(detail), shown(detail).contains("三打白骨精") && shown(detail).contains("唐僧的误会")
-				&& !shown(detail).contains("美猴王的由来"));
+		assertTrue(texts(detail), texts(detail).contains("三打白骨精") && texts(detail).contains("唐僧的误会")
+				&& !texts(detail).contains("美猴王的由来"));
 
 		tabs.setCurrentTab(2);
-		assertTrue(shown(detail), shown(detail).contains("章回体小说") && shown(detail).contains("三国演义（少年版）\n作者：罗贯中")
-				&& shown(detail).contains("水浒传（少年版）") && shown(detail).contains("安徒生童话"));
+		assertTrue(texts(detail), texts(detail).contains("章回体小说") && texts(detail).contains("三国演义（少年版）\n作者：罗贯中")
+				&& texts(detail).contains("水浒传（少年版）") && texts(detail).contains("安徒生童话"));
 
 		tabs.setCurrentTab(3);
 		final ListView square = (ListView) detail.findViewById(R.id.lv_book_square);
-		waitFor(() -> square.getAdapter().getCount() == 3);
+		waitCount(square, 3);
 		String notes = rows(square);
 		assertTrue(notes, notes.contains("李小红") && notes.contains("师徒四人性格不一样") && notes.contains("绘画编创"));
 
@@ -75,10 +67,10 @@ public class BookDetailJobTest extends AppTest {
 		detail.findViewById(R.id.Layout3_1).performClick();
 		final Activity plan = next(detail);
 		waitForText(plan, "上次读到第120页");
-		String shown = texts(plan.getWindow().getDecorView());
+		String shown = texts(plan);
 		assertTrue(shown, shown.contains("已读38%\n已完成120/320\n距离截止计划 16天\n上次读到第120页"));
 		final ListView history = (ListView) plan.findViewById(R.id.lv);
-		assertTrue(rows(history), rows(history).startsWith(StudentHomeJobTest.day(-1) + "\n20:15:00\n阅读第86-120页，完成37%"));
+		assertTrue(rows(history), rows(history).startsWith(day(-1) + "\n20:15:00\n阅读第86-120页，完成37%"));
 		assertEquals(3, history.getAdapter().getCount());
 
 		EditText page = (EditText) plan.findViewById(R.id.et_now_pages);
@@ -106,7 +98,7 @@ public class BookDetailJobTest extends AppTest {
 		more.performClick();
 		popup().getContentView().findViewById(R.id.tv_wantread).performClick();
 		confirm();
-		waitFor(() -> detail.findViewById(R.id.Layout2).getVisibility() == View.VISIBLE);
+		waitVisible(detail, R.id.Layout2);
 		assertEquals("请开始阅读吧", ShadowToast.getTextOfLatestToast());
 		assertEquals(View.VISIBLE, more.getVisibility());
 
@@ -115,12 +107,12 @@ public class BookDetailJobTest extends AppTest {
 		popup().getContentView().findViewById(R.id.tv_removeshelf).performClick();
 		assertEquals("确定删除这本想读书籍吗？", Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		confirm();
-		waitFor(() -> detail.findViewById(R.id.Layout1).getVisibility() == View.VISIBLE);
+		waitVisible(detail, R.id.Layout1);
 		assertEquals("图书已移出书架", ShadowToast.getTextOfLatestToast());
 		assertEquals(View.INVISIBLE, more.getVisibility());
 
 		detail.findViewById(R.id.Layout1_1).performClick();
-		waitFor(() -> detail.findViewById(R.id.Layout2).getVisibility() == View.VISIBLE);
+		waitVisible(detail, R.id.Layout2);
 	}
 
 	@Test
@@ -131,11 +123,11 @@ public class BookDetailJobTest extends AppTest {
 		waitFor(() -> classList.getAdapter().getCount() >= 3);
 		classList.performItemClick(null, 1, 1);
 		final Activity detail = next(main);
-		waitFor(() -> detail.findViewById(R.id.Layout2).getVisibility() == View.VISIBLE);
+		waitVisible(detail, R.id.Layout2);
 
 		detail.findViewById(R.id.Layout2_1).performClick();
 		Activity plan = next(detail);
-		assertTrue(texts(plan.getWindow().getDecorView()).contains("180"));
+		assertTrue(texts(plan).contains("180"));
 		plan.findViewById(R.id.btn_confirm).performClick();
 		assertEquals("先确定计划读完时间", ShadowToast.getTextOfLatestToast());
 		pickDate(plan, 0);
@@ -143,37 +135,28 @@ public class BookDetailJobTest extends AppTest {
 		pickDate(plan, -1);
 		assertEquals("结束日期不能早于今天", ShadowToast.getTextOfLatestToast());
 		pickDate(plan, 10);
-		assertTrue(shown(plan), shown(plan).contains("计划天数\n10天\n每天阅读\n18页/天"));
+		assertTrue(texts(plan), texts(plan).contains("计划天数\n10天\n每天阅读\n18页/天"));
 		plan.findViewById(R.id.btn_confirm).performClick();
 		waitFor(plan::isFinishing);
 		assertEquals("阅读计划创建成功", ShadowToast.getTextOfLatestToast());
 
 		resume(detail);
-		waitFor(() -> detail.findViewById(R.id.Layout3).getVisibility() == View.VISIBLE);
-		assertTrue(shown(detail), shown(detail).contains("已读 0%\n剩余 10天"));
+		waitVisible(detail, R.id.Layout3);
+		assertTrue(texts(detail), texts(detail).contains("已读 0%\n剩余 10天"));
 	}
 
 	@Test
 	public void aNotesAudioInTheSquarePlays() throws Exception {
-		Activity main = login("student1");
-		Map<String, String> note = new HashMap<>();
-		note.put("token", ((UserInfo) EduApplication.I.readObject("edu.user")).getToken());
-		note.put("bookId", "b1");
-		note.put("noteType", "1");
-		note.put("title", "朗读石猴出世");
-		note.put("content", "我朗读了石猴出世这一段。");
-		note.put("shareFlag", "1");
-		note.put("audioUrl", server.url() + "upload/a.mp3");
-		note.put("audioTimeSpan", "75");
-		assertEquals(0, server.store().call("submitNote", note, server.url()).getIntValue("code"));
+		callAs("student1", "submitNote", "bookId", "b1", "noteType", "1", "title", "朗读石猴出世", "content", "我朗读了石猴出世这一段。",
+				"shareFlag", "1", "audioUrl", server.url() + "upload/a.mp3", "audioTimeSpan", "75");
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(server.url() + "upload/a.mp3"), new ShadowMediaPlayer.MediaInfo(75000, 0));
 		final MediaPlayer[] player = new MediaPlayer[1];
 		ShadowMediaPlayer.setCreateListener((mp, shadow) -> player[0] = mp);
 
-		Activity detail = openCover(main);
+		Activity detail = readingBook();
 		((TabHost) detail.findViewById(android.R.id.tabhost)).setCurrentTab(3);
 		final ListView square = (ListView) detail.findViewById(R.id.lv_book_square);
-		waitFor(() -> square.getAdapter().getCount() == 4);
+		waitCount(square, 4);
 		View row = square.getAdapter().getView(0, null, square);
 		assertTrue(texts(row).contains("1'15''"));
 		row.findViewById(R.id.textView_voice).performClick();
@@ -182,26 +165,10 @@ public class BookDetailJobTest extends AppTest {
 
 	/** Logs in student1 and opens the book being read (西游记, status 2) from the home pager. */
 	private StudentBookDetailActivity readingBook() throws Exception {
-		StudentBookDetailActivity detail = openCover(login("student1"));
-		waitFor(() -> detail.findViewById(R.id.Layout3).getVisibility() == View.VISIBLE);
-		return detail;
-	}
-
-	private StudentBookDetailActivity openCover(Activity main) throws Exception {
-		final ViewPager pager = (ViewPager) main.findViewById(R.id.viewpager);
-		waitFor(() -> pager.getChildCount() > 0);
-		pager.getChildAt(0).findViewById(R.id.bookcover).performClick();
-		final StudentBookDetailActivity detail = (StudentBookDetailActivity) next(main);
+		StudentBookDetailActivity detail = (StudentBookDetailActivity) openBook(login("student1"), "西游记（少年版）");
 		waitForText(detail, "篇笔记");
+		waitVisible(detail, R.id.Layout3);
 		return detail;
-	}
-
-	private static String shown(Activity a) {
-		return texts(a.getWindow().getDecorView());
-	}
-
-	private static PopupWindow popup() {
-		return Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 	}
 
 	private static void confirm() {
@@ -216,7 +183,7 @@ public class BookDetailJobTest extends AppTest {
 		c.add(Calendar.DAY_OF_MONTH, n);
 		picker.updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
 		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		Shadows.shadowOf(Looper.getMainLooper()).idle();
+		idle();
 	}
 
 	/** The screen below comes back to the front, as after the one on top finished. */

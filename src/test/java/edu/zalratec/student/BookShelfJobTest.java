@@ -11,8 +11,6 @@ import org.robolectric.Shadows;
 import edu.zalratec.AppTest;
 import edu.zalratec.model.NoteInfo;
 
-import static edu.zalratec.student.StudentHomeJobTest.day;
-import static edu.zalratec.student.StudentHomeJobTest.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -49,7 +47,7 @@ public class BookShelfJobTest extends AppTest {
 		// 笔记: one row per book, opening the book's notes
 		tabs.setCurrentTab(4);
 		final ListView notes = shelf.listview5;
-		waitFor(() -> notes.getAdapter().getCount() == 2);
+		waitCount(notes, 2);
 		String shown = rows(notes);
 		assertTrue(shown, shown.contains("西游记（少年版）\n2条笔记") && shown.contains("伊索寓言\n1条笔记"));
 		notes.performItemClick(null, 0, 0);

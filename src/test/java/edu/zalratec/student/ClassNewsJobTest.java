@@ -1,24 +1,15 @@
 package edu.zalratec.student;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TabHost;
-import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
-
-import java.util.concurrent.Callable;
 
 import edu.zalratec.AppTest;
 
-import static edu.zalratec.student.NoteJobTest.tapRow;
-import static edu.zalratec.student.NoteJobTest.until;
-import static edu.zalratec.student.NoteJobTest.waitShown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -29,7 +20,7 @@ public class ClassNewsJobTest extends AppTest {
 	@Test
 	public void classNewsPagesOnScrollAndRowOpensBook() throws Exception {
 		Activity main = login("student1");
-		classTab(main);
+		showTab(main, 2);
 		final ListView news = (ListView) main.findViewById(R.id.active_listview);
 		waitRows(news, 5);
 		// scrolled to the end, the next five of the class's twelve news come, newest first
@@ -40,39 +31,29 @@ public class ClassNewsJobTest extends AppTest {
 		Activity book = next(main);
 		assertTrue(book instanceof StudentBookDetailActivity);
 		assertEquals("b2", book.getIntent().getStringExtra("bookID"));
-		waitShown(book, "安徒生童话");
+		waitForText(book, "安徒生童话");
 	}
 
 	@Test
 	public void studentWithoutClassIsLedToJoinClass() throws Exception {
 		Activity main = login("student3");
-		classTab(main);
+		showTab(main, 2);
 		assertEquals(View.VISIBLE, main.findViewById(R.id.empty_lyt).getVisibility());
 		main.findViewById(R.id.createclass_textview).performClick();
 		Activity join = next(main);
 		assertTrue(join instanceof JoinClassActivity);
-		assertEquals("加入班级", ((TextView) join.findViewById(R.id.title)).getText().toString());
+		assertEquals("加入班级", text(join, R.id.title));
 		// searching only opens the class panel; clearing empties the box and closes it
 		((EditText) join.findViewById(R.id.search_text)).setText("一班");
 		join.findViewById(R.id.search_btn).performClick();
 		assertEquals(View.VISIBLE, join.findViewById(R.id.class_info).getVisibility());
 		join.findViewById(R.id.clear_img).performClick();
-		assertEquals("", ((EditText) join.findViewById(R.id.search_text)).getText().toString());
+		assertEquals("", text(join, R.id.search_text));
 		assertEquals(View.GONE, join.findViewById(R.id.class_info).getVisibility());
 	}
 
-	/** Switches the main screen to its 班级 tab, whose fragment is added on the next pass of the looper. */
-	private static void classTab(Activity main) {
-		((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(2);
-		Shadows.shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	/** Waits until the feed holds the number of news rows (header and footer not counted). */
-	private static void waitRows(final ListView news, final int rows) throws Exception {
-		until(new Callable<Boolean>() {
-			public Boolean call() {
-				return news.getAdapter().getCount() - 2 == rows;
-			}
-		});
+	private void waitRows(ListView news, int rows) throws Exception {
+		waitCount(news, rows + 2);
 	}
 }

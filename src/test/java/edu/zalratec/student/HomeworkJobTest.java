@@ -17,10 +17,6 @@ import edu.zalratec.AppTest;
 import edu.zalratec.view.HorizontalListView;
 
 import static edu.zalratec.student.NoteJobTest.pickPicture;
-import static edu.zalratec.student.NoteJobTest.tapRow;
-import static edu.zalratec.student.NoteJobTest.until;
-import static edu.zalratec.student.NoteJobTest.waitShown;
-import static edu.zalratec.student.NoteJobTest.waitText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -50,7 +46,7 @@ public class HomeworkJobTest extends AppTest {
 		assertEquals("请做答完成再提交", ShadowToast.getTextOfLatestToast());
 		answer.setText("村姑、老婆婆、老公公，悟空用火眼金睛识破。");
 		work.findViewById(R.id.type_textview).performClick();
-		until(new Callable<Boolean>() {
+		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return work.isFinishing();
 			}
@@ -68,7 +64,7 @@ public class HomeworkJobTest extends AppTest {
 		assertTrue(answers instanceof TaskDetailActivity);
 		TextView result = (TextView) answers.findViewById(R.id.result_text);
 		waitText(result, "它第一个跳进瀑布，找到了水帘洞。");
-		assertEquals("未批阅", ((TextView) answers.findViewById(R.id.level_status_text)).getText().toString());
+		assertEquals("未批阅", text(answers, R.id.level_status_text));
 		HorizontalListView pictures = (HorizontalListView) answers.findViewById(R.id.horizontalLisview);
 		assertEquals(View.VISIBLE, pictures.getVisibility());
 		assertEquals(1, pictures.getAdapter().getCount());
@@ -89,7 +85,7 @@ public class HomeworkJobTest extends AppTest {
 		final Activity detail = next(shelf);
 		assertTrue(detail instanceof StudentWorkDetailActivity);
 		// 张小明 was graded 优秀 (level "0") with a badge
-		until(new Callable<Boolean>() {
+		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return shadowOf(((ImageView) detail.findViewById(R.id.result_img_flag)).getDrawable()).getCreatedFromResId() == R.drawable.reward_s_a;
 			}
@@ -97,7 +93,7 @@ public class HomeworkJobTest extends AppTest {
 		detail.findViewById(R.id.result_lyt).performClick();
 		Activity answers = next(detail);
 		waitText((TextView) answers.findViewById(R.id.result_text), "乌龟坚持不懈，兔子骄傲自满。做事要一步一个脚印。");
-		assertEquals("优秀", ((TextView) answers.findViewById(R.id.level_status_text)).getText().toString());
+		assertEquals("优秀", text(answers, R.id.level_status_text));
 		assertEquals(View.VISIBLE, answers.findViewById(R.id.imageView_reward).getVisibility());
 
 		TextView levels = (TextView) detail.findViewById(R.id.read_btn);
@@ -114,7 +110,7 @@ public class HomeworkJobTest extends AppTest {
 	private Activity openShelf(Activity main) throws Exception {
 		main.findViewById(R.id.intobookshelf).performClick();
 		Activity shelf = next(main);
-		waitShown(shelf, "作业");
+		waitForText(shelf, "作业");
 		return shelf;
 	}
 }

@@ -3,16 +3,13 @@ package edu.zalratec.student;
 import android.app.Activity;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TabWidget;
-import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.Shadows;
 
 import edu.zalratec.AppTest;
 import edu.zalratec.teacher.LoginActivity;
@@ -51,7 +48,7 @@ public class MeJobTest extends AppTest {
 		assertTrue(teacher instanceof MainActivity);
 		assertEquals("首页\n我的\n", texts(teacher.findViewById(android.R.id.tabs)));
 		// 首页 shows the news of the teacher's first class
-		assertEquals("一班", ((TextView) teacher.findViewById(R.id.class_name)).getText().toString());
+		assertEquals("一班", text(teacher, R.id.class_name));
 		final ListView news = (ListView) teacher.findViewById(R.id.active_listview);
 		waitFor(() -> news.getAdapter().getCount() > 0);
 		assertTrue(texts(news.getAdapter().getView(0, null, news)).contains("张小明"));
@@ -83,20 +80,11 @@ public class MeJobTest extends AppTest {
 		Activity login = next(setting);
 		assertTrue(login instanceof LoginActivity);
 		assertFalse(login.isFinishing());
-		assertEquals("student1", ((TextView) login.findViewById(R.id.account)).getText().toString());
-	}
-
-	/** Runs what the main thread has queued (the first layout attaches the tab host; tab changes commit). */
-	private static void idle() {
-		Shadows.shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("student1", text(login, R.id.account));
 	}
 
 	private static Fragment fragment(FragmentActivity main, String tag) {
 		return main.getSupportFragmentManager().findFragmentByTag(tag);
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	private static String size(Drawable d) {

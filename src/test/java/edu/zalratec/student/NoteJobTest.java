@@ -5,10 +5,8 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Environment;
-import android.os.Looper;
 import android.util.Base64;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -26,11 +24,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.Callable;
 
 import edu.zalratec.AppTest;
@@ -45,17 +40,13 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "w360dp-h1600dp")
 public class NoteJobTest extends AppTest {
 
-	/**
-	 * A fresh bus for each test: a reply still on its way when an earlier test ended leaves the old
-	 * bus's main-thread poster waiting on a message the reset looper dropped, so it never delivers again.
-	 */
 	@Test
 	public void writtenNoteShowsInBookNotesSquareAndClassNews() throws Exception {
 		Activity main = login("student1");
-		Activity detail = openReadingBook(main);
+		Activity detail = openBook(main, "西游记（少年版）");
 		NoteListActivity notes = openNotes(detail);
 		// 西游记's plan ends in 16 days (seed), counted from now
-		waitShown(notes, "剩余16天");
+		waitForText(notes, "剩余16天");
 		notes.findViewById(R.id.type_textview).performClick();
 		WriteNoteActivity write = (WriteNoteActivity) next(notes);
 
@@ -73,24 +64,24 @@ public class NoteJobTest extends AppTest {
 
 		// the book's notes now list it first; it opens with its uploaded picture
 		notes = openNotes(detail);
-		waitShown(notes, "火眼金睛");
-		assertEquals("3", ((TextView) notes.findViewById(R.id.num_text)).getText().toString());
+		waitForText(notes, "火眼金睛");
+		assertEquals("3", text(notes, R.id.num_text));
 		tapRow(notes, "火眼金睛");
 		ReadNoteActivity read = (ReadNoteActivity) next(notes);
-		waitShown(read, "评论 0");
-		assertTrue(texts(read.getWindow().getDecorView()).contains("悟空一眼就认出了白骨精。"));
+		waitForText(read, "评论 0");
+		assertTrue(texts(read).contains("悟空一眼就认出了白骨精。"));
 		GridView grid = (GridView) read.findViewById(R.id.gridView_image);
 		assertEquals(1, grid.getAdapter().getCount());
 		assertTrue(((String) grid.getAdapter().getItem(0)).startsWith(server.url() + "upload/"));
 
 		// shared: the book's 互动广场 shows it
-		detail = openReadingBook(main);
+		detail = openBook(main, "西游记（少年版）");
 		((TabHost) detail.findViewById(android.R.id.tabhost)).setCurrentTab(3);
-		waitShown(detail, "悟空一眼就认出了白骨精。");
+		waitForText(detail, "悟空一眼就认出了白骨精。");
 
 		// and the class news starts with it
 		((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(2);
-		waitShown(main, "发布了《西游记（少年版）》的读书笔记");
+		waitForText(main, "发布了《西游记（少年版）》的读书笔记");
 		ListView news = (ListView) main.findViewById(R.id.active_listview);
 		assertTrue(texts(news.getChildAt(1)).startsWith("张小明\n发布了《西游记（少年版）》的读书笔记"));
 	}
@@ -101,22 +92,22 @@ public class NoteJobTest extends AppTest {
 		main.findViewById(R.id.intobookshelf).performClick();
 		Activity shelf = next(main);
 		((TabHost) shelf.findViewById(android.R.id.tabhost)).setCurrentTab(4);
-		waitShown(shelf, "2条笔记");
+		waitForText(shelf, "2条笔记");
 		tapRow(shelf, "西游记（少年版）");
 		NoteListActivity notes = (NoteListActivity) next(shelf);
-		waitShown(notes, "剩余16天");
+		waitForText(notes, "剩余16天");
 		tapRow(notes, "孙悟空的本领");
 		ReadNoteActivity read = (ReadNoteActivity) next(notes);
 		assertTrue(read.getIntent().getStringExtra("stuPhoto").endsWith("img/photo/s1.png"));
-		waitShown(read, "评论 2");
+		waitForText(read, "评论 2");
 		TextView likes = (TextView) read.findViewById(R.id.tv_likeCount);
 		assertEquals("2", likes.getText().toString());
 
 		EditText comment = (EditText) read.findViewById(R.id.editText);
 		comment.setText("我也想要火眼金睛");
 		comment.onEditorAction(EditorInfo.IME_ACTION_SEND);
-		waitShown(read, "评论 3");
-		assertTrue(texts(read.getWindow().getDecorView()).contains("我也想要火眼金睛"));
+		waitForText(read, "评论 3");
+		assertTrue(texts(read).contains("我也想要火眼金睛"));
 
 		read.findViewById(R.id.iv_thumb).performClick();
 		waitText(likes, "3");
@@ -133,26 +124,16 @@ public class NoteJobTest extends AppTest {
 			}
 		});
 		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
-		notes = openNotes(openReadingBook(main));
-		waitShown(notes, "我画的花果山");
-		assertEquals("1", ((TextView) notes.findViewById(R.id.num_text)).getText().toString());
+		notes = openNotes(openBook(main, "西游记（少年版）"));
+		waitForText(notes, "我画的花果山");
+		assertEquals("1", text(notes, R.id.num_text));
 	}
 
 	@Test
 	public void classmateAudioNotePlaysWhenTapped() throws Exception {
 		// 李小红 shares a read-aloud note with a recording of 65 s
-		Map<String, String> p = new HashMap<>();
-		p.put("account", "student2");
-		p.put("password", "123456");
-		p.put("token", server.store().call("login", p, server.url()).getJSONObject("data").getString("token"));
-		p.put("bookId", "b1");
-		p.put("noteType", "1");
-		p.put("title", "朗读石猴出世");
-		p.put("content", "我读了第一回。");
-		p.put("shareFlag", "1");
-		p.put("audioUrl", "upload/read.mp3");
-		p.put("audioTimeSpan", "65");
-		server.store().call("submitNote", p, server.url());
+		callAs("student2", "submitNote", "bookId", "b1", "noteType", "1", "title", "朗读石猴出世", "content", "我读了第一回。",
+				"shareFlag", "1", "audioUrl", "upload/read.mp3", "audioTimeSpan", "65");
 		final List<ShadowMediaPlayer> players = new ArrayList<>();
 		ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
 			public ShadowMediaPlayer.MediaInfo get(DataSource source) {
@@ -165,14 +146,14 @@ public class NoteJobTest extends AppTest {
 			}
 		});
 
-		Activity detail = openReadingBook(login("student1"));
+		Activity detail = openBook(login("student1"), "西游记（少年版）");
 		((TabHost) detail.findViewById(android.R.id.tabhost)).setCurrentTab(3);
 		tapRow(detail, "我读了第一回。");
 		ReadNoteActivity read = (ReadNoteActivity) next(detail);
 		TextView voice = (TextView) read.findViewById(R.id.textView_voice);
 		assertEquals("1'5''", voice.getText().toString());
 		voice.performClick();
-		until(new Callable<Boolean>() {
+		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return players.size() == 1 && players.get(0).getState() == ShadowMediaPlayer.State.STARTED;
 			}
@@ -180,59 +161,9 @@ public class NoteJobTest extends AppTest {
 		assertEquals(DataSource.toDataSource(server.url() + "upload/read.mp3"), players.get(0).getDataSource());
 	}
 
-	/**
-	 * Runs the main looper and lets frames pass (so rows that arrived are laid out) until the condition
-	 * holds; shared with the other student job tests.
-	 */
-	static void until(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
-		while (true) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-			if (condition.call()) {
-				return;
-			}
-			assertTrue("timed out waiting", System.currentTimeMillis() < end);
-			Thread.sleep(20);
-		}
-	}
-
-	/** Waits until the text shows on the screen. */
-	static void waitShown(final Activity a, final String text) throws Exception {
-		until(new Callable<Boolean>() {
-			public Boolean call() {
-				return texts(a.getWindow().getDecorView()).contains(text);
-			}
-		});
-	}
-
-	/** Waits until the view's text is the given one. */
-	static void waitText(final TextView view, final String text) throws Exception {
-		until(new Callable<Boolean>() {
-			public Boolean call() {
-				return text.equals(view.getText().toString());
-			}
-		});
-	}
-
-	/** Taps the cover of the book being read on the home tab (西游记) and returns its detail screen. */
-	private Activity openReadingBook(final Activity main) throws Exception {
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				View cover = main.findViewById(R.id.bookcover);
-				return cover != null && cover.isShown();
-			}
-		});
-		main.findViewById(R.id.bookcover).performClick();
-		return next(main);
-	}
-
 	/** Taps "N 篇笔记" on a book's detail screen. */
 	private NoteListActivity openNotes(final Activity detail) throws Exception {
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return detail.findViewById(R.id.textView_note_num).getVisibility() == View.VISIBLE;
-			}
-		});
+		waitVisible(detail, R.id.textView_note_num);
 		detail.findViewById(R.id.textView_note_num).performClick();
 		return (NoteListActivity) next(detail);
 	}
@@ -250,39 +181,5 @@ public class NoteJobTest extends AppTest {
 		ArrayList<String> select = new ArrayList<>();
 		select.add(png.getPath());
 		shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select", select));
-	}
-
-	/** Waits until a list row on the screen shows the text and taps it; returns that row. */
-	static View tapRow(final Activity a, final String text) throws Exception {
-		final ListView[] list = new ListView[1];
-		final View[] row = new View[1];
-		until(new Callable<Boolean>() {
-			public Boolean call() {
-				return find(a.getWindow().getDecorView(), text, list, row);
-			}
-		});
-		int position = list[0].getPositionForView(row[0]);
-		list[0].performItemClick(row[0], position, list[0].getItemIdAtPosition(position));
-		return row[0];
-	}
-
-	private static boolean find(View v, String text, ListView[] list, View[] row) {
-		if (v instanceof ListView) {
-			ListView l = (ListView) v;
-			for (int i = 0; i < l.getChildCount(); i++) {
-				if (texts(l.getChildAt(i)).contains(text)) {
-					list[0] = l;
-					row[0] = l.getChildAt(i);
-					return true;
-				}
-			}
-		} else if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				if (find(((ViewGroup) v).getChildAt(i), text, list, row)) {
-					return true;
-				}
-			}
-		}
-		return false;
 	}
 }

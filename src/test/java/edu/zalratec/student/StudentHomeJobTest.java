@@ -1,7 +1,6 @@
 package edu.zalratec.student;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -11,11 +10,7 @@ import android.widget.PopupWindow;
 import android.widget.TabHost;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-
-import java.text.SimpleDateFormat;
-import java.util.Calendar;
 
 import edu.zalratec.AppTest;
 
@@ -67,7 +62,7 @@ public class StudentHomeJobTest extends AppTest {
 		assertTrue(rows(courses), rows(courses).contains("名著里的好汉\n读好汉，说本领\n水浒传（少年版）\n三国演义（少年版）\n西游记（少年版）"));
 
 		root.findViewById(R.id.relativeLayout_grade).performClick();
-		PopupWindow grades = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		PopupWindow grades = popup();
 		ListView gradeList = (ListView) grades.getContentView().findViewById(R.id.listView_grade);
 		assertEquals("一年级\n", texts(gradeList.getAdapter().getView(0, null, gradeList)));
 		gradeList.performItemClick(null, 0, 0);
@@ -81,19 +76,8 @@ public class StudentHomeJobTest extends AppTest {
 
 	/** Shows the 书库 tab of the main screen and returns its view. */
 	static View library(FragmentActivity main) {
-		((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(1);
-		Shadows.shadowOf(Looper.getMainLooper()).idle();
+		showTab(main, 1);
 		return main.getSupportFragmentManager().findFragmentByTag("StudentBookshelfFragment").getView();
-	}
-
-	/** The texts of every row the list's adapter makes, rows ending in "--". */
-	static String rows(ListView list) {
-		StringBuilder sb = new StringBuilder();
-		ListAdapter adapter = list.getAdapter();
-		for (int i = 0; i < adapter.getCount(); i++) {
-			sb.append(texts(adapter.getView(i, null, list))).append("--\n");
-		}
-		return sb.toString();
 	}
 
 	private static View themeRow(ListView list, String title) {
@@ -105,12 +89,5 @@ public class StudentHomeJobTest extends AppTest {
 			}
 		}
 		throw new AssertionError("no row " + title);
-	}
-
-	/** The date n days from today, as the app shows it. */
-	static String day(int n) {
-		Calendar c = Calendar.getInstance();
-		c.add(Calendar.DAY_OF_MONTH, n);
-		return new SimpleDateFormat("yyyy-MM-dd").format(c.getTime());
 	}
 }

@@ -58,14 +58,14 @@ public class LoginJobTest extends AppTest {
 
 		LoginActivity again = start(LoginActivity.class, new Intent());
 		// the last account comes first and fills the form
-		assertEquals("teacher", field(again, R.id.account));
-		assertEquals("123456", field(again, R.id.password));
+		assertEquals("teacher", text(again, R.id.account));
+		assertEquals("123456", text(again, R.id.password));
 		ListView history = (ListView) again.findViewById(R.id.history_listview);
 		assertEquals(2, history.getAdapter().getCount());
 		assertEquals("student1", history.getAdapter().getItem(1));
 		history.performItemClick(null, 1, 1);
-		assertEquals("student1", field(again, R.id.account));
-		assertEquals("123456", field(again, R.id.password));
+		assertEquals("student1", text(again, R.id.account));
+		assertEquals("123456", text(again, R.id.password));
 	}
 
 	@Test
@@ -120,9 +120,5 @@ public class LoginJobTest extends AppTest {
 
 	private static void type(Activity activity, int id, String text) {
 		((EditText) activity.findViewById(id)).setText(text);
-	}
-
-	private static String field(Activity activity, int id) {
-		return ((EditText) activity.findViewById(id)).getText().toString();
 	}
 }

@@ -3,7 +3,6 @@ package edu.zalratec.teacher;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -11,21 +10,16 @@ import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TabHost;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.Map;
 import java.util.concurrent.Callable;
 
 import edu.zalratec.AppTest;
@@ -65,7 +59,7 @@ public class TeacherJobTest extends AppTest {
 
 		pickClass(main, R.id.class_select_lyt, 1);
 		assertEquals("二班", text(main, R.id.class_name));
-		waitFor(visible(main, R.id.noactive_lyt));
+		waitVisible(main, R.id.noactive_lyt);
 		assertEquals(0, list.getAdapter().getCount());
 	}
 
@@ -94,7 +88,7 @@ public class TeacherJobTest extends AppTest {
 	@Test
 	public void homeWorkFiltersPagesAndDeletesTasks() throws Exception {
 		for (int k = 1; k <= 7; k++) {
-			call("teacher", "setTask", "title", "第" + k + "周阅读", "type", "0", "bookId", "b3", "classIds", "c1", "endTime", "");
+			callAs("teacher", "setTask", "title", "第" + k + "周阅读", "type", "0", "bookId", "b3", "classIds", "c1", "endTime", "");
 		}
 		Activity check = check();
 		check.findViewById(R.id.readwork_textview).performClick();
@@ -119,13 +113,13 @@ public class TeacherJobTest extends AppTest {
 		list.getAdapter().getView(0, null, list).findViewById(R.id.homework_menu).performClick();
 		waitCount(list, 7);
 		assertTrue(!row(list, 0).equals(first));
-		assertEquals(10, call("teacher", "taskList", "pageSize", "99").getJSONObject("data").getIntValue("count"));
+		assertEquals(10, callAs("teacher", "taskList", "pageSize", "99").getJSONObject("data").getIntValue("count"));
 	}
 
 	@Test
 	public void workDetailShowsBookTabsSubmissionsAndQuickReview() throws Exception {
 		// 张小明 hands in exercise e21 again, now with a video and an audio
-		call("student1", "submitTask", "taskId", "t2", "exerciseId", "e21", "content", "丑小鸭长大了。", "images", "",
+		callAs("student1", "submitTask", "taskId", "t2", "exerciseId", "e21", "content", "丑小鸭长大了。", "images", "",
 				"videoUrl", "upload/v.mp4", "videoTimeSpan", "15", "audioUrl", "upload/a.mp3", "audioTimeSpan", "8");
 		Activity check = check();
 		ListView tasks = (ListView) check.findViewById(R.id.waitread_listview);
@@ -180,7 +174,7 @@ public class TeacherJobTest extends AppTest {
 		has(row(books, 1), "安徒生童话");
 		books.getAdapter().getView(1, null, books).findViewById(R.id.classbook_menu).performClick();
 		waitCount(books, 2);
-		assertTrue(!call("teacher", "bookList", "classId", "c1").getString("data").contains("安徒生童话"));
+		assertTrue(!callAs("teacher", "bookList", "classId", "c1").getString("data").contains("安徒生童话"));
 
 		View slide = books.getAdapter().getView(0, null, books);
 		slide.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
@@ -188,7 +182,7 @@ public class TeacherJobTest extends AppTest {
 		Activity read = next(shelf);
 		ListView students = (ListView) read.findViewById(R.id.record_listview);
 		waitCount(students, 2);
-		JSONObject sum = call("teacher", "classBookReadStatus", "bookId", "b1", "classId", "c1").getJSONObject("data").getJSONObject("data");
+		JSONObject sum = callAs("teacher", "classBookReadStatus", "bookId", "b1", "classId", "c1").getJSONObject("data").getJSONObject("data");
 		assertEquals("0", text(read, R.id.complete));
 		assertEquals("2", text(read, R.id.unfinished));
 		assertEquals("3", text(read, R.id.sum));
@@ -218,20 +212,14 @@ public class TeacherJobTest extends AppTest {
 		assertEquals("0本", text(student, R.id.wantreadNum_textview));
 
 		pickClass(rank, R.id.class_select_lyt, 1);
-		waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return list.getAdapter().getCount() == 0;
-			}
-		});
+		waitCount(list, 0);
 		assertEquals("二班", text(rank, R.id.class_name));
 	}
 
 	@Test
 	public void meShowsTheTeacherAndOpensClassesUserInfoSettingsAbout() throws Exception {
 		Activity main = login("teacher");
-		((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(1);
-		Shadows.shadowOf(Looper.getMainLooper()).idle();
+		showTab(main, 1);
 		assertEquals("陈明", text(main, R.id.imageview_user_name));
 		assertEquals("星河实验小学", text(main, R.id.imageview_user_school));
 
@@ -266,29 +254,11 @@ public class TeacherJobTest extends AppTest {
 		return next(main);
 	}
 
-	/** Calls the server as the given account (logged in there first), the way the app's requests arrive. */
-	private JSONObject call(String account, String name, String... kv) {
-		Map<String, String> p = new HashMap<>();
-		p.put("account", account);
-		p.put("password", "123456");
-		p.put("token", server.store().call("login", p, server.url()).getJSONObject("data").getString("token"));
-		for (int k = 0; k < kv.length; k += 2) {
-			p.put(kv[k], kv[k + 1]);
-		}
-		JSONObject r = server.store().call(name, p, server.url());
-		assertEquals(r.getString("msg"), 0, r.getIntValue("code"));
-		return r;
-	}
-
 	/** Opens the screen's class picker and picks the class at the position. */
 	private static void pickClass(Activity activity, int header, int position) {
 		activity.findViewById(header).performClick();
 		ListView names = (ListView) popup().getContentView().findViewById(R.id.namelist);
 		tap(names, position);
-	}
-
-	private static PopupWindow popup() {
-		return Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 	}
 
 	private static void tap(ListView list, int position) {
@@ -304,29 +274,7 @@ public class TeacherJobTest extends AppTest {
 		assertTrue(text, text.contains(part));
 	}
 
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
 	private static String started(Activity from) {
 		return Shadows.shadowOf(from).getNextStartedActivity().getComponent().getClassName();
-	}
-
-	private static Callable<Boolean> visible(final Activity activity, final int id) {
-		return new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return activity.findViewById(id).getVisibility() == View.VISIBLE;
-			}
-		};
-	}
-
-	private void waitCount(final ListView list, final int count) throws Exception {
-		waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return list.getAdapter().getCount() == count;
-			}
-		});
 	}
 }
