@@ -263,102 +263,12 @@ public class BookDetail implements Serializable {
             }
         }
 
-        public static class Recommend2Bean implements Serializable {
-            private String name;
-            private String image;
-            private String author;
-            private String publisher;
-
-            public String getName() {
-                return name;
-            }
-
-            public void setName(String name) {
-                this.name = name;
-            }
-
-            public String getImage() {
-                return image;
-            }
-
-            public void setImage(String image) {
-                this.image = image;
-            }
-
-            public String getAuthor() {
-                return author;
-            }
-
-            public void setAuthor(String author) {
-                this.author = author;
-            }
-
-            public String getPublisher() {
-                return publisher;
-            }
-
-            public void setPublisher(String publisher) {
-                this.publisher = publisher;
-            }
-
-            @Override
-            public String toString() {
-                return "Recommend2Bean{" +
-                        "name='" + name + '\'' +
-                        ", image='" + image + '\'' +
-                        ", author='" + author + '\'' +
-                        ", publisher='" + publisher + '\'' +
-                        '}';
-            }
+        /** 与 Recommend1Bean 相同的字段 */
+        public static class Recommend2Bean extends Recommend1Bean {
         }
 
-        public static class Recommend3Bean implements Serializable {
-            private String name;
-            private String image;
-            private String author;
-            private String publisher;
-
-            public String getName() {
-                return name;
-            }
-
-            public void setName(String name) {
-                this.name = name;
-            }
-
-            public String getImage() {
-                return image;
-            }
-
-            public void setImage(String image) {
-                this.image = image;
-            }
-
-            public String getAuthor() {
-                return author;
-            }
-
-            public void setAuthor(String author) {
-                this.author = author;
-            }
-
-            public String getPublisher() {
-                return publisher;
-            }
-
-            public void setPublisher(String publisher) {
-                this.publisher = publisher;
-            }
-
-            @Override
-            public String toString() {
-                return "Recommend3Bean{" +
-                        "name='" + name + '\'' +
-                        ", image='" + image + '\'' +
-                        ", author='" + author + '\'' +
-                        ", publisher='" + publisher + '\'' +
-                        '}';
-            }
+        /** 与 Recommend1Bean 相同的字段 */
+        public static class Recommend3Bean extends Recommend1Bean {
         }
 
         public static class FragmentListBean implements Serializable {
