@@ -98,8 +98,15 @@ public abstract class AppTest {
 		long end = System.currentTimeMillis() + 10000;
 		while (true) {
 			Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-			if (condition.call()) {
-				return;
+			try {
+				if (condition.call()) {
+					return;
+				}
+			} catch (NullPointerException e) {
+				// a view the condition reads is filled in only by a reply that has not arrived yet
+				if (System.currentTimeMillis() >= end) {
+					throw e;
+				}
 			}
 			assertTrue("timed out waiting", System.currentTimeMillis() < end);
 			Thread.sleep(20);
