@@ -1,6 +1,7 @@
 package edu.zalratec;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -13,6 +14,8 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TabHost;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.alibaba.fastjson.JSONObject;
 
@@ -166,6 +169,14 @@ public abstract class AppTest {
 			}
 		}
 		return false;
+	}
+
+	/** The screen comes back to the front, as after the one on top finished: paused, then resumed (its fragments too). */
+	protected static void resume(Activity a) {
+		Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+		instrumentation.callActivityOnPause(a);
+		instrumentation.callActivityOnResume(a);
+		idle();
 	}
 
 	/** Shows the tab of a main screen and runs what that queues (the tab's fragment is added). */

@@ -282,11 +282,13 @@ public class StudentHomeFragment extends Fragment implements View.OnClickListene
                         bookPagerAdapter.setData(readingBookInfos);
                         bookPagerAdapter.notifyDataSetChanged();
                         reading_num.setText(readingBookInfos.size() + "本在读");
-                        // Only the empty case changes visibility. Nothing in this class turns
-                        // bookdsp_lyt back on or hides nobook_lyt again.
+                        // An empty list shows nobook_lyt instead of the pager of books.
                         if (readingBookInfos.size() < 1){
                             bookdsp_lyt.setVisibility(View.GONE);
                             nobook_lyt.setVisibility(View.VISIBLE);
+                        } else {
+                            bookdsp_lyt.setVisibility(View.VISIBLE);
+                            nobook_lyt.setVisibility(View.GONE);
                         }
                     } else {
                         Log.i(TAG, "login fail:" + result);
@@ -338,12 +340,14 @@ public class StudentHomeFragment extends Fragment implements View.OnClickListene
                         Log.i(TAG, "tempdata:" + tempdata.size() + "   " + tempdata);
                          noticeNum = tempdata.size();
                          // With 7 notices and 4 recorded, the badge shows 3. If the difference is
-                         // zero or negative, the badge is left as it was, not hidden. The stored
+                         // zero or negative, the badge is hidden. The stored
                          // value must be an Integer for this cast.
                          int recordNum = (Integer) SPUtil.getParam(mContext,"noticeNum",0);
                          if(noticeNum-recordNum>0){
                              notify_num_textview.setVisibility(View.VISIBLE);
                              notify_num_textview.setText(""+(noticeNum-recordNum));
+                         } else {
+                             notify_num_textview.setVisibility(View.GONE);
                          }
                     } else {
                         Log.i(TAG, "error:" + result);

@@ -17,9 +17,14 @@ public class NoteListInfo implements Serializable {
     String audioUrl;
     int audioTimeSpan;
     ArrayList<String> imageList = new ArrayList<>();
+    String likeState;
 
     public String getId() {
         return id;
+    }
+
+    public String getLikeState() {
+        return likeState;
     }
 
     public int getPage() {

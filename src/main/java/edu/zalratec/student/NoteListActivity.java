@@ -189,6 +189,9 @@ public class NoteListActivity extends BaseActivity implements
                     intent.putExtra("videoUrl", notes.get(position).getVideoUrl());
                     intent.putExtra("videoTimeSpan", notes.get(position).getVideoTimeSpan());
                     intent.putExtra("noteId", notes.get(position).getId());
+                    intent.putExtra("stuId", mUserinfo.getId());
+                    intent.putExtra("bookName", title.getText().toString());
+                    intent.putExtra("likeState", notes.get(position).getLikeState());
                     startActivity(intent);
                 }
 

@@ -159,7 +159,11 @@ public class ScreensJobTest extends AppTest {
 		assertEquals(4, list.getAdapter().getCount());
 		assertEquals(-1, row(list, "欢迎使用阅读平台"));
 
-		// the server has deleted it: the notices opened again list four
+		// once the server has deleted it, home hides the badge (nothing new since 通知 was opened)
+		// and the notices opened again list four
+		waitFor(() -> callAs("student1", "NoticeList", "pageNo", "1", "pageSize", "99").getJSONObject("data").getIntValue("count") == 4);
+		resume(main);
+		waitFor(() -> badge.getVisibility() == View.GONE);
 		main.findViewById(R.id.notify_lyt).performClick();
 		NoticeActivity again = (NoticeActivity) next(main);
 		ListView list2 = (ListView) again.findViewById(R.id.notice_listview);
@@ -188,6 +192,7 @@ public class ScreensJobTest extends AppTest {
 		waitVisible(detail, R.id.Layout4);
 		detail.findViewById(R.id.Layout4_1).performClick();
 		ReviewReadPlanActivity plan = (ReviewReadPlanActivity) next(detail);
+		assertEquals("查看计划", text(plan, R.id.title));
 		assertEquals(View.GONE, ((View) plan.findViewById(R.id.et_now_pages).getParent()).getVisibility());
 		ListView records = (ListView) plan.findViewById(R.id.lv);
 		waitFor(() -> records.getAdapter() != null);

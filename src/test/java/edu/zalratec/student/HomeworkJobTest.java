@@ -109,8 +109,6 @@ public class HomeworkJobTest extends AppTest {
 
 	private Activity openShelf(Activity main) throws Exception {
 		main.findViewById(R.id.intobookshelf).performClick();
-		Activity shelf = next(main);
-		waitForText(shelf, "作业");
-		return shelf;
+		return next(main);
 	}
 }

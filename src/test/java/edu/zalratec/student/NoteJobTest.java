@@ -62,14 +62,20 @@ public class NoteJobTest extends AppTest {
 		write.findViewById(R.id.tv_release).performClick();
 		waitText((TextView) write.findViewById(R.id.tv_title), "提示");
 
-		// the book's notes now list it first; it opens with its uploaded picture
+		// the book's notes now list it first; it opens with its uploaded picture and the book's name,
+		// and its writer can like it and delete it there
 		notes = openNotes(detail);
 		waitForText(notes, "火眼金睛");
 		assertEquals("3", text(notes, R.id.num_text));
+		waitText((TextView) notes.findViewById(R.id.title), "西游记（少年版）");
 		tapRow(notes, "火眼金睛");
 		ReadNoteActivity read = (ReadNoteActivity) next(notes);
 		waitForText(read, "评论 0");
 		assertTrue(texts(read).contains("悟空一眼就认出了白骨精。"));
+		assertEquals("西游记（少年版）", text(read, R.id.tv_bookName));
+		assertEquals(View.VISIBLE, read.findViewById(R.id.iv_delete).getVisibility());
+		read.findViewById(R.id.iv_thumb).performClick();
+		waitText((TextView) read.findViewById(R.id.tv_likeCount), "1");
 		GridView grid = (GridView) read.findViewById(R.id.gridView_image);
 		assertEquals(1, grid.getAdapter().getCount());
 		assertTrue(((String) grid.getAdapter().getItem(0)).startsWith(server.url() + "upload/"));
@@ -147,6 +153,9 @@ public class NoteJobTest extends AppTest {
 		});
 
 		Activity detail = openBook(login("student1"), "西游记（少年版）");
+		// a square row's tap reads the book's name from the bookDetail reply, which comes before the one
+		// that shows Layout3
+		waitVisible(detail, R.id.Layout3);
 		((TabHost) detail.findViewById(android.R.id.tabhost)).setCurrentTab(3);
 		tapRow(detail, "我读了第一回。");
 		ReadNoteActivity read = (ReadNoteActivity) next(detail);

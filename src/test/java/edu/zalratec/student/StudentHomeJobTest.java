@@ -8,6 +8,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TabHost;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Shadows;
@@ -41,6 +42,19 @@ public class StudentHomeJobTest extends AppTest {
 	}
 
 	@Test
+	public void homeShowsThePagerOnceTheFirstBookIsStarted() throws Exception {
+		Activity main = login("student3");
+		waitVisible(main, R.id.nobook_lyt);
+		assertEquals(View.GONE, main.findViewById(R.id.bookdsp_lyt).getVisibility());
+
+		callAs("student3", "creatStuReadPlan", "bookId", "b1", "planFinishDay", day(10) + " 00:00:00");
+		resume(main);
+		waitForText(main, "1本在读");
+		assertEquals(View.VISIBLE, main.findViewById(R.id.bookdsp_lyt).getVisibility());
+		assertEquals(View.GONE, main.findViewById(R.id.nobook_lyt).getVisibility());
+	}
+
+	@Test
 	public void libraryShowsClassShelfAndTheThemesOfEveryCourse() throws Exception {
 		FragmentActivity main = (FragmentActivity) login("student1");
 		View root = library(main);
@@ -66,7 +80,7 @@ public class StudentHomeJobTest extends AppTest {
 		ListView gradeList = (ListView) grades.getContentView().findViewById(R.id.listView_grade);
 		assertEquals("一年级\n", texts(gradeList.getAdapter().getView(0, null, gradeList)));
 		gradeList.performItemClick(null, 0, 0);
-		waitForText(main, "一年级");
+		assertEquals("一年级", ((TextView) root.findViewById(R.id.textView_grade)).getText().toString());
 		waitFor(() -> rows(courses).contains("神话与英雄\n听神话故事\n"));
 
 		View theme = themeRow(courses, "童话与寓言");

@@ -11,6 +11,7 @@ import android.widget.AdapterView;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TabHost;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 
@@ -126,12 +127,14 @@ public class TeacherJobTest extends AppTest {
 		waitCount(tasks, 4);
 		tap(tasks, 1);
 		final Activity detail = next(check);
-		waitForText(detail, "安徒生童话");
-		waitForText(detail, "待批阅1人");
-		String tabs = texts(((TabHost) detail.findViewById(android.R.id.tabhost)).getTabWidget());
-		has(tabs, "待批阅1人\n已批阅0人\n未提交1人");
-
+		// the task's title (from the tapped row) names the book too; the taskDetail reply fills in the book
+		waitText((TextView) detail.findViewById(R.id.bookname_textview), "安徒生童话");
+		// the labels show the tapped row's counts from the start; the taskStatus reply fills the works
+		// and sets the server's counts
 		ListView works = (ListView) detail.findViewById(R.id.works_listview);
+		waitCount(works, 1);
+		has(tabs(detail), "待批阅1人\n已批阅0人\n未提交1人");
+
 		View row = works.getAdapter().getView(0, null, works);
 		has(texts(row), "张小明\n三年级一班");
 		has(texts(row), "我画的白天鹅：终于不再孤单了！\n丑小鸭长大了。");
@@ -160,8 +163,9 @@ public class TeacherJobTest extends AppTest {
 
 		pickClass(detail, R.id.class_select_lyt, 1);
 		assertEquals("二班", text(detail, R.id.class_name));
-		waitForText(detail, "待批阅0人");
-		assertEquals(0, works.getAdapter().getCount());
+		// the shown works stay until the new class's taskStatus reply replaces them
+		waitCount(works, 0);
+		has(tabs(detail), "待批阅0人");
 	}
 
 	@Test
@@ -259,6 +263,10 @@ public class TeacherJobTest extends AppTest {
 		activity.findViewById(header).performClick();
 		ListView names = (ListView) popup().getContentView().findViewById(R.id.namelist);
 		tap(names, position);
+	}
+
+	private static String tabs(Activity detail) {
+		return texts(((TabHost) detail.findViewById(android.R.id.tabhost)).getTabWidget());
 	}
 
 	private static void tap(ListView list, int position) {

@@ -1014,6 +1014,7 @@ public class Store {
 			for (String img : splitIds(abs(n.getString("image")))) images.add(img);
 			v.put("imageList", images);
 			v.put("shareFlag", n.getString("shareFlag"));
+			v.put("likeState", noteView(n).getString("likeState"));
 			l.add(v);
 		}
 		JSONObject r = page(l);
