@@ -340,8 +340,8 @@ public class StudentHomeFragment extends Fragment implements View.OnClickListene
                         Log.i(TAG, "tempdata:" + tempdata.size() + "   " + tempdata);
                          noticeNum = tempdata.size();
                          // With 7 notices and 4 recorded, the badge shows 3. If the difference is
-                         // zero or negative, the badge is hidden. The stored
-                         // value must be an Integer for this cast.
+                         // zero or negative, the badge is hidden. The stored value must be an
+                         // Integer for this cast.
                          int recordNum = (Integer) SPUtil.getParam(mContext,"noticeNum",0);
                          if(noticeNum-recordNum>0){
                              notify_num_textview.setVisibility(View.VISIBLE);
