@@ -114,6 +114,7 @@ public class AccountHistory implements Serializable {
             HashMap<String,UserInfo> userMap =new HashMap();
             userMap.put(acc,userinfo);
             newAcc.setUserInfoMap(userMap);
+            setUserInfoMap(userMap);
             EduApplication.I.saveObject(newAcc, key);
         }
     }

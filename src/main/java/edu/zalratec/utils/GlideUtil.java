@@ -158,19 +158,19 @@ public class GlideUtil {
                             new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
                             Uri.fromFile(new File(file.getPath()))));
                 } catch (Exception e) {
-                    // Any failure in the download, copy or broadcast ends up here and is only
-                    // logged.
+                    // Any failure in the download, copy or broadcast ends up here, is logged and
+                    // makes the result null.
                     Log.e(TAG, e.getMessage());
+                    cacheFile = null;
                 }
-                // Returns the cache file even if the copy failed, and null if the download itself
-                // failed.
+                // Returns the cache file once the copy was saved, and null if anything failed.
                 return cacheFile;
             }
 
             @Override
             protected void onPostExecute(File result) {
-                // Runs on the main thread whatever the outcome of doInBackground.
-                Toast.makeText(context, "saved in Pictures/GankBeauty", Toast.LENGTH_SHORT).show();
+                // Runs on the main thread; the toast tells of a saved image only.
+                if (result != null) Toast.makeText(context, "saved in Pictures/GankBeauty", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -199,13 +199,15 @@ public class GlideUtil {
             fos.flush();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return;
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
         finally
         {
             // Closing in finally releases the stream even when compress or flush throws. The
-            // broadcast below is sent in either case.
+            // broadcast below is sent only when the file was written.
             if (fos != null) {
                 try {
                     fos.close();

@@ -1,18 +1,25 @@
 package edu.zalratec.utils;
 
 import android.content.Context;
+import android.os.Looper;
 
 import org.junit.Test;
 import org.junit.experimental.runners.Enclosed;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 import java.text.ParseException;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The rules the screens rest on: dates, Chinese numerals, stored settings. */
 @RunWith(Enclosed.class)
@@ -71,6 +78,18 @@ public class UtilsTest {
 			assertEquals(true, SPUtil.getParam(c, "loadover", false));
 			assertEquals(5, SPUtil.getParam(c, "noticeNum", 0));
 			assertEquals("张小明", SPUtil.getParam(c, "name", ""));
+		}
+
+		@Test
+		public void aFailedImageDownloadShowsNoSavedToast() throws Exception {
+			ExecutorService worker = Executors.newSingleThreadExecutor();
+			ShadowPausedAsyncTask.overrideExecutor(worker);
+			// nothing listens on port 1 of this machine, so the download fails
+			new GlideUtil().download(RuntimeEnvironment.getApplication(), "http://127.0.0.1:1/none.jpg", "Pictures");
+			worker.shutdown();
+			while (!worker.awaitTermination(10, TimeUnit.MILLISECONDS)) shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idle();
+			assertNull(ShadowToast.getTextOfLatestToast());
 		}
 	}
 }
