@@ -93,16 +93,16 @@ public class BookShelfActivity extends BaseActivity implements View.OnClickListe
     String taskType="";
     String taskState="0";
     /**
-     * One page counter shared by all five tabs, starting at 1. Every tab switch, and a resume on
-     * the task tab, resets it before fetching page 1.
+     * One page counter shared by all five tabs, starting at 1. Every tab switch, type filter, and
+     * a resume on the task tab, resets it before fetching page 1.
      */
     int pageNum = 1,pageSize= 10;
     Body body;
     boolean isLoad = false;
     /**
      * bookType is the picker index in typeInfos as a string, with "0" meaning the first entry.
-     * bookState is the code sent for the current book tab, and it also decides which list a
-     * getStuBookList response is appended to.
+     * bookState is the code sent for the current book tab. It also ends the request's tag, so a
+     * getStuBookList response is appended to the list of the tab it was asked for.
      */
     String bookType = "0",bookState = "0";
     String TAG = "BookShelfActivity";
@@ -177,19 +177,19 @@ public class BookShelfActivity extends BaseActivity implements View.OnClickListe
                         // switch.
                         bookState = "1";
                         infos2.clear();
-                        HttpAPI.getStuBookListHttp("getStuBookList","",bookState,bookType,""+pageSize,""+pageNum,body);
+                        HttpAPI.getStuBookListHttp("getStuBookList"+bookState,"",bookState,bookType,""+pageSize,""+pageNum,body);
                         break;
                     case 2:
                         booktype_lyt.setVisibility(View.GONE);
                         bookState = "0";
                         infos3.clear();
-                        HttpAPI.getStuBookListHttp("getStuBookList","",bookState,bookType,""+pageSize,""+pageNum,body);
+                        HttpAPI.getStuBookListHttp("getStuBookList"+bookState,"",bookState,bookType,""+pageSize,""+pageNum,body);
                         break;
                     case 3:
                         booktype_lyt.setVisibility(View.GONE);
                         bookState = "2";
                         infos4.clear();
-                        HttpAPI.getStuBookListHttp("getStuBookList","",bookState,bookType,""+pageSize,""+pageNum,body);
+                        HttpAPI.getStuBookListHttp("getStuBookList"+bookState,"",bookState,bookType,""+pageSize,""+pageNum,body);
                         break;
                     case 4:
                         booktype_lyt.setVisibility(View.GONE);
@@ -260,13 +260,14 @@ public class BookShelfActivity extends BaseActivity implements View.OnClickListe
                 infos2.clear();
                 infos3.clear();
                 infos4.clear();
+                pageNum=1;
                 // The position itself becomes the filter code, e.g. tapping the third entry sends
                 // "2".
                 bookType = ""+position;
                 Log.e(TAG,"bookType:"+ bookType);
                 // Uses whatever bookState the current book tab last set, so the response lands in
                 // that tab's list.
-                HttpAPI.getStuBookListHttp("getStuBookList","",bookState,bookType,""+pageSize,""+pageNum,body);
+                HttpAPI.getStuBookListHttp("getStuBookList"+bookState,"",bookState,bookType,""+pageSize,""+pageNum,body);
             }
         });
         detailed_imgbtn.setOnClickListener(this);
@@ -626,7 +627,9 @@ public class BookShelfActivity extends BaseActivity implements View.OnClickListe
                         Toast.makeText(mContext, result, Toast.LENGTH_SHORT).show();
                     }
                     break;
-                case "getStuBookList":
+                case "getStuBookList0":
+                case "getStuBookList1":
+                case "getStuBookList2":
                     Log.i(TAG, "isSuccess:" + isSuccess);
                     if (isSuccess) {
                         com.alibaba.fastjson.JSONObject jsonObject = com.alibaba.fastjson.JSONObject.parseObject(result);
@@ -647,9 +650,9 @@ public class BookShelfActivity extends BaseActivity implements View.OnClickListe
                         // Shows the size of this response's list, e.g. 10 for a full page, not the
                         // totalSize field.
                         booknum_textview.setText(""+tempdata.size());
-                        // Routed by the bookState in effect when the response arrives: "0" → want
-                        // to read, "1" → reading, "2" → read.
-                        switch (bookState){
+                        // Routed by the bookState the request was sent with, the tag's last
+                        // character: "0" → want to read, "1" → reading, "2" → read.
+                        switch (voidName.substring(voidName.length() - 1)){
                             case "0":
                                 infos3.addAll(tempdata);
                                 adapter3.setData(infos3);
@@ -766,8 +769,8 @@ public class BookShelfActivity extends BaseActivity implements View.OnClickListe
     }
 
     /**
-     * Fetches pageNum for the visible tab. bookState is set first because the response handler
-     * uses it to pick the list to append to.
+     * Fetches pageNum for the visible tab. bookState is set first because it ends the request's
+     * tag, by which the response handler picks the list to append to.
      */
     private void loadData(){
         Log.i(TAG,"loadData,  viewPager.getCurrentItem():"+viewPager.getCurrentItem());
@@ -777,15 +780,15 @@ public class BookShelfActivity extends BaseActivity implements View.OnClickListe
                 break;
             case 1:
                 bookState = "1";
-                HttpAPI.getStuBookListHttp("getStuBookList","",bookState,bookType,""+pageSize,""+pageNum,body);
+                HttpAPI.getStuBookListHttp("getStuBookList"+bookState,"",bookState,bookType,""+pageSize,""+pageNum,body);
                 break;
             case 2:
                 bookState = "0";
-                HttpAPI.getStuBookListHttp("getStuBookList","",bookState,bookType,""+pageSize,""+pageNum,body);
+                HttpAPI.getStuBookListHttp("getStuBookList"+bookState,"",bookState,bookType,""+pageSize,""+pageNum,body);
                 break;
             case 3:
                 bookState = "2";
-                HttpAPI.getStuBookListHttp("getStuBookList","",bookState,bookType,""+pageSize,""+pageNum,body);
+                HttpAPI.getStuBookListHttp("getStuBookList"+bookState,"",bookState,bookType,""+pageSize,""+pageNum,body);
                 break;
             case 4:
                 HttpAPI.getNoteBookListHttp("",""+pageSize,""+pageNum,body);

@@ -280,6 +280,7 @@ public class DoWorkActivity extends BaseActivity implements View.OnClickListener
                                 toUploadFile(temppaths.get(i), uploadImgUrl);
                             }
                     } else {
+                        progressDialog.dismiss();
                         Intent intent = new Intent();
                         setResult(RESULT_OK, intent);
                         finish();
@@ -360,6 +361,11 @@ public class DoWorkActivity extends BaseActivity implements View.OnClickListener
                                 HttpAPI.submitTaskHttp("", taskid, submitanswerInfo.getExerciseId(), submitanswerInfo.getTaskContent(), images, "", "", "", "", bookId, body);
                             }
                         } else {
+                            // A failed upload stops the loop the way a failed submit does.
+                            if (progressDialog != null && progressDialog.isShowing()) {
+                                progressDialog.dismiss();
+                            }
+                            finish();
                             String result = "响应码：" + msg.arg1 + "\n" +
                                     "响应信息：" + msg.obj + "\n" +
                                     "耗时：" + UploadUtil.getRequestTime() + "秒";
@@ -460,8 +466,9 @@ public class DoWorkActivity extends BaseActivity implements View.OnClickListener
                         }
                         workPagerAdapter.setData(exerciseInfos);
                         workPagerAdapter.notifyDataSetChanged();
+                        // Text typed before the list arrived belongs to the first exercise.
                         if (exerciseInfos.size() > 0)
-                            textContentMap.put(exerciseInfos.get(0).getId(), "");
+                            textContentMap.put(exerciseInfos.get(0).getId(), editText.getText().toString());
                     } else {
                         Log.i(TAG, "login fail:" + result);
                         Toast.makeText(mContext, result, Toast.LENGTH_SHORT).show();
@@ -497,8 +504,9 @@ public class DoWorkActivity extends BaseActivity implements View.OnClickListener
         public void onTextChanged(CharSequence s, int start, int before, int count) {
             Log.i(TAG, "onTextChanged:" + s.toString());
             currentInputContent = s.toString();
-            // Saves on every keystroke, keyed by the exercise currently shown.
-            textContentMap.put(currentExerciseId, currentInputContent);
+            // Saves on every keystroke, keyed by the exercise currently shown, once there is one.
+            if (currentExerciseId != null)
+                textContentMap.put(currentExerciseId, currentInputContent);
         }
 
         @Override

@@ -148,8 +148,9 @@ public class StudentBookDetailActivity extends BaseActivity implements View.OnCl
         // writing or shelf changes therefore reloads detail, square and (through bookDetail) read
         // status.
         HttpAPI.bookDetailHttp_boolshelf("", bookID, new Body(mContext));
-        // pageSize is 999, so one request is meant to bring back the whole square list. setData
-        // then replaces the list rather than appending to it.
+        // pageSize is 999, so one request from page 1 is meant to bring back the whole square list.
+        // setData then replaces the list rather than appending to it.
+        pageNum = 1;
         HttpAPI.bookSquareHttp("", "" + pageSize, "" + pageNum, bookID, "", new Body(mContext));
     }
 
@@ -224,13 +225,13 @@ public class StudentBookDetailActivity extends BaseActivity implements View.OnCl
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // Reads mBookDetail for the book name, so a row click needs the bookDetail
-                // response to have arrived already. Every note field travels to ReadNoteActivity
-                // as an individual extra.
+                // Reads mBookDetail for the book name, which stays empty until the bookDetail
+                // response has arrived. Every note field travels to ReadNoteActivity as an
+                // individual extra.
                 BookSquare.DataBean.ListBean data = (BookSquare.DataBean.ListBean) mListViewAdapter.getItem(position);
                 Intent intent = new Intent();
                 intent.setClass(mContext, ReadNoteActivity.class);
-                intent.putExtra("bookName", mBookDetail.getData().getName());
+                intent.putExtra("bookName", mBookDetail == null ? null : mBookDetail.getData().getName());
                 intent.putExtra("title", data.getTitle());
                 intent.putExtra("stuPhoto", data.getStudent().getPhoto());
                 intent.putExtra("stuName", data.getStudent().getName());
@@ -407,7 +408,7 @@ public class StudentBookDetailActivity extends BaseActivity implements View.OnCl
                             // Code 0 means success, which re-requests read status so the popup and
                             // bottom bars follow the new state.
                             if (data_removeBookshelfBook == null || data_removeBookshelfBook.getCode() != 0) {
-                                Toast.makeText(mContext, data_removeBookshelfBook.getMsg(), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(mContext, bundle.getString("result"), Toast.LENGTH_SHORT).show();
                             } else {
                                 HttpAPI.bookReadStatusHttp("", bookID, new Body(mContext));
                                 Toast.makeText(mContext, "图书已移出书架", Toast.LENGTH_LONG).show();
@@ -417,7 +418,7 @@ public class StudentBookDetailActivity extends BaseActivity implements View.OnCl
                         case "wannaReadThisBook"://想读此书
                             WannaReadThisBook data_WannaReadThisBook = (WannaReadThisBook) bundle.getSerializable("data");
                             if (data_WannaReadThisBook == null || data_WannaReadThisBook.getCode() != 0) {
-                                Toast.makeText(mContext, data_WannaReadThisBook.getMsg(), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(mContext, bundle.getString("result"), Toast.LENGTH_SHORT).show();
                             } else {
                                 HttpAPI.bookReadStatusHttp("", bookID, new Body(mContext));
                                 Toast.makeText(mContext, "请开始阅读吧", Toast.LENGTH_SHORT).show();
@@ -1031,7 +1032,7 @@ public class StudentBookDetailActivity extends BaseActivity implements View.OnCl
         switch (view.getId()) {
             case R.id.relativeLayout://显示 作者/出版社/标题
 
-                showDialog();
+                if (mBookDetail != null) showDialog();
                 break;
             case R.id.linearLayout_back:
                 finish();
@@ -1060,18 +1061,21 @@ public class StudentBookDetailActivity extends BaseActivity implements View.OnCl
             // strategy1/2/3 map to exercise 0/1/2 of the fragment at tab2_fragment_position. They
             // match the slots lyt2/lyt3/lyt4 filled by setTab2UI.
             case R.id.strategy1_text:
+                if (mBookDetail == null) break;
                 intent.setClass(this, StrategyActivity.class);
                 intent.putExtra("name", mBookDetail.getData().getFragmentList().get(this.tab2_fragment_position).getExerciseList().get(0).getName());
                 intent.putExtra("ansplan", mBookDetail.getData().getFragmentList().get(this.tab2_fragment_position).getExerciseList().get(0).getAnsplan());
                 startActivity(intent);
                 break;
             case R.id.strategy2_text:
+                if (mBookDetail == null) break;
                 intent.setClass(this, StrategyActivity.class);
                 intent.putExtra("name", mBookDetail.getData().getFragmentList().get(this.tab2_fragment_position).getExerciseList().get(1).getName());
                 intent.putExtra("ansplan", mBookDetail.getData().getFragmentList().get(this.tab2_fragment_position).getExerciseList().get(1).getAnsplan());
                 startActivity(intent);
                 break;
             case R.id.strategy3_text:
+                if (mBookDetail == null) break;
                 intent.setClass(this, StrategyActivity.class);
                 intent.putExtra("name", mBookDetail.getData().getFragmentList().get(this.tab2_fragment_position).getExerciseList().get(2).getName());
                 intent.putExtra("ansplan", mBookDetail.getData().getFragmentList().get(this.tab2_fragment_position).getExerciseList().get(2).getAnsplan());
@@ -1200,6 +1204,7 @@ public class StudentBookDetailActivity extends BaseActivity implements View.OnCl
                 viewHolder.textView_content.setText(note.getContent());
                 viewHolder.textView_content.setMaxLines(2);
                 // Type codes: 0 reading note, 1 recital, 2 drawing. Other codes hide the label.
+                viewHolder.textView_type.setVisibility(View.VISIBLE);
                 switch (note.getType()) {
                     case "0":
                         viewHolder.textView_type.setText("读书笔记");
@@ -1238,6 +1243,8 @@ public class StudentBookDetailActivity extends BaseActivity implements View.OnCl
                     } else {
                         viewHolder.tv_num.setVisibility(View.GONE);
                     }
+                    viewHolder.imageView_2.setVisibility(View.INVISIBLE);
+                    viewHolder.imageView_3.setVisibility(View.INVISIBLE);
                     if (length > 2) {
                         GlideUtil.showUrl(mContext, strs[2], R.drawable.img_default, viewHolder.imageView_3);
                         viewHolder.imageView_3.setVisibility(View.VISIBLE);
@@ -1291,6 +1298,7 @@ public class StudentBookDetailActivity extends BaseActivity implements View.OnCl
                             try {
                                 mp.setDataSource(note.getAudioUrl());
                                 mp.setOnPreparedListener(MediaPlayer::start);
+                                mp.setOnCompletionListener(MediaPlayer::release);
                                 mp.prepareAsync();
                             } catch (IOException e) {
                                 e.printStackTrace();
@@ -1310,6 +1318,7 @@ public class StudentBookDetailActivity extends BaseActivity implements View.OnCl
                             try {
                                 mp.setDataSource(note.getVideoUrl());
                                 mp.setOnPreparedListener(MediaPlayer::start);
+                                mp.setOnCompletionListener(MediaPlayer::release);
                                 mp.prepareAsync();
                             } catch (IOException e) {
                                 e.printStackTrace();

@@ -30,13 +30,13 @@ public class BookShelfJobTest extends AppTest {
 		assertTrue(tasks, tasks.startsWith("作业\n《西游记》篇章练习\n" + day(-1) + " - " + day(6) + "\n陈明老师布置\n剩余7天\n未\n完\n成\n--\n"));
 		assertTrue(tasks, tasks.contains("阅读\n读《西游记》前五回\n" + day(-6) + " - " + day(8) + "\n陈明老师布置\n已\n完\n成\n--\n"));
 
-		// 在读 / 想读 / 已读 (the 在读 reply also shows that the first open asked for the tasks once)
+		// 在读 / 想读 / 已读, 想读 picked before the 在读 reply came: each reply fills its own tab (the
+		// 在读 reply also shows that the first open asked for the tasks once)
 		tabs.setCurrentTab(1);
-		waitFor(() -> shelf.listview2.getAdapter().getCount() > 0);
+		tabs.setCurrentTab(2);
+		waitFor(() -> shelf.listview2.getAdapter().getCount() > 0 && shelf.listview3.getAdapter().getCount() > 0);
 		assertEquals(4, shelf.listview1.getAdapter().getCount());
 		assertEquals("西游记（少年版）\n吴承恩\n星河少儿出版社\n37%\n剩余16天\n" + day(-14) + " 00:00:00开始\n--\n", rows(shelf.listview2));
-		tabs.setCurrentTab(2);
-		waitFor(() -> shelf.listview3.getAdapter().getCount() > 0);
 		assertEquals("安徒生童话\n安徒生\n星河少儿出版社\n1\n 人在读\n" + day(-5) + "加入\n--\n", rows(shelf.listview3));
 		tabs.setCurrentTab(3);
 		waitFor(() -> shelf.listview4.getAdapter().getCount() > 0);

@@ -78,6 +78,23 @@ public class HomeworkJobTest extends AppTest {
 	}
 
 	@Test
+	public void anAnswerTypedBeforeTheExercisesCameIsSubmitted() throws Exception {
+		Activity shelf = openShelf(login("student1"));
+		tapRow(shelf, "《西游记》篇章练习");
+		Activity task = next(shelf);
+		task.findViewById(R.id.dowork).performClick();
+		final DoWorkActivity work;
+		synchronized (server.store()) { // the server answers nothing until the answer is typed
+			work = (DoWorkActivity) next(task);
+			((EditText) work.findViewById(R.id.editText)).setText("它第一个跳进瀑布，找到了水帘洞。");
+		}
+		waitText((TextView) work.findViewById(R.id.sum_text), "/2");
+		work.findViewById(R.id.type_textview).performClick();
+		waitFor(work::isFinishing);
+		assertEquals(Activity.RESULT_OK, shadowOf(work).getResultCode());
+	}
+
+	@Test
 	public void gradedHomeworkShowsLevelBadgeAndClassLevels() throws Exception {
 		Activity main = login("student1");
 		Activity shelf = openShelf(main);
