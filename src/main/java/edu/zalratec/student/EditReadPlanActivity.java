@@ -156,9 +156,10 @@ public class EditReadPlanActivity extends BaseActivity implements View.OnClickLi
                     Calendar end=Calendar.getInstance();
                     end.setTime(endDate);
                     if (today.before(end)){
-                        // 86,400,000 ms per day with whole-day truncation, e.g. the 1st to the
-                        // 11th of a month gives 10.
-                        int days=(int) ((endDate.getTime() - startDate.getTime()) / (1000*3600*24));
+                        // 86,400,000 ms per day, rounded to whole days so an hour gained or lost to
+                        // daylight saving does not change the count, e.g. the 1st to the 11th of a
+                        // month gives 10.
+                        int days=(int) Math.round((endDate.getTime() - startDate.getTime()) / (1000*3600*24.0));
                         tv_3_2.setText(endTime);
                         tv_4_2.setText(""+days+"天");
                         // Rounds up so the plan finishes in time: 250 pages over 10 days gives 25,

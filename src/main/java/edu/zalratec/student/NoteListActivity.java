@@ -351,8 +351,11 @@ public class NoteListActivity extends BaseActivity implements
                         Gson gson = new Gson();
                         ArrayList<NoteInfo> tempdata = gson.fromJson(jsonArray.toString(), listType);
                         Log.i(TAG, "tempdata.size():" + tempdata.size());
-                        // Only the first entry is used. Switching to noteListAdapter also switches
-                        // item clicks to the noteInfo branch.
+                        // Only the first entry is used, if there is one. Switching to noteListAdapter
+                        // also switches item clicks to the noteInfo branch.
+                        if (tempdata.isEmpty()) {
+                            break;
+                        }
                         noteInfo = tempdata.get(0);
                         if (noteInfo != null) {
                             book = noteInfo.getBook().get(0);
@@ -375,7 +378,11 @@ public class NoteListActivity extends BaseActivity implements
                     break;
                 case "bookReadStatus":
                     Log.e(TAG, "bookReadStatus isSuccess:" + isSuccess);
-                    // This case reads "data" without checking isSuccess.
+                    // A failed reply carries no status to show, only its message.
+                    if (!isSuccess) {
+                        Toast.makeText(mContext, result, Toast.LENGTH_SHORT).show();
+                        break;
+                    }
                     BookReadStatus data_bookReadStatus = (BookReadStatus) bundle.getSerializable("data");
                     // Progress is a whole percent from integer math, multiplied before dividing so
                     // it does not truncate to zero early: 37 pages read of 120 gives 3700 / 120 =

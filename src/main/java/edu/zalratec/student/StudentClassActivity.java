@@ -47,7 +47,7 @@ public class StudentClassActivity extends BaseActivity implements View.OnClickLi
     String TAG = "StudentClassFragment";
     /**
      * One-based page index sent with each request. It is raised before each further page is
-     * requested.
+     * requested, and lowered again when that page fails or comes back empty.
      */
     int pageNum = 1;
     int pageSize = 5;
@@ -138,8 +138,8 @@ public class StudentClassActivity extends BaseActivity implements View.OnClickLi
                 Log.i(TAG, "isSuccess:" + isSuccess);
                 if (isSuccess) {
                     JSONObject jsonObject = JSONObject.parseObject(result);
-                    // These locals shadow the fields of the same names, so the reply never changes
-                    // the field pageNum.
+                    // These locals shadow the fields of the same names, so the field pageNum is
+                    // changed only below, and only when the page comes back empty.
                     int pageNo = jsonObject.getIntValue("pageNo");
                     int pageSize = jsonObject.getIntValue("pageSize");
                     int count = jsonObject.getIntValue("count");
@@ -155,11 +155,15 @@ public class StudentClassActivity extends BaseActivity implements View.OnClickLi
                     // Pages are appended, not replaced. With pageSize 5, the list holds up to 15
                     // items after page 3.
                     activeInfos.addAll(tempdata);
+                    if (tempdata.isEmpty()) {
+                        this.pageNum--;
+                    }
                     activeAdapter.setData(activeInfos);
                     activeAdapter.notifyDataSetChanged();
                 } else {
                     Log.i(TAG, "login fail:" + result);
                     Toast.makeText(mContext, result, Toast.LENGTH_SHORT).show();
+                    pageNum--;
                 }
                 break;
             case "taskList":

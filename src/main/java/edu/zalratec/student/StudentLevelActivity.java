@@ -68,8 +68,12 @@ public class StudentLevelActivity extends BaseActivity implements View.OnClickLi
         level_listview.setAdapter(levelAdapter);
 
         taskid = this.getIntent().getStringExtra("taskid");
-        // A stored UserInfo is assumed here, because its class id is sent with the request.
+        // Its class id is sent with the request, so without a stored UserInfo only a toast is shown.
         UserInfo mUserinfo = (UserInfo) EduApplication.I.readObject("edu.user");
+        if (mUserinfo == null) {
+            Toast.makeText(mContext, "获取用户信息失败", Toast.LENGTH_SHORT).show();
+            return;
+        }
         Body body = new Body(mContext);
         // Page "1" with a page size of Integer.MAX_VALUE (sent as "2147483647") asks for every row
         // in one reply.

@@ -95,9 +95,13 @@ public class StudentWorkDetailActivity extends BaseActivity implements View.OnCl
         initUI();
         initData();
 
-        // Read before the request because the class id is sent with it. The reply handler also
-        // compares list entries against mUserinfo.getId().
+        // Read before the request because the class id is sent with it; without it only a toast is
+        // shown. The reply handler also compares list entries against mUserinfo.getId().
         mUserinfo = (UserInfo) EduApplication.I.readObject("edu.user");
+        if (mUserinfo == null) {
+            Toast.makeText(mContext, "获取用户信息失败", Toast.LENGTH_SHORT).show();
+            return;
+        }
         Body body = new Body(mContext);
         // The ratio below counts every entry in the returned list. It therefore covers the whole
         // class only if the reply carries all entries in one list.

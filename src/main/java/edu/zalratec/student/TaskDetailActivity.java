@@ -208,8 +208,12 @@ public class TaskDetailActivity extends BaseActivity implements View.OnClickList
             }
         }
         bookname_textview.setText("《"+bookname+"》");
-        // The request needs the stored user's id.
+        // The request needs the stored user's id; without a stored user only a toast is shown.
         UserInfo mUserinfo = (UserInfo) EduApplication.I.readObject("edu.user") ;
+        if (mUserinfo == null) {
+            Toast.makeText(mContext, "获取用户信息失败", Toast.LENGTH_SHORT).show();
+            return;
+        }
         body = new Body(mContext);
         // The reply comes back asynchronously as a Bundle whose voidName is "stuTaskDetail".
         HttpAPI.stuTaskDetailHttp("",taskid,mUserinfo.getId(),body);

@@ -142,6 +142,7 @@ public class UpdateReadPlanActivity extends BaseActivity implements  View.OnClic
                 Intent intent = new Intent() ;
                 intent.setClass(mContext, WriteNoteActivity.class);
                 intent.putExtra("bookID",bookID) ;
+                popWin.dismiss();
                 startActivity(intent);
                 // The note screen is started first and this one then finishes, so going back from
                 // the note does not return here.
@@ -196,6 +197,7 @@ public class UpdateReadPlanActivity extends BaseActivity implements  View.OnClic
                 }
 
                 //设置listview数据
+                if (null == mGetStuReadRecords || null == mGetStuReadRecords.getData()) {break;}
                 List<GetStuReadRecords.DataBean.ListBean> list = mGetStuReadRecords.getData().getList() ;
                 // Each reply builds a fresh adapter over the returned list.
                 UpdateReadPlanActivity.ListViewAdapter mListViewAdapter = new UpdateReadPlanActivity.ListViewAdapter(getLayoutInflater(),R.layout.item_update_read_plan,list);

@@ -83,7 +83,8 @@ public class WriteNoteActivity extends BaseActivity implements View.OnClickListe
     /**
      * Number of uploads still awaited. It is set to mData.size() on submit and drops by one per
      * upload response with code 0. The note is sent when it reaches 0, so 3 images count 3, 2, 1,
-     * 0. A response with a nonzero code only shows a toast and does not count down.
+     * 0. A response with a nonzero code does not count down; it closes the progress dialog and
+     * shows a toast.
      */
     int submitImageNum = 0;
     /**
@@ -277,14 +278,19 @@ public class WriteNoteActivity extends BaseActivity implements View.OnClickListe
 
     /**
      * Delivered on the main thread. The Bundle needs "isSuccess", "voidName" and a SimpleData
-     * under "data". Only "submitNote" with code 0 dismisses the progress dialog and shows the
-     * success popup. Any other result leaves the dialog showing.
+     * under "data". "submitNote" with code 0 dismisses the progress dialog and shows the success
+     * popup; a failed "submitNote" dismisses it and shows the reply's message.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(Bundle bundle) {
         if(null == bundle) {return;}
         if(!bundle.getBoolean("isSuccess")) {
-            Log.i(TAG, "!bundle.getBoolean(\"isSuccess\")");return;
+            Log.i(TAG, "!bundle.getBoolean(\"isSuccess\")");
+            if ("submitNote".equals(bundle.getString("voidName")) && progressDialog.isShowing()) {
+                progressDialog.dismiss();
+                Toast.makeText(mContext, bundle.getString("result"), Toast.LENGTH_SHORT).show();
+            }
+            return;
         }
 
         String voidName = bundle.getString("voidName");
@@ -436,6 +442,9 @@ public class WriteNoteActivity extends BaseActivity implements View.OnClickListe
                                 HttpAPI.submitNoteHttp("", str_noteType,str_content,str_shareFlag, bookID,str_title, images, "", "","", "",new Body(mContext));
                             }
                         } else {
+                            if (null != progressDialog && progressDialog.isShowing()) {
+                                progressDialog.dismiss();
+                            }
                             responseMsg = "响应码：" + msg.arg1 + "\n响应信息：" + msg.obj + "\n耗时："
                                     + UploadUtil.getRequestTime() + "秒";
                             Toast.makeText(mContext,responseMsg,Toast.LENGTH_SHORT).show();

@@ -1,6 +1,8 @@
 package edu.zalratec.student;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
@@ -14,6 +16,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.concurrent.Callable;
 
 import edu.zalratec.AppTest;
+import edu.zalratec.model.BookInfo;
 import edu.zalratec.view.HorizontalListView;
 
 import static edu.zalratec.student.NoteJobTest.pickPicture;
@@ -105,6 +108,23 @@ public class HomeworkJobTest extends AppTest {
 		assertEquals(R.drawable.reward_s_c, shadowOf(((ImageView) li.findViewById(R.id.reward_level)).getDrawable()).getCreatedFromResId());
 		View zhang = tapRow(classLevels, "张小明");
 		assertEquals(R.drawable.reward_s_a, shadowOf(((ImageView) zhang.findViewById(R.id.reward_level)).getDrawable()).getCreatedFromResId());
+	}
+
+	@Test
+	public void taskScreensWithoutAStoredUserShowAToast() throws Exception {
+		// no one has logged in yet, so no user is stored
+		Bundle task = new Bundle();
+		task.putString("status", "2");
+		task.putString("taskType", "1");
+		task.putSerializable("bookinfo", new BookInfo());
+		start(StudentWorkDetailActivity.class, new Intent().putExtra("bundle", task));
+		assertEquals("获取用户信息失败", ShadowToast.getTextOfLatestToast());
+		ShadowToast.reset();
+		start(TaskDetailActivity.class, new Intent().putExtra("taskid", "t3"));
+		assertEquals("获取用户信息失败", ShadowToast.getTextOfLatestToast());
+		ShadowToast.reset();
+		start(StudentLevelActivity.class, new Intent().putExtra("taskid", "t3"));
+		assertEquals("获取用户信息失败", ShadowToast.getTextOfLatestToast());
 	}
 
 	private Activity openShelf(Activity main) throws Exception {

@@ -2,6 +2,7 @@ package edu.zalratec.student;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Environment;
@@ -18,6 +19,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowToast;
@@ -168,6 +170,36 @@ public class NoteJobTest extends AppTest {
 			}
 		});
 		assertEquals(DataSource.toDataSource(server.url() + "upload/read.mp3"), players.get(0).getDataSource());
+	}
+
+	@Test
+	public void failedRepliesCloseTheProgressAndAreShown() throws Exception {
+		Activity main = login("student1");
+		main.findViewById(R.id.intobookshelf).performClick();
+		Activity shelf = next(main);
+		((TabHost) shelf.findViewById(android.R.id.tabhost)).setCurrentTab(4);
+		waitForText(shelf, "2条笔记");
+		// from here on the server answers every call with a nonzero code: it serves nothing under gone/
+		System.setProperty("edu.server", server.url() + "gone/");
+		tapRow(shelf, "西游记（少年版）");
+		NoteListActivity notes = (NoteListActivity) next(shelf);
+		waitFor(() -> "没有这个接口：gone/bookReadStatus".equals(ShadowToast.getTextOfLatestToast()));
+
+		notes.findViewById(R.id.type_textview).performClick();
+		WriteNoteActivity write = (WriteNoteActivity) next(notes);
+		((EditText) write.findViewById(R.id.et_title)).setText("火眼金睛");
+		((EditText) write.findViewById(R.id.et_content)).setText("悟空一眼就认出了白骨精。");
+		write.findViewById(R.id.tv_release).performClick();
+		Dialog progress = ShadowDialog.getLatestDialog();
+		waitFor(() -> !progress.isShowing());
+		assertEquals("没有这个接口：gone/submitNote", ShadowToast.getTextOfLatestToast());
+
+		// a picture whose upload is refused
+		write.findViewById(R.id.tv_pic).performClick();
+		pickPicture(write);
+		write.findViewById(R.id.tv_release).performClick();
+		assertTrue(progress.isShowing());
+		waitFor(() -> !progress.isShowing());
 	}
 
 	/** Taps "N 篇笔记" on a book's detail screen. */
