@@ -109,7 +109,7 @@ public class ActiveAdapter extends BaseAdapter {
 			// Level is filled in but always hidden.
 			holder.level.setVisibility(View.GONE);
 			// News types "0", "1" and "2" pick the note, progress and homework wording; any other
-			// value leaves the title unchanged.
+			// value leaves the title empty.
 			switch (activedatas.get(position).getNewsType()) {
 			case "0":
 				holder.title.setText("发布了《"+activedatas.get(position).getBook().
@@ -124,6 +124,7 @@ public class ActiveAdapter extends BaseAdapter {
 						getName()+"》的读书作业");
 				break;
 			default:
+				holder.title.setText("");
 				break;
 			}
 			

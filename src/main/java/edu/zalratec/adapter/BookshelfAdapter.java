@@ -110,8 +110,8 @@ public class BookshelfAdapter extends BaseAdapter {
 				.setText(TimeUtil.formatTime(infos.get(position).getCreateDate())
 						+ " - " + TimeUtil.formatTime(infos.get(position).getEndTime()));
 
-		holder.publish_person.setText(TimeUtil.formatTime(infos.get(
-				position).getTeacherName() + "老师布置"));
+		holder.publish_person.setText(infos.get(
+				position).getTeacherName() + "老师布置");
 		/**
 		 * 计算距离截止时间，剩余时间
 		 */

@@ -35,7 +35,7 @@ public class ImageAdapter extends BaseAdapter{
         mlayoutInflator = LayoutInflater.from(context);
     }
     /**
-     * Both lists are always cleared. With null data, both stay empty and no change is notified.
+     * Both lists are always cleared. With null data, both stay empty.
      */
     public void setData(ArrayList<MediaInfo> data){
         infos.clear();
@@ -49,8 +49,8 @@ public class ImageAdapter extends BaseAdapter{
                     tempinfos.add(infos.get(i));
                 }
             }
-            notifyDataSetChanged();
         }
+        notifyDataSetChanged();
     }
     @Override
     public void notifyDataSetChanged() {

@@ -96,11 +96,12 @@ public class IntroductionAdapter extends BaseAdapter{
         holder.sourceType.setText("来源:"+introductiondatas.get(position).getSourceType());
         holder.loadtime.setText(introductiondatas.get(position).getLoadTime());
         // The listener is bound before the checked state is restored below. Restoring a different
-        // state therefore fires this listener for the current position.
+        // state therefore fires this listener for the current position, which then changes nothing.
         holder.checkbox.setOnCheckedChangeListener(new CheckBox.OnCheckedChangeListener(){
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 Log.i("IntroductionAdapter", "onCheckedChanged :"+isChecked);
+                if(isChecked == introductiondatas.get(position).isSelectStatus()) return;
                 if(isChecked){
                     introductiondatas.get(position).setSelectStatus(true);
                     selectDatas.add(introductiondatas.get(position));
@@ -109,7 +110,7 @@ public class IntroductionAdapter extends BaseAdapter{
                     // Entries are matched by introduction id rather than by object identity.
                     for (int i=0;i<selectDatas.size();i++){
                         if(selectDatas.get(i).getIntroductionId().equals(introductiondatas.get(position).getIntroductionId())){
-                            selectDatas.remove(i);
+                            selectDatas.remove(i--);
                         }
                     }
                 }

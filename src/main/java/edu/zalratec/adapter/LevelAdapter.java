@@ -94,8 +94,8 @@ public class LevelAdapter extends BaseAdapter{
 
         holder.textView_name.setText(infos.get(position).getName());
         // Levels "0" to "3" map to badges a to d. With a null status, a null level or any other
-        // value, the badge's visibility and image are not touched, so the view keeps whatever the
-        // layout or the recycled row left.
+        // value, the badge stays hidden, also in a recycled row that showed one.
+        holder.reward_level.setVisibility(View.GONE);
         if(infos.get(position).getReadStatus()!=null&&infos.get(position).getReadStatus().getLevel()!=null){
             switch (infos.get(position).getReadStatus().getLevel()) {
                 case "0":

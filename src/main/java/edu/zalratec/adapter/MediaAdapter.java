@@ -33,14 +33,14 @@ public class MediaAdapter extends BaseAdapter {
     }
 
     /**
-     * With null data, the list is cleared and no change is notified.
+     * With null data, the list is cleared and left empty.
      */
     public void setData(ArrayList<MediaInfo> data) {
         infos.clear();
         if (data != null) {
             infos.addAll(data);
-            notifyDataSetChanged();
         }
+        notifyDataSetChanged();
     }
 
     @Override

@@ -139,6 +139,8 @@ public class NoteAdapter extends  BaseAdapter {
             // Non-numeric text throws NumberFormatException.
             if(!TextUtils.isEmpty(lastNote.getVideoTimeSpan())){
                 holder.timeSpan.setText(Integer.parseInt(lastNote.getVideoTimeSpan())/60 +"’"+Integer.parseInt(lastNote.getVideoTimeSpan())%60+"”");
+            }else{
+                holder.timeSpan.setText("");
             }
         }else if(!TextUtils.isEmpty(lastNote.getAudioUrl())){
             Log.i(TAG,"position:"+position + "     lastNote.getAudioUrl():        "+lastNote.getAudioUrl() +"         lastNote.getAudioTimeSpan():"+  lastNote.getAudioTimeSpan());
@@ -148,6 +150,8 @@ public class NoteAdapter extends  BaseAdapter {
             holder.media_img.setImageResource(R.drawable.audio);
             if(!TextUtils.isEmpty(lastNote.getAudioTimeSpan())){
                 holder.timeSpan.setText(Integer.parseInt(lastNote.getAudioTimeSpan())/60 +"’"+Integer.parseInt(lastNote.getAudioTimeSpan())%60+"”");
+            }else{
+                holder.timeSpan.setText("");
             }
         }else if (!TextUtils.isEmpty(lastNote.getImage())) {
             Log.i(TAG,"position:"+position + "     lastNote.getImage():        "+lastNote.getImage() );

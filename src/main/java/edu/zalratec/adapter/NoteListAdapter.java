@@ -178,6 +178,8 @@ public class NoteListAdapter extends  BaseAdapter {
                 // Seconds are shown as minutes’seconds”; for example, "95" gives 1’35”. The text
                 // must parse as an integer, or NumberFormatException is thrown.
                 holder.audiospan_textview.setText(Integer.parseInt(note.getAudioTimeSpan()) / 60 + "’" + Integer.parseInt(note.getAudioTimeSpan()) % 60 + "”");
+            } else {
+                holder.audiospan_textview.setText("");
             }
             holder.audio_lyt.setOnClickListener(new View.OnClickListener() {
                 @Override

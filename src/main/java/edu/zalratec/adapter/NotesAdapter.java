@@ -160,9 +160,11 @@ public class NotesAdapter extends  BaseAdapter {
             holder.video_lyt.setVisibility(View.GONE);
             holder.img_gridview.setVisibility(View.GONE);
             // The length is in seconds; for example, 95 shows 1’35”. Zero or a negative value
-            // leaves the previous text in place.
+            // shows no length.
             if (note.getAudioTimeSpan()>0) {
                 holder.audiospan_textview.setText(note.getAudioTimeSpan() / 60 + "’" + note.getAudioTimeSpan() % 60 + "”");
+            } else {
+                holder.audiospan_textview.setText("");
             }
             // Same form as the video case, with type "2" for audio.
             holder.audio_lyt.setOnClickListener(new View.OnClickListener() {

@@ -135,12 +135,13 @@ public class PracticeAdapter extends BaseAdapter {
         holder.practice_title.setText(practiceDatas.get(position).getPracticeTitle());
         holder.practice_content.setText(practiceDatas.get(position).getPracticeContent());
         holder.times_textview.setText(practiceDatas.get(position).getTimes()+"次");
-        // Set before setChecked below, so that any change setChecked triggers is applied to this
-        // row's item rather than to the item the recycled view showed before.
+        // Set before setChecked below, so that any change setChecked triggers is matched against
+        // this row's item rather than the item the recycled view showed before, and changes nothing.
         holder.practice_check.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 Log.i("IntroductionAdapter","onCheckedChanged :"+isChecked);
+                if(isChecked == practiceDatas.get(position).isSelectStatus()) return;
                 // Checking appends the item to selectDatas. Unchecking matches entries by practice
                 // id, not by reference.
                 if(isChecked == true){
@@ -154,7 +155,7 @@ public class PracticeAdapter extends BaseAdapter {
                     practiceDatas.get(position).setSelectStatus(false);
                     for(int i=0;i<selectDatas.size();i++){
                         if(selectDatas.get(i).getPracticeId().equals(practiceDatas.get(position).getPracticeId())){
-                            selectDatas.remove(i);
+                            selectDatas.remove(i--);
                             // Called once for each entry removed.
                             listener.onRemoveChoose(practiceDatas.get(position));
                         }

@@ -146,11 +146,11 @@ public class TaskAdapter extends BaseAdapter {
 			// and content is joined in reverse: entries A, B give "B\nA".
 			for (int i = infos.get(position).getFeSubmitList().size()-1; i >=0; i--) {
 				updateDate = infos.get(position).getFeSubmitList().get(i).getUpdateDate();
-				// An empty first content is replaced by the next one rather than followed by a
-				// newline, so no blank leading line appears.
-				if (content != null && content.length() == 0) {
+				// An empty or missing first content is replaced by the next one rather than followed
+				// by a newline, so no blank leading line appears; a missing later one adds nothing.
+				if (content == null || content.length() == 0) {
 					content = infos.get(position).getFeSubmitList().get(i).getContent();
-				} else {
+				} else if (infos.get(position).getFeSubmitList().get(i).getContent() != null) {
 					content = content + "\n" + infos.get(position).getFeSubmitList().get(i).getContent();
 				}
 				if (infos.get(position).getFeSubmitList().get(i).getImage() != null) {

@@ -46,6 +46,7 @@ import edu.zalratec.student.StudentBookDetailActivity;
 import edu.zalratec.student.StudentDetailActivity;
 import edu.zalratec.student.WriteNoteActivity;
 import edu.zalratec.teacher.BookSelectActivity;
+import edu.zalratec.teacher.IntroductionSelectActivity;
 import edu.zalratec.teacher.PublishActivity;
 import edu.zalratec.teacher.VideoRecordActivity;
 
@@ -284,6 +285,27 @@ public class ScreensJobTest extends AppTest {
 		task.findViewById(R.id.dowork).performClick();
 		final ViewPager exercises = (ViewPager) next(task).findViewById(R.id.viewpager);
 		waitFor(() -> exercises.getAdapter().getCount() == 2);
+	}
+
+	@Test
+	public void teacherPicksAnIntroductionOnceAfterScrolling() throws Exception {
+		Activity main = login("teacher");
+		main.findViewById(R.id.publish_lyt).performClick();
+		PublishActivity publish = (PublishActivity) next(main);
+		publish.findViewById(R.id.publish_intro_lyt).performClick();
+		ShadowActivity.IntentForResult req = Shadows.shadowOf(publish).getNextStartedActivityForResult();
+		Activity select = start(IntroductionSelectActivity.class, req.intent);
+		ListView list = (ListView) select.findViewById(R.id.introductionlist);
+		list.getChildAt(0).findViewById(R.id.checkbox).performClick();
+		// scrolled down and back, the first row is bound into a recycled row
+		list.scrollListBy(3000);
+		idle();
+		list.scrollListBy(-3000);
+		idle();
+		select.findViewById(R.id.confirm).performClick();
+		ShadowActivity selected = Shadows.shadowOf(select);
+		Shadows.shadowOf(publish).receiveResult(req.intent, selected.getResultCode(), selected.getResultIntent());
+		assertEquals("高原小城1", text(publish, R.id.publish_intro_text));
 	}
 
 	// ---------------------------------------------------------------- helpers
