@@ -65,6 +65,9 @@ public class BookSelectActivity extends BaseActivity implements View.OnClickList
   	private ArrayList<ClassInfo> popdata=new ArrayList<ClassInfo>();
   	private String key="";
   	private String gradeName="";
+  	// Number of the latest book list request, sent in its tag; a reply with an older number
+  	// answers an outdated search.
+  	private int bookListNo=0;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -79,7 +82,7 @@ public class BookSelectActivity extends BaseActivity implements View.OnClickList
 		Log.i(TAG, "body:"+ data.toString());
 		// Initial load with every filter empty. The later calls put the grade id in the second
 		// argument and the search key in the sixth.
-		HttpAPI.bookListHttp("", "", "", "", "", "", data);
+		HttpAPI.bookListHttp("bookList"+(++bookListNo), "", "", "", "", "", data);
 		
 	}
 
@@ -209,7 +212,7 @@ public class BookSelectActivity extends BaseActivity implements View.OnClickList
 				gradeName=popdata.get(position).getGradeId();
 				detailed_pop.dismiss();
 				Body data = new Body(mContext);
-				HttpAPI.bookListHttp("", gradeName, "", "", "", key, data);
+				HttpAPI.bookListHttp("bookList"+(++bookListNo), gradeName, "", "", "", key, data);
 			}
 		});
 		detailed_pop.setFocusable(true);
@@ -248,7 +251,7 @@ public class BookSelectActivity extends BaseActivity implements View.OnClickList
 			boolean isSuccess = map.getBoolean("isSuccess");
 			String result = map.getString("result");
 			Log.i(TAG, "isSuccess:" + isSuccess);
-			if (isSuccess&&"bookList".equals(voidName)) {
+			if (isSuccess&&("bookList"+bookListNo).equals(voidName)) {
 
 				R_bookList data= (R_bookList)map.getSerializable("data");
 				
@@ -262,7 +265,7 @@ public class BookSelectActivity extends BaseActivity implements View.OnClickList
 				bookDspAdapter.notifyDataSetChanged();
 			} else {
 				Log.i(TAG, "login fail:" + result);
-				if("bookList".equals(voidName)){
+				if(("bookList"+bookListNo).equals(voidName)){
 					Toast.makeText(mContext, result, Toast.LENGTH_SHORT).show();
 				}
 			}
@@ -274,12 +277,12 @@ public class BookSelectActivity extends BaseActivity implements View.OnClickList
 		@Override
 		public void onTextChanged(CharSequence s, int start, int before, int count) {
 			Log.i(TAG, "onTextChanged:" + s.toString());
-			// Every keystroke sends a request with the current grade. Replies are applied in
-			// whatever order they arrive.
+			// Every keystroke sends a request with the current grade. Only the reply to the last
+			// one is applied, whatever order the replies arrive in.
 			key=s.toString();
 			Body data = new Body(mContext);
 			Log.i(TAG, "body:" + data.toString());
-			HttpAPI.bookListHttp("",gradeName,"", "", "", key, data);
+			HttpAPI.bookListHttp("bookList"+(++bookListNo),gradeName,"", "", "", key, data);
 		}
 		
 		@Override

@@ -92,8 +92,8 @@ public class ClassBookShelfActivity extends BaseActivity implements View.OnClick
             return;
         }
 
-        // Any exception here, for example get(0) on a user with no classes, is only logged. The
-        // screen then shows no class and no books.
+        // Any exception here, for example get(0) on a user with no classes, is logged and told to
+        // the user. The screen then shows no class and no books.
         try {
             UserInfo mUserinfo = (UserInfo) EduApplication.I.readObject("edu.user");
             // The popup's item listener reads the popdata field at click time, so it sees this new
@@ -107,12 +107,14 @@ public class ClassBookShelfActivity extends BaseActivity implements View.OnClick
             // remove requests send later.
             currentClassId = popdata.get(0).getId();
             Body body = new Body(mContext);
-            // Only the class id argument is filled. The reply comes back as a "bookList" event.
-            HttpAPI.bookListHttp("", "", "", popdata.get(0).getId(), "", "", body);
+            // Only the class id argument is filled. The reply comes back tagged "classBookList"
+            // plus classNo.
+            HttpAPI.bookListHttp("classBookList" + classNo, "", "", popdata.get(0).getId(), "", "", body);
 
 
         } catch (Exception e) {
             Log.e("MainActivity", e.toString());
+            Toast.makeText(mContext, "获取班级信息失败", Toast.LENGTH_SHORT).show();
         }
 
     }
@@ -171,9 +173,9 @@ public class ClassBookShelfActivity extends BaseActivity implements View.OnClick
         classBookAdapter.setDelListener(new ClassBookAdapter.OnDelClickListener() {
             @Override
             public void onDelClick(int position) {
-                // The removal reply carries no index, so the row to drop is remembered here and
+                // The removal reply carries no book, so the row to drop is remembered here and
                 // removed on a successful "classBookshelfRemoveBook".
-                removeFlag = position;
+                removing.add(classBookinfos.get(position));
                 Body body = new Body(mContext);
                 HttpAPI.classBookshelfRemoveBookHttp("",currentClassId,classBookinfos.get(position).getId(),body);
             }
@@ -206,7 +208,8 @@ public class ClassBookShelfActivity extends BaseActivity implements View.OnClick
                 detailed_pop.dismiss();
 
                 Body body = new Body(mContext);
-                HttpAPI.bookListHttp("", "", "", popdata.get(position).getId(), "", "", body);
+                classNo++;
+                HttpAPI.bookListHttp("classBookList" + classNo, "", "", popdata.get(position).getId(), "", "", body);
             }
         });
         detailed_pop.setFocusable(true);
@@ -273,6 +276,11 @@ public class ClassBookShelfActivity extends BaseActivity implements View.OnClick
             boolean isSuccess = bundle.getBoolean("isSuccess");
             String result = bundle.getString("result");
             R_bookList data;
+            // Only the reply for the latest class pick reaches its case; one for a class picked
+            // before falls to default, so it does not replace the new class's books.
+            if (("classBookList" + classNo).equals(voidName)) {
+                voidName = "bookList";
+            }
             switch (voidName) {
                 case "bookList":
                     Log.i(TAG, "isSuccess:" + isSuccess);
@@ -298,13 +306,16 @@ public class ClassBookShelfActivity extends BaseActivity implements View.OnClick
                 case "classBookshelfRemoveBook":
                     Log.i(TAG, "isSuccess:" + isSuccess);
                     if (isSuccess) {
-                        // removeFlag is an int, so this calls remove(int) and drops the row by
-                        // position, not by object.
-                        classBookinfos.remove(removeFlag);
+                        // Drops the oldest row still waiting for its removal, by object, so a
+                        // later tap or a class switch does not move it. The reply carries no book
+                        // id; when every removal succeeds, the tapped rows go whatever order the
+                        // replies come in.
+                        classBookinfos.remove(removing.remove(0));
                         classBookAdapter.setData(classBookinfos);
                         classBookAdapter.notifyDataSetChanged();
                         Toast.makeText(mContext, result, Toast.LENGTH_SHORT).show();
                     } else {
+                        removing.remove(0);
                         Toast.makeText(mContext, result, Toast.LENGTH_SHORT).show();
                     }
 
@@ -314,9 +325,11 @@ public class ClassBookShelfActivity extends BaseActivity implements View.OnClick
 
     }
     /**
-     * Row index of the pending shelf removal, set in onDelClick.
+     * Rows whose shelf removal is pending, oldest first, added in onDelClick.
      */
-    int removeFlag = 0;
+    ArrayList<BookInfo> removing = new ArrayList<>();
+    /** Number of the latest class pick, sent in the book list request's tag. */
+    int classNo = 0;
 
 
     @Override

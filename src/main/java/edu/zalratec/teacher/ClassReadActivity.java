@@ -73,8 +73,9 @@ public class ClassReadActivity extends BaseActivity implements View.OnClickListe
         GlideUtil.showUrl(mContext,img,R.drawable.bookshelfbackground,bookcover);
         Log.i(TAG,"bookId:"+bookId+"           currentClassId:"+classId);
         Body body = new Body(mContext);
-        // The reply arrives as a "classBookReadStatus" Bundle on the bus.
-        HttpAPI.classBookReadStatusHttp("", bookId, classId, "1", "10", "", body);
+        // The reply arrives as a "classBookReadStatus" Bundle on the bus. Nothing here asks for
+        // another page, so page 1 holds the whole class.
+        HttpAPI.classBookReadStatusHttp("", bookId, classId, "1", "" + Integer.MAX_VALUE, "", body);
     }
 
     String bookId;

@@ -67,7 +67,7 @@ public class HomeWorkActivity extends BaseActivity implements View.OnClickListen
         Body body = new Body(mContext);
         // Requests the first page with the defaults: empty taskType for all types, taskState "0",
         // page 1 of size 10.
-        HttpAPI.taskListHttp("taskList", "", taskType, pageSize + "", pageNum + "", "", taskState, body);
+        HttpAPI.taskListHttp("taskList" + listNo, "", taskType, pageSize + "", pageNum + "", "", taskState, body);
     }
 
     private void initUI() {
@@ -115,9 +115,9 @@ public class HomeWorkActivity extends BaseActivity implements View.OnClickListen
         homeWorkAdapter.setDelListener(new HomeWorkAdapter.OnDelClickListener() {
             @Override
             public void onDelClick(int position) {
-                // Keeps the row index, because the deleteTask reply carries no index and has to
-                // remove the same row later.
-                removeFlag = position;
+                // Keeps the row, because the deleteTask reply carries no task and has to remove
+                // the same row later.
+                removing.add(infos.get(position));
                 Body body = new Body(mContext);
                 HttpAPI.deleteTaskHttp("", infos.get(position).getId(), body);
             }
@@ -168,13 +168,14 @@ public class HomeWorkActivity extends BaseActivity implements View.OnClickListen
                 // the reply's addAll would append the new filter's rows to the old ones.
                 pageNum = 1;
                 infos.clear();
+                listNo++;
                 Body body = new Body(mContext);
                 // An empty taskType asks for all types. "0" and "1" are used by the read and
                 // homework filters below, and "0" is the same value onUnitClick checks for reading
                 // tasks.
                 taskType = "";
                 taskState = "0";
-                HttpAPI.taskListHttp("taskList", "", taskType, pageSize + "", pageNum + "", "", taskState, body);
+                HttpAPI.taskListHttp("taskList" + listNo, "", taskType, pageSize + "", pageNum + "", "", taskState, body);
 
             }
         });
@@ -193,10 +194,11 @@ public class HomeWorkActivity extends BaseActivity implements View.OnClickListen
                 homwork_textview.setSelected(false);
                 pageNum = 1;
                 infos.clear();
+                listNo++;
                 Body body = new Body(mContext);
                 taskType = "0";
                 taskState = "0";
-                HttpAPI.taskListHttp("taskList", "", taskType, pageSize + "", pageNum + "", "", taskState, body);
+                HttpAPI.taskListHttp("taskList" + listNo, "", taskType, pageSize + "", pageNum + "", "", taskState, body);
 
             }
         });
@@ -214,10 +216,11 @@ public class HomeWorkActivity extends BaseActivity implements View.OnClickListen
                 homwork_textview.setSelected(true);
                 pageNum = 1;
                 infos.clear();
+                listNo++;
                 Body body = new Body(mContext);
                 taskType = "1";
                 taskState = "0";
-                HttpAPI.taskListHttp("taskList", "", taskType, pageSize + "", pageNum + "", "", taskState, body);
+                HttpAPI.taskListHttp("taskList" + listNo, "", taskType, pageSize + "", pageNum + "", "", taskState, body);
             }
         });
     }
@@ -251,6 +254,11 @@ public class HomeWorkActivity extends BaseActivity implements View.OnClickListen
             String voidName = bundle.getString("voidName");
             boolean isSucess = bundle.getBoolean("isSuccess");
             String result = bundle.getString("result");
+            // Only a page of the latest filter pick reaches its case; one asked for before carries
+            // an older listNo in its tag and falls to default, so it is not appended.
+            if (("taskList" + listNo).equals(voidName)) {
+                voidName = "taskList";
+            }
             //根据不同的voidName来解析处理数据
             switch (voidName) {
                 case "taskList":
@@ -285,13 +293,15 @@ public class HomeWorkActivity extends BaseActivity implements View.OnClickListen
                 case "deleteTask":
                     Log.i(TAG, "isSuccess:" + isSucess);
                     if (isSucess) {
-                        // remove(int) drops the index stored by onDelClick, and only after the
-                        // server confirms the delete.
-                        infos.remove(removeFlag);
+                        // Drops the oldest row still waiting for its delete, and only after the
+                        // server confirms it. The reply carries no task id; when every delete
+                        // succeeds, the tapped rows go whatever order the replies come in.
+                        infos.remove(removing.remove(0));
                         homeWorkAdapter.setData(infos);
                         homeWorkAdapter.notifyDataSetChanged();
                         Toast.makeText(mContext, result, Toast.LENGTH_SHORT).show();
                     } else {
+                        removing.remove(0);
                         Toast.makeText(mContext, result, Toast.LENGTH_SHORT).show();
                     }
                     break;
@@ -310,7 +320,8 @@ public class HomeWorkActivity extends BaseActivity implements View.OnClickListen
     }
 
     String TAG = "HomeWorkActivity";
-    int removeFlag = 0;
+    ArrayList<HomeWorkInfo> removing = new ArrayList<>();
+    int listNo = 0;
     String taskType = "";
     String taskState = "0";
     int pageNum = 1;
@@ -344,6 +355,6 @@ public class HomeWorkActivity extends BaseActivity implements View.OnClickListen
 
     private void loadData() {
         Body body = new Body(mContext);
-        HttpAPI.taskListHttp("taskList", "", taskType, pageSize + "", pageNum + "", "", taskState, body);
+        HttpAPI.taskListHttp("taskList" + listNo, "", taskType, pageSize + "", pageNum + "", "", taskState, body);
     }
 }

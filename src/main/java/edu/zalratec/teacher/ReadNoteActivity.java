@@ -240,6 +240,13 @@ public class ReadNoteActivity extends BaseActivity implements View.OnClickListen
                                     player.start();
                                 }
                             });
+                            // Each tap makes its own player, released once it has played through.
+                            mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                                @Override
+                                public void onCompletion(MediaPlayer player) {
+                                    player.release();
+                                }
+                            });
                             mp.prepareAsync();
                         } catch (IOException e) {
                             e.printStackTrace();
@@ -262,6 +269,12 @@ public class ReadNoteActivity extends BaseActivity implements View.OnClickListen
                                 @Override
                                 public void onPrepared(MediaPlayer player) {
                                     player.start();
+                                }
+                            });
+                            mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                                @Override
+                                public void onCompletion(MediaPlayer player) {
+                                    player.release();
                                 }
                             });
                             mp.prepareAsync();

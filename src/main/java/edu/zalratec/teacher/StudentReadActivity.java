@@ -68,6 +68,8 @@ public class StudentReadActivity extends BaseActivity implements View.OnClickLis
      * screen.
      */
     String currentClassId;
+    /** Number of the latest class pick, sent in the request's tag; an older reply is dropped. */
+    int classNo=0;
     String TAG="StudentReadActivity";
 
     @Override
@@ -93,18 +95,19 @@ public class StudentReadActivity extends BaseActivity implements View.OnClickLis
                 popdata.addAll(mUserinfo.getClassList());
                 popAdapter.setData(popdata);
                 popAdapter.notifyDataSetChanged();
-                // The first class is the default. An empty class list throws here; the catch only
-                // logs it, no request is sent and the list stays empty.
+                // The first class is the default. An empty class list throws here; the catch logs
+                // it and tells the user, no request is sent and the list stays empty.
                 class_name.setText(popdata.get(0).getName());
                 currentClassId=popdata.get(0).getId();
                 Body body=new Body(mContext);
 
-                // Only the fixed "1", "10" pair is sent; nothing on this screen asks for another
-                // page. Replies tagged "studentsReadStatus" are handled in onEventMainThread.
-                HttpAPI.studentsReadStatusHttp("",currentClassId,"1","10","",body);
+                // Nothing on this screen asks for another page, so page 1 holds the whole class.
+                // Replies tagged "studentsReadStatus" plus classNo are handled in onEventMainThread.
+                HttpAPI.studentsReadStatusHttp("studentsReadStatus"+classNo,currentClassId,"1",""+Integer.MAX_VALUE,"",body);
 
             } catch (Exception e) {
                 Log.e("MainActivity",e.toString());
+                Toast.makeText(mContext,"获取班级信息失败",Toast.LENGTH_SHORT).show();
             }
         }
 
@@ -174,7 +177,8 @@ public class StudentReadActivity extends BaseActivity implements View.OnClickLis
                 currentClassId = popdata.get(position).getId();
                 class_name.setText(popdata.get(position).getName());
                 Body body=new Body(mContext);
-                HttpAPI.studentsReadStatusHttp("",currentClassId,"1","10","",body);
+                classNo++;
+                HttpAPI.studentsReadStatusHttp("studentsReadStatus"+classNo,currentClassId,"1",""+Integer.MAX_VALUE,"",body);
                 detailed_pop.dismiss();
             }
         });
@@ -237,6 +241,11 @@ public class StudentReadActivity extends BaseActivity implements View.OnClickLis
         if (b != null) {
             Log.e(TAG,"bundle != nul:"+b.toString());
             String voidNmae = b.getString("voidName");
+            // Only the reply for the latest pick reaches its case; one for a class picked before
+            // falls to default, so it is not appended to the new class's rows.
+            if (("studentsReadStatus"+classNo).equals(voidNmae)) {
+                voidNmae = "studentsReadStatus";
+            }
             switch (voidNmae) {
                 case "studentsReadStatus":
                     boolean isSuccess = b.getBoolean("isSuccess");

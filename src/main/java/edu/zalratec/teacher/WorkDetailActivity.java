@@ -106,8 +106,11 @@ public class WorkDetailActivity extends BaseActivity implements View.OnClickList
     public static String currentGradeAndClassName;
     String taskState = "0";
     int pageNum = 1;
-    int pageSize = 10;
+    // Nothing on this screen asks for another page, so page 1 holds the whole class.
+    int pageSize = Integer.MAX_VALUE;
     boolean isLoad = false;
+    /** Number of the latest class pick, sent in the taskStatus request's tag. */
+    int classNo = 0;
 
 
     ScrollView content_scrollview;
@@ -141,7 +144,7 @@ public class WorkDetailActivity extends BaseActivity implements View.OnClickList
         // results come back through onEventMainThread, so the register call above has to come
         // first.
         HttpAPI.taskDetailHttp("", taskid, body);
-        HttpAPI.taskStatusHttp("", taskid, currentClassId, null, pageSize + "", pageNum + "", null, null, body);
+        HttpAPI.taskStatusHttp("taskStatus" + classNo, taskid, currentClassId, null, pageSize + "", pageNum + "", null, null, body);
     }
 
     private void initUI() {
@@ -257,10 +260,11 @@ public class WorkDetailActivity extends BaseActivity implements View.OnClickList
                 // 25 finished and 10 checked gives 5. Inconsistent counts would show a negative
                 // number.
                 threeTab_lable.setText("未提交" + (studentCountSum - finishedCountSum - checkedCountSum) + "人");
-                // Paging restarts at page 1 with 10 rows, so the first request for the new class
+                // Paging restarts at page 1 with the whole class, so the request for the new class
                 // begins from its start.
-                pageSize = 10;
+                pageSize = Integer.MAX_VALUE;
                 pageNum = 1;
+                classNo++;
 
                 // the newly selected class starts with empty lists
                 submitInfos.clear();
@@ -268,7 +272,7 @@ public class WorkDetailActivity extends BaseActivity implements View.OnClickList
                 submitTaskAdapter.notifyDataSetChanged();
                 unSubmitTaskAdapter.notifyDataSetChanged();
 
-                HttpAPI.taskStatusHttp("", taskid, currentClassId, null, pageSize + "", pageNum + "", null, null, body);
+                HttpAPI.taskStatusHttp("taskStatus" + classNo, taskid, currentClassId, null, pageSize + "", pageNum + "", null, null, body);
                 detailed_pop.dismiss();
 
             }
@@ -480,11 +484,14 @@ public class WorkDetailActivity extends BaseActivity implements View.OnClickList
     }
 
     private void showDialog() {
+        // homeWorkInfo is set only by a successful taskDetail response; until then a tap shows
+        // nothing. It must have a book.
+        if (homeWorkInfo == null) {
+            return;
+        }
         final Dialog dialog = new Dialog(this, R.style.ThemeDialog);
         dialog.show();
         View viewDialog = LayoutInflater.from(mContext).inflate(R.layout.dialog_book_detail, null);
-        // Requires homeWorkInfo, which is set only by a successful taskDetail response, and it
-        // must have a book.
         BookInfo bookInfo = homeWorkInfo.getBook();
         TextView textView_content = (TextView) viewDialog.findViewById(R.id.textView_content);
         textView_content.setText("作者：" + bookInfo.getAuthor() + "\n出版社：" + bookInfo.getPublisher() + "\n标题：" + bookInfo.getName());
@@ -514,6 +521,11 @@ public class WorkDetailActivity extends BaseActivity implements View.OnClickList
             String voidName = bundle.getString("voidName");
             boolean isSuccess = bundle.getBoolean("isSuccess");
             String result = bundle.getString("result");
+            // Only the taskStatus reply for the latest class pick reaches its case; one for a class
+            // picked before falls to default, so it is not added to the new class's lists.
+            if (("taskStatus" + classNo).equals(voidName)) {
+                voidName = "taskStatus";
+            }
             // A Bundle without "voidName" makes this string switch throw. Names that match no case
             // are ignored.
             switch (voidName) {

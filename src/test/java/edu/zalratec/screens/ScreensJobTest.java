@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
+import android.os.Bundle;
 import android.os.Environment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -18,6 +19,7 @@ import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -33,6 +35,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 
 import edu.zalratec.AppTest;
+import edu.zalratec.model.receivedData.R_bookList;
 import edu.zalratec.photo.ImageWallActivity;
 import edu.zalratec.photo.NetImagePreviewActivity;
 import edu.zalratec.student.BookShelfActivity;
@@ -284,6 +287,27 @@ public class ScreensJobTest extends AppTest {
 		task.findViewById(R.id.dowork).performClick();
 		final ViewPager exercises = (ViewPager) next(task).findViewById(R.id.viewpager);
 		waitFor(() -> exercises.getAdapter().getCount() == 2);
+	}
+
+	@Test
+	public void teacherSearchesBooksAndALateReplyOfAnOlderSearchIsNotShown() throws Exception {
+		Activity main = login("teacher");
+		main.findViewById(R.id.publish_lyt).performClick();
+		Activity publish = next(main);
+		publish.findViewById(R.id.publish_book_lyt).performClick();
+		BookSelectActivity select = start(BookSelectActivity.class, Shadows.shadowOf(publish).getNextStartedActivityForResult().intent);
+		final ListView books = (ListView) select.findViewById(R.id.booklist);
+		waitFor(() -> row(books, "西游记（少年版）") >= 0);
+		((EditText) select.findViewById(R.id.search_text)).setText("童话");
+		waitCount(books, 2);
+		// the reply to the unfiltered list asked for first comes back only now
+		Bundle late = new Bundle();
+		late.putString("voidName", "bookList");
+		late.putBoolean("isSuccess", true);
+		late.putSerializable("data", callAs("teacher", "bookList").toJavaObject(R_bookList.class));
+		EventBus.getDefault().post(late);
+		assertEquals(2, books.getAdapter().getCount());
+		assertEquals(-1, row(books, "西游记（少年版）"));
 	}
 
 	// ---------------------------------------------------------------- helpers

@@ -3,6 +3,7 @@ package edu.zalratec.teacher;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -13,13 +14,18 @@ import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.junit.Test;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
@@ -27,6 +33,7 @@ import edu.zalratec.AppTest;
 import edu.zalratec.dialog.MediaDialog;
 import edu.zalratec.dialog.ReadoverDialog;
 import edu.zalratec.fragment.HomeFragment;
+import edu.zalratec.server.Store;
 import edu.zalratec.student.AboutUsActivity;
 import edu.zalratec.student.MyClassListActivity;
 import edu.zalratec.student.R;
@@ -96,25 +103,36 @@ public class TeacherJobTest extends AppTest {
 		HomeWorkActivity work = (HomeWorkActivity) next(check);
 		ListView list = (ListView) work.findViewById(R.id.work_listview);
 		waitCount(list, 10);
+		// 作业 is picked while page 2 of 全部 is still on its way; that page does not join 作业's rows
+		Replies replies = new Replies();
+		EventBus.getDefault().register(replies);
+		work.onScroll(list, 0, 10, 10);
+		work.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		work.findViewById(R.id.type_textview).performClick();
+		popup().getContentView().findViewById(R.id.homwork_textview).performClick();
+		waitFor(() -> replies.taskLists == 2);
+		idle();
+		assertEquals(3, list.getAdapter().getCount());
+		assertEquals("作业", text(work, R.id.title));
+		has(row(list, 0), "作业\n《西游记》篇章练习");
+
+		work.findViewById(R.id.type_textview).performClick();
+		popup().getContentView().findViewById(R.id.all_textview).performClick();
+		waitCount(list, 10);
 		work.onScroll(list, 0, 10, 10);
 		work.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		waitCount(list, 11);
-
-		work.findViewById(R.id.type_textview).performClick();
-		popup().getContentView().findViewById(R.id.homwork_textview).performClick();
-		waitCount(list, 3);
-		assertEquals("作业", text(work, R.id.title));
-		has(row(list, 0), "作业\n《西游记》篇章练习");
 		work.findViewById(R.id.type_textview).performClick();
 		popup().getContentView().findViewById(R.id.read_textview).performClick();
 		waitCount(list, 8);
 
-		// the slid-out 删除 of the first reading task
-		String first = row(list, 0);
+		// the slid-out 删除 of the first two reading tasks, the second tapped before the first is answered
+		String third = row(list, 2);
 		list.getAdapter().getView(0, null, list).findViewById(R.id.homework_menu).performClick();
-		waitCount(list, 7);
-		assertTrue(!row(list, 0).equals(first));
-		assertEquals(10, callAs("teacher", "taskList", "pageSize", "99").getJSONObject("data").getIntValue("count"));
+		list.getAdapter().getView(1, null, list).findViewById(R.id.homework_menu).performClick();
+		waitCount(list, 6);
+		assertEquals(third, row(list, 0));
+		assertEquals(9, callAs("teacher", "taskList", "pageSize", "99").getJSONObject("data").getIntValue("count"));
 	}
 
 	@Test
@@ -169,23 +187,54 @@ public class TeacherJobTest extends AppTest {
 	}
 
 	@Test
+	public void workDetailOfATaskDeletedMeanwhileShowsNoBook() throws Exception {
+		Activity check = check();
+		ListView tasks = (ListView) check.findViewById(R.id.waitread_listview);
+		waitCount(tasks, 4);
+		// the task is deleted on another device before it is opened here
+		callAs("teacher", "deleteTask", "taskId", "t2");
+		tap(tasks, 1);
+		Activity detail = next(check);
+		waitFor(() -> "任务不存在".equals(ShadowToast.getTextOfLatestToast()));
+		detail.findViewById(R.id.readbook_lyt).performClick();
+		assertEquals(null, ShadowDialog.getLatestDialog());
+	}
+
+	@Test
+	public void workDetailListsAClassOfElevenPupils() throws Exception {
+		nineMorePupils();
+		callAs("teacher", "setTask", "title", "西游记读后练习", "type", "1", "bookId", "b1", "classIds", "c1", "endTime", "");
+		Activity check = check();
+		ListView tasks = (ListView) check.findViewById(R.id.waitread_listview);
+		waitCount(tasks, 5);
+		tap(tasks, 0);
+		Activity detail = next(check);
+		waitCount((ListView) detail.findViewById(R.id.unsumbit_listview), 11);
+	}
+
+	@Test
 	public void classShelfRemovesABookAndOpensTheClassReading() throws Exception {
+		nineMorePupils();
 		Activity check = check();
 		check.findViewById(R.id.bookshelf_textview).performClick();
 		Activity shelf = next(check);
 		ListView books = (ListView) shelf.findViewById(R.id.book_listview);
 		waitCount(books, 3);
 		has(row(books, 1), "安徒生童话");
+		// the second book's 删除 is tapped before the first one is answered
 		books.getAdapter().getView(1, null, books).findViewById(R.id.classbook_menu).performClick();
-		waitCount(books, 2);
+		books.getAdapter().getView(2, null, books).findViewById(R.id.classbook_menu).performClick();
+		waitCount(books, 1);
+		has(row(books, 0), "西游记（少年版）");
 		assertTrue(!callAs("teacher", "bookList", "classId", "c1").getString("data").contains("安徒生童话"));
+		assertTrue(!callAs("teacher", "bookList", "classId", "c1").getString("data").contains("伊索寓言"));
 
 		View slide = books.getAdapter().getView(0, null, books);
 		slide.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
 		slide.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 10, 10, 0));
 		Activity read = next(shelf);
 		ListView students = (ListView) read.findViewById(R.id.record_listview);
-		waitCount(students, 2);
+		waitCount(students, 11);
 		JSONObject sum = callAs("teacher", "classBookReadStatus", "bookId", "b1", "classId", "c1").getJSONObject("data").getJSONObject("data");
 		assertEquals("0", text(read, R.id.complete));
 		assertEquals("2", text(read, R.id.unfinished));
@@ -198,11 +247,12 @@ public class TeacherJobTest extends AppTest {
 
 	@Test
 	public void studentReadRanksClassAndOpensAStudentsCounts() throws Exception {
+		nineMorePupils();
 		Activity check = check();
 		check.findViewById(R.id.sturead_textview).performClick();
 		Activity rank = next(check);
 		ListView list = (ListView) rank.findViewById(R.id.studentread_listview);
-		waitCount(list, 2);
+		waitCount(list, 11);
 		// 张小明 has read one book, 李小红 none; rate is the share of good grades among reviewed tasks
 		has(row(list, 0), "1\n张小明\n1\n读书\n3\n笔记\n100.0%");
 		has(row(list, 1), "2\n李小红\n0\n读书\n2\n笔记\n0.0%");
@@ -276,6 +326,32 @@ public class TeacherJobTest extends AppTest {
 	/** The texts of a list row as its adapter binds it. */
 	private static String row(ListView list, int position) {
 		return texts(list.getAdapter().getView(position, null, list));
+	}
+
+	/** Nine pupils join 一班, each wanting to read 西游记 (no screen here adds pupils): eleven in all. */
+	private static void nineMorePupils() throws Exception {
+		Method all = Store.class.getDeclaredMethod("all", String.class);
+		all.setAccessible(true);
+		synchronized (server.store()) {
+			for (int k = 3; k <= 11; k++) {
+				((JSONArray) all.invoke(server.store(), "users")).add(JSONObject.parseObject(
+						"{\"id\":\"n" + k + "\",\"role\":\"student\",\"name\":\"新同学" + k + "\",\"classId\":\"c1\"}"));
+				((JSONArray) all.invoke(server.store(), "shelf")).add(JSONObject.parseObject(
+						"{\"studentId\":\"n" + k + "\",\"bookId\":\"b1\",\"readStatus\":\"1\"}"));
+			}
+		}
+	}
+
+	/** Counts the task list replies (after the screens have been handed them). */
+	public static class Replies {
+		public volatile int taskLists;
+
+		@Subscribe(priority = -1)
+		public void on(Bundle reply) {
+			if (reply.getString("voidName").startsWith("taskList")) {
+				taskLists++;
+			}
+		}
 	}
 
 	private static void has(String text, String part) {
