@@ -91,6 +91,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener, AbsL
         mContext = ((BaseActivity) getActivity());
         // Registered here and unregistered in onDestroyView, so each created view registers once.
         EventBus.getDefault().register(this);
+        // A view made again for the same fragment starts over from page 1 with an empty list.
+        activeInfos.clear();
+        pageNum = 1;
 
         // initUI and initSpinnerPop must run before the user data is applied, because popAdapter
         // and class_name are created there.
@@ -110,11 +113,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener, AbsL
                 Log.i(TAG, "popdata.size():" + popdata.size());
                 popAdapter.setData(popdata);
                 popAdapter.notifyDataSetChanged();
-                // The first class in the stored list becomes the current class. An empty list or a
-                // null id throws here; the exception is only logged, no request is sent and
-                // empty_lyt stays hidden.
-                class_name.setText(popdata.get(0).getName());
-                currentClassId = popdata.get(0).getId();
+                // The first class in the stored list becomes the current class. An empty list gives
+                // an empty id; a null id throws here, and the exception is only logged.
+                class_name.setText(popdata.isEmpty() ? "" : popdata.get(0).getName());
+                currentClassId = popdata.isEmpty() ? "" : popdata.get(0).getId();
                 // An empty class id shows the empty layout instead of requesting news.
                 if (currentClassId.isEmpty()) {
                     empty_lyt.setVisibility(View.VISIBLE);
@@ -306,7 +308,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, AbsL
                 class_name.setText(popdata.get(position).getName());
                 detailed_pop.dismiss();
                 activeInfos.clear();
-                class_name.setText(popdata.get(position).getName());
+                details_class_name.setText(popdata.get(position).getName());
                 // Choosing a class clears the old items and restarts at page 1. Without this, the
                 // new class's first page would be appended to the previous class's items.
                 pageNum = 1;
@@ -382,7 +384,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, AbsL
                         ArrayList<ActiveInfo> tempdata = gson.fromJson(jsonArray.toString(), listType);
                         Log.i(TAG, "tempdata:" + tempdata.size() + "   " + tempdata);
                         // Pages accumulate: page 2 is added after page 1. The list is cleared only
-                        // when another class is picked.
+                        // when another class is picked or the view is made again.
                         activeInfos.addAll(tempdata);
                         activeAdapter.setData(activeInfos);
                         activeAdapter.notifyDataSetChanged();
@@ -431,8 +433,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener, AbsL
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         Log.e(TAG, "scrollState:" + scrollState);
-        // Every stop at the bottom requests the next page, even if the last page came back empty.
-        if (isLoad) {
+        // A stop at the bottom requests the next page only when every page asked for has come back
+        // full, so not while one is on its way nor after the last, short or empty, page.
+        if (isLoad && activeInfos.size() == pageNum * pageSize) {
             if (scrollState == SCROLL_STATE_IDLE) {
                 pageNum++;
                 loadData();

@@ -78,8 +78,8 @@ public class StudentBookshelfFragment extends Fragment implements View.OnClickLi
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mContext = getActivity();
         mUserinfo = (UserInfo) EduApplication.I.readObject("edu.user");
-        // Paired with unregister in onDestroy. From here on, this fragment receives every Bundle
-        // posted on the default bus.
+        // Paired with unregister in onDestroyView. From here on, this fragment receives every
+        // Bundle posted on the default bus.
         EventBus.getDefault().register(this);
         View view = inflater.inflate(R.layout.book_shelf_fragment, container, false);
         layout_empty1 = (ImageView) view.findViewById(R.id.layout_empty1);
@@ -118,7 +118,9 @@ public class StudentBookshelfFragment extends Fragment implements View.OnClickLi
         spinner_down = AnimationUtils.loadAnimation(mContext, R.anim.spinner_rotate_down);
 
         // Grades 1 to 6. Each name must parse as an integer, because the grade label and the popup
-        // rows both call parseInt on it.
+        // rows both call parseInt on it. A view made again for this fragment starts the list
+        // over.
+        classInfos.clear();
         classInfos.add(new ClassInfo("1"));
         classInfos.add(new ClassInfo("2"));
         classInfos.add(new ClassInfo("3"));
@@ -208,7 +210,11 @@ public class StudentBookshelfFragment extends Fragment implements View.OnClickLi
         mListView1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // This list has no header, so position indexes the adapter directly.
+                // This list has no header, so position indexes the adapter directly; the footer row
+                // carries no item.
+                if (position >= mListViewAdapter1.getCount()) {
+                    return;
+                }
                 ClassBookShelf.DataBean.ListBean data = (ClassBookShelf.DataBean.ListBean) mListViewAdapter1.getItem(position);
                 Intent i = new Intent(mContext, StudentBookDetailActivity.class);
                 i.putExtra("bookID", data.getId());
@@ -623,9 +629,9 @@ public class StudentBookshelfFragment extends Fragment implements View.OnClickLi
     }
 
     @Override
-    public void onDestroy() {
+    public void onDestroyView() {
         EventBus.getDefault().unregister(this);
-        super.onDestroy();
+        super.onDestroyView();
     }
 
 }

@@ -79,6 +79,9 @@ public class StudentClassFragment extends Fragment implements View.OnClickListen
         // Registers before the first request is sent, so the "classNews" reply can reach this
         // fragment. It is unregistered in onDestroyView.
         EventBus.getDefault().register(this);
+        // A view made again for the same fragment starts over from page 1 with an empty list.
+        activeInfos.clear();
+        pageNum = 1;
         // initUI uses getView(), so it can only run after onCreateView has returned the layout.
         initUI();
         if (EduApplication.I.readObject("edu.user") == null) {
@@ -280,9 +283,10 @@ public class StudentClassFragment extends Fragment implements View.OnClickListen
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         Log.e(TAG, "scrollState:" + scrollState);
-        // A scroll state of 0 is SCROLL_STATE_IDLE. Every stop at the bottom moves pageNum forward
-        // by one, and the response's count is never consulted.
-        if (isLoad && (scrollState == 0)) {
+        // A scroll state of 0 is SCROLL_STATE_IDLE. A stop at the bottom asks for the next page
+        // only when every page asked for has come back full, so not while one is on its way nor
+        // after the last, short or empty, page.
+        if (isLoad && (scrollState == 0) && activeInfos.size() == pageNum * pageSize) {
             pageNum++;
             loadData();
         }

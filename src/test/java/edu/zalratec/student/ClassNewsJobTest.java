@@ -1,7 +1,10 @@
 package edu.zalratec.student;
 
 import android.app.Activity;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -9,6 +12,7 @@ import org.junit.Test;
 import org.robolectric.annotation.Config;
 
 import edu.zalratec.AppTest;
+import edu.zalratec.fragment.StudentClassFragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -32,6 +36,29 @@ public class ClassNewsJobTest extends AppTest {
 		assertTrue(book instanceof StudentBookDetailActivity);
 		assertEquals("b2", book.getIntent().getStringExtra("bookID"));
 		waitForText(book, "安徒生童话");
+	}
+
+	@Test
+	public void feedAsksOnePageAtATimeAndStartsOverWhenItsViewIsMadeAgain() throws Exception {
+		FragmentActivity main = (FragmentActivity) login("student1");
+		showTab(main, 2);
+		ListView news = (ListView) main.findViewById(R.id.active_listview);
+		waitRows(news, 5);
+		FragmentManager fm = main.getSupportFragmentManager();
+		StudentClassFragment feed = (StudentClassFragment) fm.findFragmentByTag("StudentClassFragment");
+		// a second stop at the bottom while page 2 is on its way asks for nothing more
+		feed.onScroll(news, 0, 7, 7);
+		feed.onScrollStateChanged(news, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		feed.onScrollStateChanged(news, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		waitRows(news, 10);
+		feed.onScroll(news, 0, 12, 12);
+		feed.onScrollStateChanged(news, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		waitRows(news, 12);
+
+		// a view made again shows page 1 alone, not page 3 once more after the old rows
+		fm.beginTransaction().detach(feed).commitNow();
+		fm.beginTransaction().attach(feed).commitNow();
+		waitRows((ListView) feed.getView().findViewById(R.id.active_listview), 5);
 	}
 
 	@Test

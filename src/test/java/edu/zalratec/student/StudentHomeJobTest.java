@@ -1,7 +1,9 @@
 package edu.zalratec.student;
 
 import android.app.Activity;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListAdapter;
@@ -16,6 +18,7 @@ import org.robolectric.Shadows;
 import edu.zalratec.AppTest;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** Jobs S1/S2 (home: books being read, unfinished tasks, a cover opens the book) and S8 (书库). */
@@ -67,6 +70,9 @@ public class StudentHomeJobTest extends AppTest {
 		assertTrue(shelf, shelf.contains("伊索寓言\n伊索\n晨光少儿出版社\n班级共读\n本班0人在读"));
 		classList.performItemClick(null, 1, 1);
 		assertEquals("b2", Shadows.shadowOf(main).getNextStartedActivity().getStringExtra("bookID"));
+		// the footer row (没有更多了) opens nothing
+		classList.performItemClick(null, classList.getAdapter().getCount() - 1, 0);
+		assertNull(Shadows.shadowOf(main).getNextStartedActivity());
 
 		// 课程: both courses of the school, each theme with its three books and the grade's line
 		((TabHost) root.findViewById(android.R.id.tabhost)).setCurrentTab(1);
@@ -86,6 +92,17 @@ public class StudentHomeJobTest extends AppTest {
 		View theme = themeRow(courses, "童话与寓言");
 		theme.findViewById(R.id.linearLayout_book_3).performClick();
 		assertEquals("b5", Shadows.shadowOf(main).getNextStartedActivity().getStringExtra("bookID"));
+	}
+
+	@Test
+	public void libraryShowsTheClassShelfAgainWhenItsViewIsMadeAgain() throws Exception {
+		FragmentActivity main = (FragmentActivity) login("student1");
+		library(main);
+		FragmentManager fm = main.getSupportFragmentManager();
+		Fragment shelf = fm.findFragmentByTag("StudentBookshelfFragment");
+		fm.beginTransaction().detach(shelf).commitNow();
+		fm.beginTransaction().attach(shelf).commitNow();
+		waitCount((ListView) shelf.getView().findViewById(R.id.listview1), 4);
 	}
 
 	/** Shows the 书库 tab of the main screen and returns its view. */

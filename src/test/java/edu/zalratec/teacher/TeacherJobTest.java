@@ -27,7 +27,9 @@ import edu.zalratec.AppTest;
 import edu.zalratec.dialog.MediaDialog;
 import edu.zalratec.dialog.ReadoverDialog;
 import edu.zalratec.fragment.HomeFragment;
+import edu.zalratec.model.UserInfo;
 import edu.zalratec.student.AboutUsActivity;
+import edu.zalratec.student.EduApplication;
 import edu.zalratec.student.MyClassListActivity;
 import edu.zalratec.student.R;
 import edu.zalratec.student.SettingActivity;
@@ -62,6 +64,17 @@ public class TeacherJobTest extends AppTest {
 		assertEquals("二班", text(main, R.id.class_name));
 		waitVisible(main, R.id.noactive_lyt);
 		assertEquals(0, list.getAdapter().getCount());
+	}
+
+	@Test
+	public void teacherWithoutClassSeesTheEmptyHome() throws Exception {
+		login("teacher");
+		// the user as stored for a teacher who has no class yet
+		UserInfo user = (UserInfo) EduApplication.I.readObject("edu.user");
+		user.getClassList().clear();
+		EduApplication.I.saveObject(user, "edu.user");
+		Activity main = start(MainActivity.class, new Intent());
+		assertEquals(View.VISIBLE, main.findViewById(R.id.empty_lyt).getVisibility());
 	}
 
 	@Test
