@@ -97,10 +97,7 @@ public class NoteJobTest extends AppTest {
 	@Test
 	public void readerCommentsLikesUnlikesAndDeletesOwnNote() throws Exception {
 		Activity main = login("student1");
-		main.findViewById(R.id.intobookshelf).performClick();
-		Activity shelf = next(main);
-		((TabHost) shelf.findViewById(android.R.id.tabhost)).setCurrentTab(4);
-		waitForText(shelf, "2条笔记");
+		Activity shelf = notesTab(main);
 		tapRow(shelf, "西游记（少年版）");
 		NoteListActivity notes = (NoteListActivity) next(shelf);
 		waitForText(notes, "剩余16天");
@@ -174,11 +171,7 @@ public class NoteJobTest extends AppTest {
 
 	@Test
 	public void failedRepliesCloseTheProgressAndAreShown() throws Exception {
-		Activity main = login("student1");
-		main.findViewById(R.id.intobookshelf).performClick();
-		Activity shelf = next(main);
-		((TabHost) shelf.findViewById(android.R.id.tabhost)).setCurrentTab(4);
-		waitForText(shelf, "2条笔记");
+		Activity shelf = notesTab(login("student1"));
 		// from here on the server answers every call with a nonzero code: it serves nothing under gone/
 		System.setProperty("edu.server", server.url() + "gone/");
 		tapRow(shelf, "西游记（少年版）");
@@ -200,6 +193,15 @@ public class NoteJobTest extends AppTest {
 		write.findViewById(R.id.tv_release).performClick();
 		assertTrue(progress.isShowing());
 		waitFor(() -> !progress.isShowing());
+	}
+
+	/** Opens the bookshelf on its notes tab, once the books with notes are listed. */
+	private Activity notesTab(Activity main) throws Exception {
+		main.findViewById(R.id.intobookshelf).performClick();
+		Activity shelf = next(main);
+		((TabHost) shelf.findViewById(android.R.id.tabhost)).setCurrentTab(4);
+		waitForText(shelf, "2条笔记");
+		return shelf;
 	}
 
 	/** Taps "N 篇笔记" on a book's detail screen. */
