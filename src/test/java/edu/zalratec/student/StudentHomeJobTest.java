@@ -1,6 +1,7 @@
 package edu.zalratec.student;
 
 import android.app.Activity;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
@@ -12,6 +13,9 @@ import android.widget.PopupWindow;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import org.junit.Test;
 import org.robolectric.Shadows;
 
@@ -46,13 +50,18 @@ public class StudentHomeJobTest extends AppTest {
 
 	@Test
 	public void homeShowsThePagerOnceTheFirstBookIsStarted() throws Exception {
+		final BookListReplies replies = new BookListReplies();
+		EventBus.getDefault().register(replies);
 		Activity main = login("student3");
-		waitVisible(main, R.id.nobook_lyt);
+		// the first show asks twice; both answers (no book) are in before the book is started
+		waitFor(() -> replies.count == 2);
+		assertEquals(View.VISIBLE, main.findViewById(R.id.nobook_lyt).getVisibility());
 		assertEquals(View.GONE, main.findViewById(R.id.bookdsp_lyt).getVisibility());
 
 		callAs("student3", "creatStuReadPlan", "bookId", "b1", "planFinishDay", day(10) + " 00:00:00");
 		resume(main);
-		waitForText(main, "1本在读");
+		waitFor(() -> replies.count == 3);
+		assertTrue(texts(main), texts(main).contains("1本在读"));
 		assertEquals(View.VISIBLE, main.findViewById(R.id.bookdsp_lyt).getVisibility());
 		assertEquals(View.GONE, main.findViewById(R.id.nobook_lyt).getVisibility());
 	}
@@ -120,5 +129,17 @@ public class StudentHomeJobTest extends AppTest {
 			}
 		}
 		throw new AssertionError("no row " + title);
+	}
+
+	/** Counts the home's book list replies as they reach the screen. */
+	public static class BookListReplies {
+		int count;
+
+		@Subscribe(threadMode = ThreadMode.MAIN)
+		public void onEvent(Bundle bundle) {
+			if ("getStuBookList_home".equals(bundle.getString("voidName"))) {
+				count++;
+			}
+		}
 	}
 }
