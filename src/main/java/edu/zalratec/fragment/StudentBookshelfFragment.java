@@ -68,6 +68,8 @@ public class StudentBookshelfFragment extends Fragment implements View.OnClickLi
     private UserInfo mUserinfo;
     private CourseDetail mCourseDetail;
     private String gradeName = "", classID = "", schoolId = "";
+    // Numbers the course list rounds (each resume or grade pick); a reply of an earlier round is dropped.
+    private int courseListNo = 0;
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
@@ -99,7 +101,7 @@ public class StudentBookshelfFragment extends Fragment implements View.OnClickLi
         //班级共读列表
         HttpAPI.classBookshelfHttp("", classID, String.valueOf(pageNum), String.valueOf(pageSize), new Body(mContext));
         //课程列表
-        HttpAPI.courseListHttp("", gradeName, "", schoolId, new Body(mContext));
+        HttpAPI.courseListHttp("courseList" + (++courseListNo), gradeName, "", schoolId, new Body(mContext));
     }
 
     // UI控件初始化
@@ -443,6 +445,11 @@ public class StudentBookshelfFragment extends Fragment implements View.OnClickLi
             if (voidName == null) {
                 return;
             }
+            if (voidName.equals("courseList" + courseListNo)) {
+                voidName = "courseList";
+            } else if (voidName.equals("courseDetail" + courseListNo)) {
+                voidName = "courseDetail";
+            }
             switch (voidName) {
                 case "classBookshelf":
                     ClassBookShelf data = (ClassBookShelf) bundle.getSerializable("data");
@@ -467,7 +474,7 @@ public class StudentBookshelfFragment extends Fragment implements View.OnClickLi
                     mListViewAdapter2.setData(new ArrayList<CourseDetail.DataBean.ThemeListBean>());
                     for (int i = 0; i < mCourseList.getData().getList().size(); i++) {
                         String id = mCourseList.getData().getList().get(i).getId();
-                        HttpAPI.courseDetailHttp("", id, gradeName, new Body(mContext));
+                        HttpAPI.courseDetailHttp("courseDetail" + courseListNo, id, gradeName, new Body(mContext));
                     }
                     break;
 
@@ -537,7 +544,7 @@ public class StudentBookshelfFragment extends Fragment implements View.OnClickLi
                 String str = NumberFormatUtil.formatInteger(Integer.parseInt(gradeName));
                 textView_grade.setText(str + "年级");
                 //课程列表
-                HttpAPI.courseListHttp("", gradeName, "", schoolId, new Body(mContext));
+                HttpAPI.courseListHttp("courseList" + (++courseListNo), gradeName, "", schoolId, new Body(mContext));
                 // Dismissing triggers the dismiss listener, which resets the arrow through
                 // onClick.
                 mPopWindow.dismiss();

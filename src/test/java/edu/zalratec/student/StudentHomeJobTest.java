@@ -19,6 +19,9 @@ import org.greenrobot.eventbus.ThreadMode;
 import org.junit.Test;
 import org.robolectric.Shadows;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import edu.zalratec.AppTest;
 
 import static org.junit.Assert.assertEquals;
@@ -50,17 +53,17 @@ public class StudentHomeJobTest extends AppTest {
 
 	@Test
 	public void homeShowsThePagerOnceTheFirstBookIsStarted() throws Exception {
-		final BookListReplies replies = new BookListReplies();
+		final Replies replies = new Replies();
 		EventBus.getDefault().register(replies);
 		Activity main = login("student3");
 		// the first show asks twice; both answers (no book) are in before the book is started
-		waitFor(() -> replies.count == 2);
+		waitFor(() -> replies.named("getStuBookList_home").size() == 2);
 		assertEquals(View.VISIBLE, main.findViewById(R.id.nobook_lyt).getVisibility());
 		assertEquals(View.GONE, main.findViewById(R.id.bookdsp_lyt).getVisibility());
 
 		callAs("student3", "creatStuReadPlan", "bookId", "b1", "planFinishDay", day(10) + " 00:00:00");
 		resume(main);
-		waitFor(() -> replies.count == 3);
+		waitFor(() -> replies.named("getStuBookList_home").size() == 3);
 		assertTrue(texts(main), texts(main).contains("1本在读"));
 		assertEquals(View.VISIBLE, main.findViewById(R.id.bookdsp_lyt).getVisibility());
 		assertEquals(View.GONE, main.findViewById(R.id.nobook_lyt).getVisibility());
@@ -68,6 +71,8 @@ public class StudentHomeJobTest extends AppTest {
 
 	@Test
 	public void libraryShowsClassShelfAndTheThemesOfEveryCourse() throws Exception {
+		final Replies replies = new Replies();
+		EventBus.getDefault().register(replies);
 		FragmentActivity main = (FragmentActivity) login("student1");
 		View root = library(main);
 
@@ -97,6 +102,16 @@ public class StudentHomeJobTest extends AppTest {
 		gradeList.performItemClick(null, 0, 0);
 		assertEquals("一年级", ((TextView) root.findViewById(R.id.textView_grade)).getText().toString());
 		waitFor(() -> rows(courses).contains("神话与英雄\n听神话故事\n"));
+
+		// both courses' details of the default grade and of 一年级 are in; the default grade's, handed
+		// in again as if they came late, add nothing
+		waitFor(() -> replies.named("courseDetail").size() == 4);
+		int themes = courses.getAdapter().getCount();
+		for (Bundle late : replies.named("courseDetail").subList(0, 2)) {
+			EventBus.getDefault().post(late);
+		}
+		idle();
+		assertEquals(rows(courses), themes, courses.getAdapter().getCount());
 
 		View theme = themeRow(courses, "童话与寓言");
 		theme.findViewById(R.id.linearLayout_book_3).performClick();
@@ -131,15 +146,24 @@ public class StudentHomeJobTest extends AppTest {
 		throw new AssertionError("no row " + title);
 	}
 
-	/** Counts the home's book list replies as they reach the screen. */
-	public static class BookListReplies {
-		int count;
+	/** Keeps the replies that reach the screens, in the order they come. */
+	public static class Replies {
+		private final List<Bundle> all = new ArrayList<>();
 
 		@Subscribe(threadMode = ThreadMode.MAIN)
 		public void onEvent(Bundle bundle) {
-			if ("getStuBookList_home".equals(bundle.getString("voidName"))) {
-				count++;
+			all.add(bundle);
+		}
+
+		/** The replies whose voidName starts with the name. */
+		List<Bundle> named(String name) {
+			List<Bundle> found = new ArrayList<>();
+			for (Bundle b : all) {
+				if (b.getString("voidName", "").startsWith(name)) {
+					found.add(b);
+				}
 			}
+			return found;
 		}
 	}
 }
