@@ -3,6 +3,7 @@ package edu.zalratec;
 import android.app.Activity;
 import android.app.Instrumentation;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.support.v4.view.ViewPager;
@@ -20,6 +21,8 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import com.alibaba.fastjson.JSONObject;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,8 +33,10 @@ import org.robolectric.Shadows;
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -57,10 +62,29 @@ public abstract class AppTest {
 		}
 		server.reset();
 		System.setProperty("edu.server", server.url());
+		// a request of the last test still on its way ends first, so that it answers on the old bus
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			for (StackTraceElement frame : t.getStackTrace()) {
+				if (frame.getClassName().startsWith("edu.zalratec.communication.HttpAPI")) {
+					t.join(10000);
+					break;
+				}
+			}
+		}
 		// a new bus for each test: screens of earlier tests are never destroyed and would still answer
 		// replies, and a reply cut off when the last test ended leaves the old bus's main poster stuck
 		Field bus = EventBus.class.getDeclaredField("defaultInstance");
 		bus.setAccessible(true);
+		// the old bus's screens are let go too, so a reply it still holds for the main thread (which
+		// the next test runs on) reaches none of them
+		EventBus old = (EventBus) bus.get(null);
+		if (old != null) {
+			Field subscribers = EventBus.class.getDeclaredField("typesBySubscriber");
+			subscribers.setAccessible(true);
+			for (Object screen : new ArrayList<>(((Map<?, ?>) subscribers.get(old)).keySet())) {
+				old.unregister(screen);
+			}
+		}
 		bus.set(null, null);
 	}
 
@@ -267,6 +291,27 @@ public abstract class AppTest {
 			for (int i = 0; i < group.getChildCount(); i++) {
 				collect(group.getChildAt(i), sb);
 			}
+		}
+	}
+
+	/** Keeps the replies that reach the screens, in the order they come. */
+	public static class Replies {
+		private final List<Bundle> all = new ArrayList<>();
+
+		@Subscribe(threadMode = ThreadMode.MAIN)
+		public void onEvent(Bundle bundle) {
+			all.add(bundle);
+		}
+
+		/** The replies whose voidName starts with the name. */
+		public List<Bundle> named(String name) {
+			List<Bundle> found = new ArrayList<>();
+			for (Bundle b : all) {
+				if (b.getString("voidName", "").startsWith(name)) {
+					found.add(b);
+				}
+			}
+			return found;
 		}
 	}
 }

@@ -49,7 +49,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Home tab that lists news for the selected class, five items per page. Requests go out through
- * HttpAPI, and results come back as EventBus Bundles tagged "classNews". Scrolling to the bottom
+ * HttpAPI, and results come back as EventBus Bundles tagged "classNews" and the class pick's number. Scrolling to the bottom
  * and stopping loads the next page.
  */
 public class HomeFragment extends Fragment implements View.OnClickListener, AbsListView.OnScrollListener {
@@ -72,6 +72,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, AbsL
     RelativeLayout noactive_lyt, back_lyt;
     private LinearLayout details_classname_lyt;
     String currentClassId;
+    // Numbers the class picks (and views made again); a news reply asked for under an earlier one is dropped.
+    private int classNewsNo = 0;
     String TAG = "HomeFragment";
     /**
      * Page numbers start at 1 and are sent as decimal strings, for example "1" and "5".
@@ -94,6 +96,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, AbsL
         // A view made again for the same fragment starts over from page 1 with an empty list.
         activeInfos.clear();
         pageNum = 1;
+        classNewsNo++;
 
         // initUI and initSpinnerPop must run before the user data is applied, because popAdapter
         // and class_name are created there.
@@ -123,7 +126,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, AbsL
                 } else {
                     Body body = new Body(mContext);
                     // The response arrives later through onEventMainThread.
-                    HttpAPI.classNewsHttp("", currentClassId, "" + pageNum, "" + pageSize, body);
+                    HttpAPI.classNewsHttp("classNews" + classNewsNo, currentClassId, "" + pageNum, "" + pageSize, body);
                 }
             } catch (Exception e) {
                 Log.e("MainActivity", e.toString());
@@ -315,7 +318,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, AbsL
                 pageSize = 5;
                 Body body = new Body(mContext);
                 currentClassId = popdata.get(position).getId();
-                HttpAPI.classNewsHttp("", currentClassId, "" + pageNum, "" + pageSize, body);
+                HttpAPI.classNewsHttp("classNews" + (++classNewsNo), currentClassId, "" + pageNum, "" + pageSize, body);
             }
         });
         detailed_pop.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -355,12 +358,15 @@ public class HomeFragment extends Fragment implements View.OnClickListener, AbsL
 
     /**
      * Delivered on the main thread. Expects the keys "voidName", "isSuccess" and "result". Only
-     * "classNews" is acted on.
+     * the current class pick's "classNews" replies are acted on.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(Bundle bundle) {
         if (bundle != null) {
             String voidName = bundle.getString("voidName");
+            if (("classNews" + classNewsNo).equals(voidName)) {
+                voidName = "classNews";
+            }
             switch (voidName) {
                 case "classNews":
                     boolean isSuccess = bundle.getBoolean("isSuccess");
@@ -448,7 +454,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, AbsL
      */
     private void loadData() {
         Body body = new Body(mContext);
-        HttpAPI.classNewsHttp("", currentClassId, "" + pageNum, "" + pageSize, body);
+        HttpAPI.classNewsHttp("classNews" + classNewsNo, currentClassId, "" + pageNum, "" + pageSize, body);
     }
 
 

@@ -14,12 +14,9 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
-import org.greenrobot.eventbus.ThreadMode;
 import org.junit.Test;
 import org.robolectric.Shadows;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import edu.zalratec.AppTest;
@@ -94,6 +91,7 @@ public class StudentHomeJobTest extends AppTest {
 		waitFor(() -> rows(courses).contains("名著里的好汉") && rows(courses).contains("神话与英雄")
 				&& rows(courses).contains("童话与寓言"));
 		assertTrue(rows(courses), rows(courses).contains("名著里的好汉\n读好汉，说本领\n水浒传（少年版）\n三国演义（少年版）\n西游记（少年版）"));
+		List<Bundle> defaultGrade = replies.named("courseDetail");
 
 		root.findViewById(R.id.relativeLayout_grade).performClick();
 		PopupWindow grades = popup();
@@ -103,11 +101,11 @@ public class StudentHomeJobTest extends AppTest {
 		assertEquals("一年级", ((TextView) root.findViewById(R.id.textView_grade)).getText().toString());
 		waitFor(() -> rows(courses).contains("神话与英雄\n听神话故事\n"));
 
-		// both courses' details of the default grade and of 一年级 are in; the default grade's, handed
-		// in again as if they came late, add nothing
-		waitFor(() -> replies.named("courseDetail").size() == 4);
+		// once both courses' details of 一年级 are in, the default grade's, handed in again as if they
+		// came after the pick, add nothing
+		waitFor(() -> replies.named("courseDetail").size() == defaultGrade.size() + 2);
 		int themes = courses.getAdapter().getCount();
-		for (Bundle late : replies.named("courseDetail").subList(0, 2)) {
+		for (Bundle late : defaultGrade) {
 			EventBus.getDefault().post(late);
 		}
 		idle();
@@ -144,26 +142,5 @@ public class StudentHomeJobTest extends AppTest {
 			}
 		}
 		throw new AssertionError("no row " + title);
-	}
-
-	/** Keeps the replies that reach the screens, in the order they come. */
-	public static class Replies {
-		private final List<Bundle> all = new ArrayList<>();
-
-		@Subscribe(threadMode = ThreadMode.MAIN)
-		public void onEvent(Bundle bundle) {
-			all.add(bundle);
-		}
-
-		/** The replies whose voidName starts with the name. */
-		List<Bundle> named(String name) {
-			List<Bundle> found = new ArrayList<>();
-			for (Bundle b : all) {
-				if (b.getString("voidName", "").startsWith(name)) {
-					found.add(b);
-				}
-			}
-			return found;
-		}
 	}
 }

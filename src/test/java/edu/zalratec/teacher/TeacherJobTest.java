@@ -18,7 +18,6 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
 
 import org.junit.Test;
 import org.robolectric.Shadows;
@@ -27,6 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import edu.zalratec.AppTest;
@@ -50,6 +50,8 @@ public class TeacherJobTest extends AppTest {
 
 	@Test
 	public void homeShowsClassNewsPagesOpensDetailsAndSwitchesClass() throws Exception {
+		Replies replies = new Replies();
+		EventBus.getDefault().register(replies);
 		Activity main = login("teacher");
 		ListView list = (ListView) main.findViewById(R.id.active_listview);
 		waitCount(list, 5);
@@ -60,6 +62,7 @@ public class TeacherJobTest extends AppTest {
 		home.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		waitCount(list, 10);
 		has(row(list, 5), "张小明\n提交了《安徒生童话》的读书作业");
+		List<Bundle> firstClass = replies.named("classNews");
 
 		tap(list, 0);
 		assertEquals(View.VISIBLE, main.findViewById(R.id.details_lyt).getVisibility());
@@ -70,6 +73,12 @@ public class TeacherJobTest extends AppTest {
 		pickClass(main, R.id.class_select_lyt, 1);
 		assertEquals("二班", text(main, R.id.class_name));
 		waitVisible(main, R.id.noactive_lyt);
+		assertEquals(0, list.getAdapter().getCount());
+		// 一班's pages, handed in again as if they came after the switch, are not shown under 二班
+		for (Bundle late : firstClass) {
+			EventBus.getDefault().post(late);
+		}
+		idle();
 		assertEquals(0, list.getAdapter().getCount());
 	}
 
@@ -123,7 +132,7 @@ public class TeacherJobTest extends AppTest {
 		work.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		work.findViewById(R.id.type_textview).performClick();
 		popup().getContentView().findViewById(R.id.homwork_textview).performClick();
-		waitFor(() -> replies.taskLists == 2);
+		waitFor(() -> replies.named("taskList").size() == 2);
 		idle();
 		assertEquals(3, list.getAdapter().getCount());
 		assertEquals("作业", text(work, R.id.title));
@@ -351,18 +360,6 @@ public class TeacherJobTest extends AppTest {
 						"{\"id\":\"n" + k + "\",\"role\":\"student\",\"name\":\"新同学" + k + "\",\"classId\":\"c1\"}"));
 				((JSONArray) all.invoke(server.store(), "shelf")).add(JSONObject.parseObject(
 						"{\"studentId\":\"n" + k + "\",\"bookId\":\"b1\",\"readStatus\":\"1\"}"));
-			}
-		}
-	}
-
-	/** Counts the task list replies (after the screens have been handed them). */
-	public static class Replies {
-		public volatile int taskLists;
-
-		@Subscribe(priority = -1)
-		public void on(Bundle reply) {
-			if (reply.getString("voidName").startsWith("taskList")) {
-				taskLists++;
 			}
 		}
 	}
