@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import edu.zalratec.communication.Body;
 import edu.zalratec.communication.HttpAPI;
@@ -71,9 +72,10 @@ public class StudentDetailActivity extends BaseActivity implements View.OnClickL
                 boolean isSuccess = event.getBoolean("isSuccess");
                 if (isSuccess) {
                     SimpleData data = (SimpleData) event.getSerializable("data");
-
+                    finish();
                 } else {
                     Log.i(TAG, "fail");
+                    Toast.makeText(mContext, event.getString("result"), Toast.LENGTH_SHORT).show();
                 }
 
             }
@@ -104,10 +106,8 @@ public class StudentDetailActivity extends BaseActivity implements View.OnClickL
                 .setMessage("确定要删除该学生?")
                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
+                        // The activity closes once the "deleteStudent" reply says the student was removed.
                         HttpAPI.deleteStudentHttp("", student_ID, new Body(mContext));
-                        // The activity closes right after sending. A "deleteStudent" reply is
-                        // handled here only if it arrives before onDestroy unregisters.
-                        finish();
                     }
                 })
                 .setNegativeButton("取消", new DialogInterface.OnClickListener() {

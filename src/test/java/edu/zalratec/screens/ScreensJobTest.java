@@ -54,6 +54,7 @@ import edu.zalratec.teacher.PublishActivity;
 import edu.zalratec.teacher.VideoRecordActivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** The jobs of the screens the first commit starts but lacked (issue 6), reached as the app reaches them. */
@@ -227,6 +228,16 @@ public class ScreensJobTest extends AppTest {
 		waitFor(() -> row(list, "张小明") == -1);
 		assertTrue(row(list, "李小红") >= 0);
 		assertTrue(row(list, "1名学生") >= 0);
+
+		// one taken out meanwhile elsewhere: the refusal is shown and the screen stays
+		int other = row(list, "李小红");
+		list.performItemClick(list.getAdapter().getView(other, null, list), other, other);
+		StudentDetailActivity gone = (StudentDetailActivity) next(classes);
+		callAs("teacher", "deleteStudent", "studentId", gone.getIntent().getStringExtra("id"));
+		gone.findViewById(R.id.button_deleteStudent).performClick();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> "该学生不在你的班级里".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(gone.isFinishing());
 	}
 
 	@Test
