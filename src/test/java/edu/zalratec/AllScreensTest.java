@@ -27,7 +27,6 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
-import edu.zalratec.communication.HttpAPI;
 import edu.zalratec.model.NoteInfo;
 import edu.zalratec.model.WaitReadInfo;
 import edu.zalratec.student.BookShelfActivity;
@@ -205,21 +204,10 @@ public class AllScreensTest extends AppTest {
 			@Override
 			public Boolean call() {
 				Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-				quiet[0] = !requesting() && Shadows.shadowOf(Looper.getMainLooper()).isIdle() ? quiet[0] + 1 : 0;
+				quiet[0] = requesting().isEmpty() && Shadows.shadowOf(Looper.getMainLooper()).isIdle() ? quiet[0] + 1 : 0;
 				return quiet[0] == 2;
 			}
 		});
-	}
-
-	private static boolean requesting() {
-		for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
-			for (StackTraceElement e : stack) {
-				if (e.getClassName().startsWith(HttpAPI.class.getName())) {
-					return true;
-				}
-			}
-		}
-		return false;
 	}
 
 	private void fail(String where, Throwable t) {

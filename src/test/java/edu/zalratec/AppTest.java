@@ -40,6 +40,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
+import edu.zalratec.communication.HttpAPI;
 import edu.zalratec.server.Server;
 import edu.zalratec.student.R;
 import edu.zalratec.teacher.LoginActivity;
@@ -63,13 +64,8 @@ public abstract class AppTest {
 		server.reset();
 		System.setProperty("edu.server", server.url());
 		// a request of the last test still on its way ends first, so that it answers on the old bus
-		for (Thread t : Thread.getAllStackTraces().keySet()) {
-			for (StackTraceElement frame : t.getStackTrace()) {
-				if (frame.getClassName().startsWith("edu.zalratec.communication.HttpAPI")) {
-					t.join(10000);
-					break;
-				}
-			}
+		for (Thread t : requesting()) {
+			t.join(10000);
 		}
 		// a new bus for each test: screens of earlier tests are never destroyed and would still answer
 		// replies, and a reply cut off when the last test ended leaves the old bus's main poster stuck
@@ -292,6 +288,20 @@ public abstract class AppTest {
 				collect(group.getChildAt(i), sb);
 			}
 		}
+	}
+
+	/** The threads with a request through HttpAPI under way. */
+	protected static List<Thread> requesting() {
+		List<Thread> found = new ArrayList<>();
+		for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+			for (StackTraceElement frame : thread.getValue()) {
+				if (frame.getClassName().startsWith(HttpAPI.class.getName())) {
+					found.add(thread.getKey());
+					break;
+				}
+			}
+		}
+		return found;
 	}
 
 	/** Keeps the replies that reach the screens, in the order they come. */

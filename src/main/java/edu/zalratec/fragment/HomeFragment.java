@@ -49,8 +49,8 @@ import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Home tab that lists news for the selected class, five items per page. Requests go out through
- * HttpAPI, and results come back as EventBus Bundles tagged "classNews" and the class pick's number. Scrolling to the bottom
- * and stopping loads the next page.
+ * HttpAPI, and results come back as EventBus Bundles tagged "classNews" and the class pick's
+ * number. Scrolling to the bottom and stopping loads the next page.
  */
 public class HomeFragment extends Fragment implements View.OnClickListener, AbsListView.OnScrollListener {
 
