@@ -88,12 +88,12 @@ public class ActiveAdapter extends BaseAdapter {
 					findViewById(R.id.user_head);
 			holder.name = (TextView) convertView.findViewById(R.id.name);
 			holder.level = (TextView) convertView.findViewById(R.id.level);
-			holder.title = (TextView) convertView.findViewById(android.support.v4.R.id.title);
+			holder.title = (TextView) convertView.findViewById(R.id.title);
 			holder.bookcover = (ImageView) convertView.findViewById(R.id.bookcover);
 			holder.bookname = (TextView) convertView.findViewById(R.id.bookname);
 			holder.author = (TextView) convertView.findViewById(R.id.author);
 			holder.visits = (TextView) convertView.findViewById(R.id.visits);
-			holder.time = (TextView) convertView.findViewById(android.support.v4.R.id.time);
+			holder.time = (TextView) convertView.findViewById(R.id.time);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();

@@ -80,7 +80,7 @@ public class BookshelfAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = mlayoutInflator.inflate(R.layout.bookshelf_work_item, null);
 			holder = new ViewHolder();
-			holder.title = (TextView) convertView.findViewById(android.support.v4.R.id.title);
+			holder.title = (TextView) convertView.findViewById(R.id.title);
 			holder.work_type_textview = (TextView) convertView
 					.findViewById(R.id.work_type_textview);
 			holder.time_textview = (TextView) convertView.findViewById(R.id.time_textview);

@@ -81,8 +81,8 @@ public class ReadListAdapter extends BaseAdapter {
         if(convertView==null){
             convertView = mlayoutInflator.inflate(R.layout.studentreadlist_item,null);
             holder = new ViewHolder();
-            holder.top_line = (View)convertView.findViewById(R.id.top_line);
-            holder.down_line = (View)convertView.findViewById(R.id.down_line);
+            holder.top_line = convertView.findViewById(R.id.top_line);
+            holder.down_line = convertView.findViewById(R.id.down_line);
             holder.time =(TextView)convertView.findViewById(R.id.time);
             holder.bookcover =(ImageView)convertView.findViewById(R.id.bookcover);
             holder.bookname =(TextView)convertView.findViewById(R.id.bookname);

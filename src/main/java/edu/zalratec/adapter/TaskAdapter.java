@@ -277,8 +277,7 @@ public class TaskAdapter extends BaseAdapter {
 						
 						@Override
 						public void onUnitClick(int level) {
-							// Duration 0 is Toast.LENGTH_SHORT.
-							Toast.makeText(mContext, "level:"+level, 0).show();
+							Toast.makeText(mContext, "level:"+level, Toast.LENGTH_SHORT).show();
 						}
 					});
 				}

@@ -75,7 +75,7 @@ public class WaitReadAdapter extends BaseAdapter {
 			convertView = mlayoutInflator.inflate(R.layout.waitread_item, null);
 			holder = new ViewHolder();
 			holder.work_type_textview = (TextView) convertView.findViewById(R.id.work_type_textview);
-			holder.title = (TextView) convertView.findViewById(android.support.v4.R.id.title);
+			holder.title = (TextView) convertView.findViewById(R.id.title);
 			holder.time_textview = (TextView) convertView.findViewById(R.id.time_textview);
 			holder.classname_textview = (TextView) convertView.findViewById(R.id.classname_textview);
 			holder.waitread_textview = (TextView) convertView.findViewById(R.id.waitread_textview);

@@ -75,7 +75,7 @@ public class WorkPagerAdapter extends PagerAdapter {
 	public void destroyItem(ViewGroup container, int position, Object object) {
 		Log.i("PagerAdapter", "method destroyItem be calling");
 		// object is the page view returned by instantiateItem, so it can be removed directly.
-		container.removeView((android.view.View) object);
+		container.removeView((View) object);
 	}
 
 	@Override
