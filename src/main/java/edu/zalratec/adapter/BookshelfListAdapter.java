@@ -121,29 +121,29 @@ public class BookshelfListAdapter extends BaseAdapter {
 			break;
 
 		case "1":// 正在阅读
-			ViewHolder holder1;
+			ViewHolder readingHolder;
 			if (convertView == null) {
 				convertView = mlayoutInflator.inflate(R.layout.book_reading_item, null);
-				holder1 = new ViewHolder();
-				holder1.bookcover = (ImageView) convertView.findViewById(R.id.bookcover);
-				holder1.bookname = (TextView) convertView.findViewById(R.id.bookname);
-				holder1.author = (TextView) convertView.findViewById(R.id.author);
-				holder1.bookconcern = (TextView) convertView.findViewById(R.id.bookconcern);
-				holder1.bar = (ProgressBar) convertView.findViewById(R.id.bar);
-				holder1.progress_text = (TextView) convertView.findViewById(R.id.progress_text);
-				holder1.surplus_text = (TextView) convertView.findViewById(R.id.surplus_text);
-				holder1.startTime_text = (TextView) convertView.findViewById(R.id.startTime_text);
+				readingHolder = new ViewHolder();
+				readingHolder.bookcover = (ImageView) convertView.findViewById(R.id.bookcover);
+				readingHolder.bookname = (TextView) convertView.findViewById(R.id.bookname);
+				readingHolder.author = (TextView) convertView.findViewById(R.id.author);
+				readingHolder.bookconcern = (TextView) convertView.findViewById(R.id.bookconcern);
+				readingHolder.bar = (ProgressBar) convertView.findViewById(R.id.bar);
+				readingHolder.progress_text = (TextView) convertView.findViewById(R.id.progress_text);
+				readingHolder.surplus_text = (TextView) convertView.findViewById(R.id.surplus_text);
+				readingHolder.startTime_text = (TextView) convertView.findViewById(R.id.startTime_text);
 
-				convertView.setTag(holder1);
+				convertView.setTag(readingHolder);
 			} else {
-				holder1 = (ViewHolder) convertView.getTag();
+				readingHolder = (ViewHolder) convertView.getTag();
 			}
 
 			GlideUtil.showUrldontAnimate(mContext, infos.get(position).getImage().trim(),
-					R.drawable.bookshelfbackground, holder1.bookcover);
-			holder1.bookname.setText(infos.get(position).getName());
-			holder1.author.setText(infos.get(position).getAuthor());
-			holder1.bookconcern.setText(infos.get(position).getPublisher());
+					R.drawable.bookshelfbackground, readingHolder.bookcover);
+			readingHolder.bookname.setText(infos.get(position).getName());
+			readingHolder.author.setText(infos.get(position).getAuthor());
+			readingHolder.bookconcern.setText(infos.get(position).getPublisher());
 			// Integer percent, truncated: 150 of 200 pages gives 15000 / 200 = 75, and 199 of 200
 			// gives 99. The page count must be non-zero. A null read-page count counts as 0.
 			int allPage = infos.get(position).getPageCount();
@@ -154,8 +154,8 @@ public class BookshelfListAdapter extends BaseAdapter {
 						getBookStatus().getReadPagesNum());
 			}
 			int progress = (readPage * 100) / allPage;
-			holder1.bar.setProgress(progress);
-			holder1.progress_text.setText(progress + "%");
+			readingHolder.bar.setProgress(progress);
+			readingHolder.progress_text.setText(progress + "%");
 			/**
 			 * 计算现在到阅读结束时间相差的天数
 			 */
@@ -173,37 +173,37 @@ public class BookshelfListAdapter extends BaseAdapter {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			holder1.surplus_text.setText("剩余" + day + "天");
+			readingHolder.surplus_text.setText("剩余" + day + "天");
 			// The start time is shown in full, unlike the shelf-add time.
-			holder1.startTime_text.setText(infos.get(position).getBookStatus().
+			readingHolder.startTime_text.setText(infos.get(position).getBookStatus().
 					getBeginReadingTime() + "开始");
 			break;
 
 		case "2":// 已读完
-			ViewHolder holder2;
+			ViewHolder readOverHolder;
 			if (convertView == null) {
 				convertView = mlayoutInflator.inflate(R.layout.book_read_over_item, null);
-				holder2 = new ViewHolder();
-				holder2.bookcover = (ImageView) convertView.findViewById(R.id.bookcover);
-				holder2.bookname = (TextView) convertView.findViewById(R.id.bookname);
-				holder2.author = (TextView) convertView.findViewById(R.id.author);
-				holder2.bookconcern = (TextView) convertView.findViewById(R.id.bookconcern);
-				holder2.noteNum_text = (TextView) convertView.findViewById(R.id.noteNum_text);
-				holder2.readOverTime_text = (TextView) convertView.findViewById(R.id.readOverTime_text);
-				convertView.setTag(holder2);
+				readOverHolder = new ViewHolder();
+				readOverHolder.bookcover = (ImageView) convertView.findViewById(R.id.bookcover);
+				readOverHolder.bookname = (TextView) convertView.findViewById(R.id.bookname);
+				readOverHolder.author = (TextView) convertView.findViewById(R.id.author);
+				readOverHolder.bookconcern = (TextView) convertView.findViewById(R.id.bookconcern);
+				readOverHolder.noteNum_text = (TextView) convertView.findViewById(R.id.noteNum_text);
+				readOverHolder.readOverTime_text = (TextView) convertView.findViewById(R.id.readOverTime_text);
+				convertView.setTag(readOverHolder);
 			} else {
-				holder2 = (ViewHolder) convertView.getTag();
+				readOverHolder = (ViewHolder) convertView.getTag();
 			}
 
 			GlideUtil.showUrldontAnimate(mContext, infos.get(position).getImage().trim(),
-					R.drawable.bookshelfbackground, holder2.bookcover);
-			holder2.bookname.setText(infos.get(position).getName());
-			holder2.author.setText(infos.get(position).getAuthor());
-			holder2.bookconcern.setText(infos.get(position).getPublisher());
+					R.drawable.bookshelfbackground, readOverHolder.bookcover);
+			readOverHolder.bookname.setText(infos.get(position).getName());
+			readOverHolder.author.setText(infos.get(position).getAuthor());
+			readOverHolder.bookconcern.setText(infos.get(position).getPublisher());
 
-			holder2.noteNum_text.setText(""+ 
+			readOverHolder.noteNum_text.setText(""+ 
 					infos.get(position).getNoteCounts());
-			holder2.readOverTime_text.setText(infos.get(position).
+			readOverHolder.readOverTime_text.setText(infos.get(position).
 					getBookStatus().getLastReadingTime() + "读完");
 			break;
 
