@@ -27,7 +27,7 @@ public class MediaAnswerAdapter extends BaseAdapter {
     /**
      * Read only when a row is inflated, so changing it later affects only newly inflated rows.
      */
-    public boolean iSableedit = true;
+    public boolean editable = true;
 
     public void setListener(OnDelListener l) {
         listener = l;
@@ -51,10 +51,10 @@ public class MediaAnswerAdapter extends BaseAdapter {
         datas.addAll(objects);
     }
 
-    public MediaAnswerAdapter(Context context, boolean iSableedit) {
+    public MediaAnswerAdapter(Context context, boolean editable) {
         this.mContext = context;
         mlayoutInflator = LayoutInflater.from(context);
-        this.iSableedit = iSableedit;
+        this.editable = editable;
     }
 
     /**
@@ -107,7 +107,7 @@ public class MediaAnswerAdapter extends BaseAdapter {
             holder.del_imageview = (ImageView) convertView.findViewById(R.id.del_imageview);
             // Visibility is set only at inflation. Recycled rows keep the value they were created
             // with.
-            if (iSableedit) {
+            if (editable) {
                 holder.del_imageview.setVisibility(View.VISIBLE);
             } else {
                 holder.del_imageview.setVisibility(View.GONE);

@@ -44,9 +44,9 @@ public class NoteAdapter extends  BaseAdapter {
      * Copies the entries into the adapter's own list, so later changes to the argument are not
      * seen until setData runs again. A null argument throws from addAll.
      */
-    public void setData(ArrayList<NoteInfo> mediaInfos) {
+    public void setData(ArrayList<NoteInfo> data) {
         infos.clear();
-        infos.addAll(mediaInfos);
+        infos.addAll(data);
         this.notifyDataSetChanged();
     }
 

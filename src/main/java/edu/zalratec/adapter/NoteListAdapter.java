@@ -52,9 +52,9 @@ public class NoteListAdapter extends  BaseAdapter {
      * Copies the entries into the adapter's own list and refreshes. A null argument throws from
      * addAll.
      */
-    public void setData(ArrayList<Note> mediaInfos) {
+    public void setData(ArrayList<Note> data) {
         infos.clear();
-        infos.addAll(mediaInfos);
+        infos.addAll(data);
         this.notifyDataSetChanged();
     }
 
@@ -213,20 +213,20 @@ public class NoteListAdapter extends  BaseAdapter {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
                     Intent intent = new Intent();
-                    ArrayList<String> tempmediaInfos = new ArrayList<>();
+                    ArrayList<String> imageUrls = new ArrayList<>();
                     // Every entry built above has type "0", so the filtered list keeps all URLs in
                     // grid order and pos indexes it directly.
                     for (int i = 0;i<mediaInfos.size();i++){
                         if(mediaInfos.get(i).getType().equals("0")){
-                            tempmediaInfos.add(mediaInfos.get(i).getUrl());
+                            imageUrls.add(mediaInfos.get(i).getUrl());
                         }
                     }
                     intent.setClass(mContext, VideoRecordActivity.class);
 
                     intent.putExtra("position", pos);
-                    intent.putExtra("mediainfos",tempmediaInfos);
+                    intent.putExtra("mediainfos",imageUrls);
                     // Opens the preview at the tapped image.
-                    NetImagePreviewActivity.launchForResult( mContext, tempmediaInfos,pos);
+                    NetImagePreviewActivity.launchForResult( mContext, imageUrls,pos);
                 }
             });
         }else {

@@ -50,9 +50,9 @@ public class NotesAdapter extends  BaseAdapter {
      * Copies the entries into the adapter's own list and refreshes. A null argument throws from
      * addAll.
      */
-    public void setData(ArrayList<NoteListInfo> mediaInfos) {
+    public void setData(ArrayList<NoteListInfo> data) {
         infos.clear();
-        infos.addAll(mediaInfos);
+        infos.addAll(data);
         this.notifyDataSetChanged();
     }
 
