@@ -24,7 +24,7 @@ import java.util.List;
 public class ImageAdapter extends BaseAdapter{
     private LayoutInflater mlayoutInflator;
     private List<MediaInfo> infos = new ArrayList<>();
-    private List<MediaInfo> tempinfos = new ArrayList<>();
+    private List<MediaInfo> shownInfos = new ArrayList<>();
     private Context mContext;
 
     public ImageAdapter() {
@@ -39,14 +39,14 @@ public class ImageAdapter extends BaseAdapter{
      */
     public void setData(ArrayList<MediaInfo> data){
         infos.clear();
-        tempinfos.clear();
+        shownInfos.clear();
         if(data!=null){
             infos.addAll(data);
             for (int i=0;i<infos.size();i++){
-                // Only indexes 0 to 2 are copied, so tempinfos is a prefix of infos and never has
+                // Only indexes 0 to 2 are copied, so shownInfos is a prefix of infos and never has
                 // more than three entries.
                 if(i<3){
-                    tempinfos.add(infos.get(i));
+                    shownInfos.add(infos.get(i));
                 }
             }
         }
@@ -69,7 +69,7 @@ public class ImageAdapter extends BaseAdapter{
 
     @Override
     public int getCount() {
-        return tempinfos.size();
+        return shownInfos.size();
     }
 
     @Override
@@ -99,11 +99,11 @@ public class ImageAdapter extends BaseAdapter{
             holder = (ViewHolder) convertView.getTag();
         }
 
-        // This reads from infos, not tempinfos. The index still matches because tempinfos is a
+        // This reads from infos, not shownInfos. The index still matches because shownInfos is a
         // prefix of infos.
         Log.i("media","infos.get(position).getCover():"+infos.get(position).getCover());
 
-        GlideUtil.showUrldontAnimate(mContext,tempinfos.get(position).getCover(), R.drawable.img_default,holder.img_imgview);
+        GlideUtil.showUrldontAnimate(mContext,shownInfos.get(position).getCover(), R.drawable.img_default,holder.img_imgview);
         holder.img_imgview.setVisibility(View.VISIBLE);
          // Position 2 is the last possible cell. It shows the size of the full list, e.g. 7 items
          // gives "7".
@@ -114,7 +114,7 @@ public class ImageAdapter extends BaseAdapter{
              holder.more_num.setVisibility(View.GONE);
          }
         // Type "0" hides the video marker, and any other type shows it.
-        if(tempinfos.get(position).getType().equals("0")){
+        if(shownInfos.get(position).getType().equals("0")){
             holder.video_imgview.setVisibility(View.GONE);
         }else{
             holder.video_imgview.setVisibility(View.VISIBLE);
