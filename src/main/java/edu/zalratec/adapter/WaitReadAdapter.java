@@ -75,7 +75,7 @@ public class WaitReadAdapter extends BaseAdapter {
 			convertView = mlayoutInflator.inflate(R.layout.waitread_item, null);
 			holder = new ViewHolder();
 			holder.work_type_textview = (TextView) convertView.findViewById(R.id.work_type_textview);
-			holder.title = (TextView) convertView.findViewById(android.support.v4.R.id.title);
+			holder.title = (TextView) convertView.findViewById(R.id.title);
 			holder.time_textview = (TextView) convertView.findViewById(R.id.time_textview);
 			holder.classname_textview = (TextView) convertView.findViewById(R.id.classname_textview);
 			holder.waitread_textview = (TextView) convertView.findViewById(R.id.waitread_textview);
@@ -136,10 +136,10 @@ public class WaitReadAdapter extends BaseAdapter {
 	 */
 	public  String formatTime(String time){
 		try {
-			SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-			Date date = sdf1.parse(time);
-			SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy-MM-dd");
-			time = sdf2.format(date);
+			SimpleDateFormat dateTimeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+			Date date = dateTimeFormat.parse(time);
+			SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+			time = dateFormat.format(date);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
