@@ -35,10 +35,8 @@ public class BackView extends LinearLayout{
 
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.back_view, defStyle,
                 0);
-        // Indices 0 and 1 are positions in the back_view styleable array. Reordering its
-        // attributes changes what is read here.
-        color = typedArray.getColor(1, resource.getColor(default_color));
-        drawable = typedArray.getResourceId(0, default_drawable);
+        color = typedArray.getColor(R.styleable.back_view_back_textColor, resource.getColor(default_color));
+        drawable = typedArray.getResourceId(R.styleable.back_view_back_icon, default_drawable);
 
         Log.i(TAG, "BackView: color = " + color + " drawable = " + drawable);
         typedArray.recycle();
