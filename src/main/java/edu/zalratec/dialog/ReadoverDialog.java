@@ -67,7 +67,6 @@ public class ReadoverDialog extends Dialog implements View.OnClickListener {
         DisplayMetrics metric = new DisplayMetrics();
         ((Activity) mContext).getWindowManager().getDefaultDisplay().getMetrics(metric);
         int dispWidth = metric.widthPixels;
-        int heightPixels = metric.heightPixels;
         // The dialog is docked to the bottom and stretched to the full display width, for example
         // 1080 px on a 1080-wide screen. Its height wraps the layout.
         dialogWindow.setGravity(Gravity.BOTTOM);
@@ -110,7 +109,6 @@ public class ReadoverDialog extends Dialog implements View.OnClickListener {
         DisplayMetrics metric = new DisplayMetrics();
         ((Activity) mContext).getWindowManager().getDefaultDisplay().getMetrics(metric);
         int dispWidth = metric.widthPixels;
-        int heightPixels = metric.heightPixels;
         dialogWindow.setGravity(Gravity.BOTTOM);
         WindowManager.LayoutParams lp = dialogWindow.getAttributes(); // 获取对话框当前的参数值
         lp.width = dispWidth;

@@ -50,18 +50,18 @@ public class AccountHistory implements Serializable {
         this.userInfoMap = userInfoMap;
     }
 
-    public boolean remove(String s) {
-        boolean bl = false;
-        for (String tmp : account) {
-            if (tmp.equals(s)) {
-                bl = account.remove(tmp);
-                passwords.remove(tmp);
-                if (userInfoMap!=null)userInfoMap.remove(tmp);
+    public boolean remove(String acc) {
+        boolean removed = false;
+        for (String saved : account) {
+            if (saved.equals(acc)) {
+                removed = account.remove(saved);
+                passwords.remove(saved);
+                if (userInfoMap!=null)userInfoMap.remove(saved);
                 EduApplication.I.saveObject(this, key);
                 break;
             }
         }
-        return bl;
+        return removed;
     }
 
 
@@ -69,11 +69,11 @@ public class AccountHistory implements Serializable {
      * 读某个value
      */
     public String read() {
-        String tmp = "";
+        String acc = "";
         if (null != account && account.size() > 0) {
-            tmp = account.get(0);
+            acc = account.get(0);
         }
-        return tmp;
+        return acc;
     }
 
     public String getPassword(String acc) {
@@ -125,8 +125,8 @@ public class AccountHistory implements Serializable {
      */
     synchronized public void update(int position) {
             if (position != 0) {
-                String tmp = this.account.get(position);
-                this.account.add(0, tmp);
+                String acc = this.account.get(position);
+                this.account.add(0, acc);
                 this.account.remove(position + 1);
 
                 EduApplication.I.saveObject(this, key);
