@@ -264,11 +264,11 @@ public class HttpAPI {
 	 */
 	private static void post(String tag, final String name, final Class<?> dataClass, Body body, final String... fields) {
 		final String voidName = TextUtils.isEmpty(tag) ? name : tag;
-		final Body b = body == null ? new Body(EduApplication.context) : body;
+		final Body requestBody = body == null ? new Body(EduApplication.context) : body;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				Bundle bundle = request(voidName, name, dataClass, b, fields);
+				Bundle bundle = request(voidName, name, dataClass, requestBody, fields);
 				EventBus.getDefault().post(bundle);
 			}
 		}).start();

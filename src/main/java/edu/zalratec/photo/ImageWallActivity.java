@@ -190,9 +190,9 @@ public class ImageWallActivity extends BaseActivity implements View.OnClickListe
     }
 
     private static boolean isImage(String name) {
-        String n = name.toLowerCase();
-        return n.endsWith(".jpg") || n.endsWith(".jpeg") || n.endsWith(".png")
-                || n.endsWith(".gif") || n.endsWith(".webp") || n.endsWith(".bmp");
+        String lower = name.toLowerCase();
+        return lower.endsWith(".jpg") || lower.endsWith(".jpeg") || lower.endsWith(".png")
+                || lower.endsWith(".gif") || lower.endsWith(".webp") || lower.endsWith(".bmp");
     }
 
     @Override
