@@ -43,7 +43,7 @@ public class Store {
 	private int seq;
 
 	// 当前请求
-	private Map<String, String> p;
+	private Map<String, String> params;
 	private String base;
 	private JSONObject me;
 
@@ -87,7 +87,7 @@ public class Store {
 	// ================================================================ 分发
 
 	public synchronized JSONObject call(String name, Map<String, String> params, String baseUrl) {
-		p = params;
+		this.params = params;
 		base = baseUrl;
 		me = userByToken(params.get("token"));
 		try {
@@ -153,14 +153,14 @@ public class Store {
 
 	// ================================================================ 取数帮手
 
-	private String s(String key) {
-		String v = p.get(key);
+	private String param(String key) {
+		String v = params.get(key);
 		return v == null ? "" : v;
 	}
 
-	private int i(String key, int def) {
+	private int intParam(String key, int def) {
 		try {
-			return Integer.parseInt(s(key).trim());
+			return Integer.parseInt(param(key).trim());
 		} catch (NumberFormatException e) {
 			return def;
 		}
@@ -227,8 +227,8 @@ public class Store {
 
 	/** 一页：pageNo 从 1 开始 */
 	private JSONObject page(List<?> list) {
-		int pageNo = Math.max(1, i("pageNo", 1));
-		int pageSize = i("pageSize", 10);
+		int pageNo = Math.max(1, intParam("pageNo", 1));
+		int pageSize = intParam("pageSize", 10);
 		if (pageSize <= 0) pageSize = 10;
 		long from = (long) (pageNo - 1) * pageSize;
 		JSONArray part = new JSONArray();
@@ -319,7 +319,7 @@ public class Store {
 		v.put("gradeName", u.getString("gradeName"));
 		JSONArray classList = new JSONArray();
 		List<String> ids = isTeacher(u) ? strings(u.getJSONArray("classIds")) : new ArrayList<>();
-		if (!isTeacher(u) && !s2(u.getString("classId")).isEmpty()) ids.add(u.getString("classId"));
+		if (!isTeacher(u) && !orEmpty(u.getString("classId")).isEmpty()) ids.add(u.getString("classId"));
 		for (String id : ids) {
 			JSONObject c = byId("classes", id);
 			if (c != null) classList.add(classView(c));
@@ -336,15 +336,15 @@ public class Store {
 		return v == null || v.isEmpty() ? null : v;
 	}
 
-	private static String s2(String v) {
+	private static String orEmpty(String v) {
 		return v == null ? "" : v;
 	}
 
 	private JSONObject login() {
-		String account = s("account");
+		String account = param("account");
 		for (JSONObject u : rows("users")) {
 			if ((account.equals(u.getString("loginName")) || account.equals(u.getString("phone")))
-					&& s("password").equals(u.getString("password"))) {
+					&& param("password").equals(u.getString("password"))) {
 				return ok(userView(u), "登录成功");
 			}
 		}
@@ -359,7 +359,7 @@ public class Store {
 	}
 
 	private JSONObject getSMSCodeWithVerify() {
-		String phone = s("phone");
+		String phone = param("phone");
 		if (userByPhone(phone) == null) throw new Fail(1, "该手机号没有注册");
 		String code = String.format("%06d", random.nextInt(1000000));
 		smsCodes.put(phone, code);
@@ -369,12 +369,12 @@ public class Store {
 	}
 
 	private JSONObject modifyPassword() {
-		String phone = s("phone");
+		String phone = param("phone");
 		JSONObject u = userByPhone(phone);
 		if (u == null) throw new Fail(1, "该手机号没有注册");
-		if (s("code").isEmpty() || !s("code").equals(smsCodes.get(phone))) throw new Fail(1, "验证码错误");
-		if (s("password").isEmpty()) throw new Fail(1, "密码不能为空");
-		u.put("password", s("password"));
+		if (param("code").isEmpty() || !param("code").equals(smsCodes.get(phone))) throw new Fail(1, "验证码错误");
+		if (param("password").isEmpty()) throw new Fail(1, "密码不能为空");
+		u.put("password", param("password"));
 		smsCodes.remove(phone);
 		return ok(null, "密码修改成功");
 	}
@@ -430,7 +430,7 @@ public class Store {
 	}
 
 	private JSONObject bookDetail() {
-		JSONObject b = book(s("bookId"));
+		JSONObject b = book(param("bookId"));
 		JSONObject v = bookInfo(b);
 		for (String k : new String[]{"publishDate", "isbn", "fragment1", "fragment2", "guide", "zhl", "xtd"}) {
 			v.put(k, b.getString(k));
@@ -459,8 +459,8 @@ public class Store {
 
 	private JSONObject bookList() {
 		List<JSONObject> books = rows("books");
-		if (!s("classId").isEmpty()) {
-			JSONObject c = need("classes", s("classId"), "班级");
+		if (!param("classId").isEmpty()) {
+			JSONObject c = need("classes", param("classId"), "班级");
 			books = new ArrayList<>();
 			for (String id : strings(c.getJSONArray("bookIds"))) {
 				JSONObject b = byId("books", id);
@@ -469,8 +469,8 @@ public class Store {
 		}
 		JSONArray list = new JSONArray();
 		for (JSONObject b : books) {
-			if (!s("gradeId").isEmpty() && !strings(b.getJSONArray("gradeIds")).contains(s("gradeId"))) continue;
-			String key = s("keyword");
+			if (!param("gradeId").isEmpty() && !strings(b.getJSONArray("gradeIds")).contains(param("gradeId"))) continue;
+			String key = param("keyword");
 			if (!key.isEmpty() && !(b.getString("name").contains(key) || b.getString("author").contains(key)
 					|| b.getString("publisher").contains(key))) continue;
 			list.add(bookInfo(b));
@@ -498,7 +498,7 @@ public class Store {
 
 	private JSONObject bookReadStatus() {
 		needUser();
-		JSONObject b = book(s("bookId"));
+		JSONObject b = book(param("bookId"));
 		JSONObject e = shelf(me.getString("id"), b.getString("id"));
 		JSONObject st = new JSONObject();
 		st.put("readPagesNum", e == null ? 0 : e.getIntValue("readPagesNum"));
@@ -536,7 +536,7 @@ public class Store {
 
 	private JSONObject wannaReadThisBook() {
 		needUser();
-		JSONObject b = book(s("bookId"));
+		JSONObject b = book(param("bookId"));
 		JSONObject e = shelfEntry(b);
 		e.put("readStatus", "1");
 		e.put("readPagesNum", 0);
@@ -549,21 +549,21 @@ public class Store {
 
 	private JSONObject removeBookshelfBook() {
 		needUser();
-		JSONObject e = shelf(me.getString("id"), s("bookId"));
+		JSONObject e = shelf(me.getString("id"), param("bookId"));
 		if (e == null) throw new Fail(1, "这本书不在书架上");
 		all("shelf").remove(e);
-		dropRecords(me.getString("id"), s("bookId"));
+		dropRecords(me.getString("id"), param("bookId"));
 		return ok(null, "图书已移出书架");
 	}
 
 	private JSONObject creatStuReadPlan() {
 		needUser();
-		JSONObject b = book(s("bookId"));
-		if (s("planFinishDay").isEmpty()) throw new Fail(1, "请选择计划完成日期");
+		JSONObject b = book(param("bookId"));
+		if (param("planFinishDay").isEmpty()) throw new Fail(1, "请选择计划完成日期");
 		JSONObject e = shelfEntry(b);
 		e.put("readStatus", "2");
 		e.put("beginReadingTime", now().substring(0, 10) + " 00:00:00");
-		e.put("endReadingTime", s("planFinishDay"));
+		e.put("endReadingTime", param("planFinishDay"));
 		e.put("readPagesNum", 0);
 		e.remove("lastReadingTime");
 		dropRecords(me.getString("id"), b.getString("id"));
@@ -586,10 +586,10 @@ public class Store {
 
 	private JSONObject updateStuReadPrograss() {
 		needUser();
-		JSONObject b = book(s("bookId"));
+		JSONObject b = book(param("bookId"));
 		JSONObject e = shelf(me.getString("id"), b.getString("id"));
 		if (e == null || !"2".equals(e.getString("readStatus"))) throw new Fail(1, "请先制定阅读计划");
-		int page = i("readToPage", -1);
+		int page = intParam("readToPage", -1);
 		int last = e.getIntValue("readPagesNum");
 		if (page <= last || page > b.getIntValue("pageCount")) throw new Fail(1, "页码应在" + (last + 1) + "到" + b.getIntValue("pageCount") + "之间");
 		String now = now();
@@ -620,7 +620,7 @@ public class Store {
 		needUser();
 		List<JSONObject> l = new ArrayList<>();
 		for (JSONObject r : rows("records")) {
-			if (me.getString("id").equals(r.getString("studentId")) && s("bookId").equals(r.getString("bookId"))) {
+			if (me.getString("id").equals(r.getString("studentId")) && param("bookId").equals(r.getString("bookId"))) {
 				JSONObject v = new JSONObject();
 				v.put("readFromPage", r.getString("readFromPage"));
 				v.put("readToPage", r.getString("readToPage"));
@@ -636,12 +636,12 @@ public class Store {
 		needUser();
 		// bookState：0 想读，1 在读，2 已读；readStatus：1 想读，2 在读，3 已读
 		String want = "";
-		switch (s("bookState")) {
+		switch (param("bookState")) {
 			case "0": want = "1"; break;
 			case "1": want = "2"; break;
 			case "2": want = "3"; break;
 		}
-		String type = s("bookType");
+		String type = param("bookType");
 		List<JSONObject> entries = new ArrayList<>();
 		for (JSONObject e : rows("shelf")) {
 			if (!me.getString("id").equals(e.getString("studentId"))) continue;
@@ -649,8 +649,8 @@ public class Store {
 			if (!type.isEmpty() && !"0".equals(type) && !type.equals(e.getString("bookType"))) continue;
 			entries.add(e);
 		}
-		entries.sort(Comparator.comparing((JSONObject e) -> s2(e.getString("lastReadingTime")).isEmpty()
-				? s2(e.getString("addBookshelfTime")) : e.getString("lastReadingTime")).reversed());
+		entries.sort(Comparator.comparing((JSONObject e) -> orEmpty(e.getString("lastReadingTime")).isEmpty()
+				? orEmpty(e.getString("addBookshelfTime")) : e.getString("lastReadingTime")).reversed());
 		List<JSONObject> l = new ArrayList<>();
 		for (JSONObject e : entries) {
 			JSONObject b = byId("books", e.getString("bookId"));
@@ -676,8 +676,8 @@ public class Store {
 	private JSONObject courseList() {
 		JSONArray list = new JSONArray();
 		for (JSONObject c : rows("courses")) {
-			if (!s("schoolId").isEmpty() && !s("schoolId").equals(c.getString("schoolId"))) continue;
-			if (!s("keyword").isEmpty() && !c.getString("name").contains(s("keyword"))) continue;
+			if (!param("schoolId").isEmpty() && !param("schoolId").equals(c.getString("schoolId"))) continue;
+			if (!param("keyword").isEmpty() && !c.getString("name").contains(param("keyword"))) continue;
 			JSONObject v = new JSONObject();
 			v.put("id", c.getString("id"));
 			v.put("name", c.getString("name"));
@@ -690,7 +690,7 @@ public class Store {
 	}
 
 	private JSONObject courseDetail() {
-		JSONObject c = need("courses", s("courseId"), "课程");
+		JSONObject c = need("courses", param("courseId"), "课程");
 		JSONArray themes = new JSONArray();
 		JSONArray src = c.getJSONArray("themeList");
 		for (int k = 0; src != null && k < src.size(); k++) {
@@ -716,7 +716,7 @@ public class Store {
 	// ================================================================ 班级
 
 	private JSONObject classBookshelf() {
-		JSONObject c = byId("classes", s("classId"));
+		JSONObject c = byId("classes", param("classId"));
 		List<JSONObject> l = new ArrayList<>();
 		if (c != null) {
 			for (String id : strings(c.getJSONArray("bookIds"))) {
@@ -732,16 +732,16 @@ public class Store {
 
 	private JSONObject classBookshelfRemoveBook() {
 		needTeacher();
-		JSONObject c = need("classes", s("classId"), "班级");
+		JSONObject c = need("classes", param("classId"), "班级");
 		JSONArray ids = c.getJSONArray("bookIds");
-		if (ids == null || !ids.remove(s("bookId"))) throw new Fail(1, "班级书架上没有这本书");
+		if (ids == null || !ids.remove(param("bookId"))) throw new Fail(1, "班级书架上没有这本书");
 		return ok(null, "已从班级书架移除");
 	}
 
 	private JSONObject classNews() {
 		List<JSONObject> news = new ArrayList<>();
 		for (JSONObject w : rows("news")) {
-			if (!s("classId").isEmpty() && s("classId").equals(w.getString("classId"))) news.add(w);
+			if (!param("classId").isEmpty() && param("classId").equals(w.getString("classId"))) news.add(w);
 		}
 		sortDesc(news, "createDate");
 		List<JSONObject> l = new ArrayList<>();
@@ -803,7 +803,7 @@ public class Store {
 		double pages = 0;
 		int speeds = 0;
 		for (JSONObject e : shelfOf(id)) {
-			switch (s2(e.getString("readStatus"))) {
+			switch (orEmpty(e.getString("readStatus"))) {
 				case "1": want++; break;
 				case "2": reading++; pages += Double.parseDouble(speed(e)); speeds++; break;
 				case "3": read++; break;
@@ -827,15 +827,15 @@ public class Store {
 
 	private List<JSONObject> classStudents(boolean withKeyword) {
 		List<JSONObject> l = new ArrayList<>();
-		for (JSONObject u : studentsOf(s("classId"))) {
-			if (withKeyword && !s("keyword").isEmpty() && !u.getString("name").contains(s("keyword"))) continue;
+		for (JSONObject u : studentsOf(param("classId"))) {
+			if (withKeyword && !param("keyword").isEmpty() && !u.getString("name").contains(param("keyword"))) continue;
 			l.add(u);
 		}
 		return l;
 	}
 
 	private JSONObject classBookReadStatus() {
-		JSONObject b = book(s("bookId"));
+		JSONObject b = book(param("bookId"));
 		int reading = 0, over = 0, notes = 0, readers = 0;
 		double speedSum = 0;
 		List<JSONObject> l = new ArrayList<>();
@@ -897,7 +897,7 @@ public class Store {
 
 	private JSONObject deleteStudent() {
 		needTeacher();
-		JSONObject u = need("users", s("studentId"), "学生");
+		JSONObject u = need("users", param("studentId"), "学生");
 		if (isTeacher(u) || !strings(me.getJSONArray("classIds")).contains(u.getString("classId"))) {
 			throw new Fail(1, "该学生不在你的班级里");
 		}
@@ -920,7 +920,7 @@ public class Store {
 		JSONObject v = new JSONObject();
 		for (String k : new String[]{"id", "bookId", "title", "content", "type", "createDate", "updateDate", "rewardBadge",
 				"audioTimeSpan", "videoTimeSpan", "shareFlag"}) {
-			v.put(k, s2(n.getString(k)));
+			v.put(k, orEmpty(n.getString(k)));
 		}
 		v.put("image", abs(n.getString("image")));
 		v.put("audioUrl", abs(n.getString("audioUrl")));
@@ -934,11 +934,11 @@ public class Store {
 
 	private JSONObject bookSquare() {
 		List<JSONObject> notes = new ArrayList<>();
-		for (JSONObject n : notesOf(null, s("bookId"))) {
+		for (JSONObject n : notesOf(null, param("bookId"))) {
 			if (!"1".equals(n.getString("shareFlag"))) continue;
 			JSONObject u = byId("users", n.getString("studentId"));
 			if (u == null) continue;
-			if (!s("classId").isEmpty() && !s("classId").equals(u.getString("classId"))) continue;
+			if (!param("classId").isEmpty() && !param("classId").equals(u.getString("classId"))) continue;
 			notes.add(n);
 		}
 		sortDesc(notes, "updateDate");
@@ -983,7 +983,7 @@ public class Store {
 		return ok(page(groups).getJSONArray("list"), "ok");
 	}
 
-	private static int secs(String v) {
+	private static int firstInt(String v) {
 		try {
 			return v == null || v.isEmpty() ? 0 : Integer.parseInt(v.split(",")[0].trim());
 		} catch (NumberFormatException e) {
@@ -993,7 +993,7 @@ public class Store {
 
 	private JSONObject getStuNoteListOfABook() {
 		needUser();
-		List<JSONObject> mine = notesOf(me.getString("id"), s("bookId"));
+		List<JSONObject> mine = notesOf(me.getString("id"), param("bookId"));
 		sortDesc(mine, "createDate");
 		List<JSONObject> l = new ArrayList<>();
 		for (JSONObject n : mine) {
@@ -1003,13 +1003,13 @@ public class Store {
 			v.put("createTime", n.getString("createDate"));
 			v.put("noteTitle", n.getString("title"));
 			v.put("noteContent", n.getString("content"));
-			v.put("noteType", secs(n.getString("type")));
+			v.put("noteType", firstInt(n.getString("type")));
 			v.put("commentCounts", n.getJSONArray("comments").size());
 			v.put("likeCounts", n.getJSONArray("likes").size());
 			v.put("videoUrl", abs(n.getString("videoUrl")));
-			v.put("videoTimeSpan", secs(n.getString("videoTimeSpan")));
+			v.put("videoTimeSpan", firstInt(n.getString("videoTimeSpan")));
 			v.put("audioUrl", abs(n.getString("audioUrl")));
-			v.put("audioTimeSpan", secs(n.getString("audioTimeSpan")));
+			v.put("audioTimeSpan", firstInt(n.getString("audioTimeSpan")));
 			JSONArray images = new JSONArray();
 			for (String img : splitIds(abs(n.getString("image")))) images.add(img);
 			v.put("imageList", images);
@@ -1024,23 +1024,23 @@ public class Store {
 
 	private JSONObject submitNote() {
 		needUser();
-		JSONObject b = book(s("bookId"));
-		if (s("title").isEmpty() || s("content").isEmpty()) throw new Fail(1, "标题和内容不能为空");
+		JSONObject b = book(param("bookId"));
+		if (param("title").isEmpty() || param("content").isEmpty()) throw new Fail(1, "标题和内容不能为空");
 		JSONObject e = shelf(me.getString("id"), b.getString("id"));
 		String now = now();
 		JSONObject n = new JSONObject();
 		n.put("id", newId("n"));
 		n.put("studentId", me.getString("id"));
 		n.put("bookId", b.getString("id"));
-		n.put("type", s("noteType").isEmpty() ? "0" : s("noteType"));
-		n.put("title", s("title"));
-		n.put("content", s("content"));
-		n.put("image", s("images"));
-		n.put("audioUrl", s("audioUrl"));
-		n.put("audioTimeSpan", s("audioTimeSpan"));
-		n.put("videoUrl", s("videoUrl"));
-		n.put("videoTimeSpan", s("videoTimeSpan"));
-		n.put("shareFlag", "1".equals(s("shareFlag")) ? "1" : "0");
+		n.put("type", param("noteType").isEmpty() ? "0" : param("noteType"));
+		n.put("title", param("title"));
+		n.put("content", param("content"));
+		n.put("image", param("images"));
+		n.put("audioUrl", param("audioUrl"));
+		n.put("audioTimeSpan", param("audioTimeSpan"));
+		n.put("videoUrl", param("videoUrl"));
+		n.put("videoTimeSpan", param("videoTimeSpan"));
+		n.put("shareFlag", "1".equals(param("shareFlag")) ? "1" : "0");
 		n.put("rewardBadge", "0");
 		n.put("page", e == null ? 0 : e.getIntValue("readPagesNum"));
 		n.put("createDate", now);
@@ -1056,7 +1056,7 @@ public class Store {
 
 	private JSONObject deleteNote() {
 		needUser();
-		JSONObject n = need("notes", s("noteId"), "笔记");
+		JSONObject n = need("notes", param("noteId"), "笔记");
 		if (!me.getString("id").equals(n.getString("studentId"))) throw new Fail(203, "只能删除自己的笔记");
 		all("notes").remove(n);
 		return ok(null, "删除成功");
@@ -1064,7 +1064,7 @@ public class Store {
 
 	private JSONObject likeTheNote() {
 		needUser();
-		JSONArray likes = need("notes", s("noteId"), "笔记").getJSONArray("likes");
+		JSONArray likes = need("notes", param("noteId"), "笔记").getJSONArray("likes");
 		if (likes.contains(me.getString("id"))) throw new Fail(1, "已经点过赞了");
 		likes.add(me.getString("id"));
 		return ok(null, "点赞成功");
@@ -1072,13 +1072,13 @@ public class Store {
 
 	private JSONObject unLikeTheNote() {
 		needUser();
-		JSONArray likes = need("notes", s("noteId"), "笔记").getJSONArray("likes");
+		JSONArray likes = need("notes", param("noteId"), "笔记").getJSONArray("likes");
 		if (!likes.remove(me.getString("id"))) throw new Fail(1, "还没有点过赞");
 		return ok(null, "已取消点赞");
 	}
 
 	private JSONObject commentList() {
-		JSONObject n = need("notes", s("noteId"), "笔记");
+		JSONObject n = need("notes", param("noteId"), "笔记");
 		List<JSONObject> l = new ArrayList<>();
 		JSONArray cs = n.getJSONArray("comments");
 		for (int k = 0; k < cs.size(); k++) {
@@ -1096,12 +1096,12 @@ public class Store {
 
 	private JSONObject commentNote() {
 		needUser();
-		JSONObject n = need("notes", s("noteId"), "笔记");
-		if (s("content").trim().isEmpty()) throw new Fail(1, "评论内容不能为空");
+		JSONObject n = need("notes", param("noteId"), "笔记");
+		if (param("content").trim().isEmpty()) throw new Fail(1, "评论内容不能为空");
 		JSONObject c = new JSONObject();
 		c.put("id", newId("m"));
 		c.put("userId", me.getString("id"));
-		c.put("content", s("content"));
+		c.put("content", param("content"));
 		c.put("updateDate", now());
 		n.getJSONArray("comments").add(c);
 		return ok(null, "评论成功");
@@ -1162,25 +1162,25 @@ public class Store {
 
 	private JSONObject setTask() {
 		needTeacher();
-		if (s("title").trim().isEmpty()) throw new Fail(1, "请填写任务标题");
-		List<String> classIds = splitIds(s("classIds"));
+		if (param("title").trim().isEmpty()) throw new Fail(1, "请填写任务标题");
+		List<String> classIds = splitIds(param("classIds"));
 		if (classIds.isEmpty()) throw new Fail(1, "请选择班级");
-		JSONObject b = book(s("bookId"));
-		String type = "0".equals(s("type")) ? "0" : "1";
+		JSONObject b = book(param("bookId"));
+		String type = "0".equals(param("type")) ? "0" : "1";
 		String now = now();
 		JSONObject t = new JSONObject();
 		t.put("id", newId("t"));
 		t.put("teacherId", me.getString("id"));
 		t.put("type", type);
-		t.put("title", s("title"));
-		t.put("content", s("content"));
+		t.put("title", param("title"));
+		t.put("content", param("content"));
 		t.put("bookId", b.getString("id"));
 		t.put("readToPage", "0".equals(type) ? b.getIntValue("pageCount") : 0);
 		t.put("createDate", now);
-		t.put("endTime", s("endTime"));
+		t.put("endTime", param("endTime"));
 		t.put("classIds", new JSONArray(new ArrayList<>(classIds)));
-		t.put("exerciseIds", new JSONArray(new ArrayList<>(splitIds(s("exerciseIds")))));
-		t.put("introductionIds", new JSONArray(new ArrayList<>(splitIds(s("introductionIds")))));
+		t.put("exerciseIds", new JSONArray(new ArrayList<>(splitIds(param("exerciseIds")))));
+		t.put("introductionIds", new JSONArray(new ArrayList<>(splitIds(param("introductionIds")))));
 		JSONArray students = new JSONArray();
 		for (String cid : classIds) {
 			JSONObject c = need("classes", cid, "班级");
@@ -1199,8 +1199,8 @@ public class Store {
 				notice.put("userId", u.getString("id"));
 				notice.put("type", "0");
 				notice.put("taskId", t.getString("id"));
-				notice.put("content", me.getString("name") + "布置了" + ("0".equals(type) ? "阅读任务" : "作业") + "《" + s("title")
-						+ "》（《" + b.getString("name") + "》）" + (s("endTime").isEmpty() ? "" : "，截止时间 " + s("endTime")));
+				notice.put("content", me.getString("name") + "布置了" + ("0".equals(type) ? "阅读任务" : "作业") + "《" + param("title")
+						+ "》（《" + b.getString("name") + "》）" + (param("endTime").isEmpty() ? "" : "，截止时间 " + param("endTime")));
 				notice.put("updateDate", now);
 				all("notices").add(notice);
 			}
@@ -1216,8 +1216,8 @@ public class Store {
 		List<JSONObject> l = new ArrayList<>();
 		for (JSONObject t : rows("tasks")) {
 			if (!me.getString("id").equals(t.getString("teacherId"))) continue;
-			if (!s("taskType").isEmpty() && !s("taskType").equals(t.getString("type"))) continue;
-			if (!s("classId").isEmpty() && !strings(t.getJSONArray("classIds")).contains(s("classId"))) continue;
+			if (!param("taskType").isEmpty() && !param("taskType").equals(t.getString("type"))) continue;
+			if (!param("classId").isEmpty() && !strings(t.getJSONArray("classIds")).contains(param("classId"))) continue;
 			l.add(t);
 		}
 		sortDesc(l, "createDate");
@@ -1227,7 +1227,7 @@ public class Store {
 	}
 
 	private JSONObject taskDetail() {
-		JSONObject t = task(s("taskId"));
+		JSONObject t = task(param("taskId"));
 		JSONObject v = taskView(t);
 		if (me != null && taskRow(t, me.getString("id")) != null) v.put("state", taskRow(t, me.getString("id")).getString("state"));
 		return ok(v, "ok");
@@ -1235,7 +1235,7 @@ public class Store {
 
 	private JSONObject deleteTask() {
 		needTeacher();
-		JSONObject t = task(s("taskId"));
+		JSONObject t = task(param("taskId"));
 		if (!me.getString("id").equals(t.getString("teacherId"))) throw new Fail(1, "只能删除自己布置的任务");
 		all("tasks").remove(t);
 		all("notices").removeIf(o -> t.getString("id").equals(((JSONObject) o).getString("taskId")));
@@ -1252,18 +1252,18 @@ public class Store {
 	}
 
 	private JSONObject taskStatus() {
-		JSONObject t = task(s("taskId"));
+		JSONObject t = task(param("taskId"));
 		int finished = 0, checked = 0, unfinished = 0;
 		List<JSONObject> l = new ArrayList<>();
 		for (JSONObject row : taskRows(t)) {
-			if (!s("classId").isEmpty() && !s("classId").equals(row.getString("classId"))) continue;
-			String state = s2(row.getString("state"));
+			if (!param("classId").isEmpty() && !param("classId").equals(row.getString("classId"))) continue;
+			String state = orEmpty(row.getString("state"));
 			if ("1".equals(state)) finished++;
 			else if ("2".equals(state)) checked++;
 			else unfinished++;
-			if (!s("studentId").isEmpty() && !s("studentId").equals(row.getString("studentId"))) continue;
-			if (!s("state").isEmpty() && !s("state").equals(state)) continue;
-			if (!s("level").isEmpty() && !s("level").equals(row.getString("level"))) continue;
+			if (!param("studentId").isEmpty() && !param("studentId").equals(row.getString("studentId"))) continue;
+			if (!param("state").isEmpty() && !param("state").equals(state)) continue;
+			if (!param("level").isEmpty() && !param("level").equals(row.getString("level"))) continue;
 			JSONObject u = byId("users", row.getString("studentId"));
 			if (u == null) continue;
 			JSONObject v = studentBrief(u);
@@ -1281,12 +1281,12 @@ public class Store {
 				JSONObject av = new JSONObject();
 				av.put("exerciseId", a.getString("exerciseId"));
 				av.put("updateDate", a.getString("updateDate"));
-				av.put("content", s2(a.getString("content")));
+				av.put("content", orEmpty(a.getString("content")));
 				av.put("image", orNull(abs(a.getString("images"))));
 				av.put("videoUrl", orNull(abs(a.getString("videoUrl"))));
-				av.put("videoTimeSpan", s2(a.getString("videoTimeSpan")));
+				av.put("videoTimeSpan", orEmpty(a.getString("videoTimeSpan")));
 				av.put("audioUrl", orNull(abs(a.getString("audioUrl"))));
-				av.put("audioTimeSpan", s2(a.getString("audioTimeSpan")));
+				av.put("audioTimeSpan", orEmpty(a.getString("audioTimeSpan")));
 				fe.add(av);
 			}
 			v.put("feSubmitList", fe);
@@ -1324,13 +1324,13 @@ public class Store {
 	}
 
 	private JSONObject exerciseDetail() {
-		return ok(exercises(task(s("taskId")), null), "ok");
+		return ok(exercises(task(param("taskId")), null), "ok");
 	}
 
 	private JSONObject stuTaskDetail() {
-		String studentId = s("studentId");
+		String studentId = param("studentId");
 		if (studentId.isEmpty()) studentId = needUser().getString("id");
-		return ok(exercises(task(s("taskId")), studentId), "ok");
+		return ok(exercises(task(param("taskId")), studentId), "ok");
 	}
 
 	private JSONObject getStuTaskList() {
@@ -1339,7 +1339,7 @@ public class Store {
 		for (JSONObject t : rows("tasks")) {
 			JSONObject row = taskRow(t, me.getString("id"));
 			if (row == null) continue;
-			if (!s("taskState").isEmpty() && !s("taskState").equals(s2(row.getString("state")))) continue;
+			if (!param("taskState").isEmpty() && !param("taskState").equals(orEmpty(row.getString("state")))) continue;
 			JSONObject v = taskView(t);
 			v.put("state", row.getString("state"));
 			v.put("level", row.getString("level"));
@@ -1352,29 +1352,29 @@ public class Store {
 
 	private JSONObject submitTask() {
 		needUser();
-		JSONObject t = task(s("taskId"));
+		JSONObject t = task(param("taskId"));
 		JSONObject row = taskRow(t, me.getString("id"));
 		if (row == null) throw new Fail(1, "这不是你的任务");
-		if (!strings(t.getJSONArray("exerciseIds")).contains(s("exerciseId"))) throw new Fail(1, "任务里没有这道题");
+		if (!strings(t.getJSONArray("exerciseIds")).contains(param("exerciseId"))) throw new Fail(1, "任务里没有这道题");
 		JSONObject a = null;
 		for (JSONObject x : answers(t, me.getString("id"))) {
-			if (s("exerciseId").equals(x.getString("exerciseId"))) a = x;
+			if (param("exerciseId").equals(x.getString("exerciseId"))) a = x;
 		}
 		if (a == null) {
 			a = new JSONObject();
 			a.put("studentId", me.getString("id"));
-			a.put("exerciseId", s("exerciseId"));
+			a.put("exerciseId", param("exerciseId"));
 			t.getJSONArray("answers").add(a);
 		}
 		String now = now();
-		a.put("content", s("content"));
-		a.put("images", s("images"));
-		a.put("audioUrl", s("audioUrl"));
-		a.put("audioTimeSpan", s("audioTimeSpan"));
-		a.put("videoUrl", s("videoUrl"));
-		a.put("videoTimeSpan", s("videoTimeSpan"));
+		a.put("content", param("content"));
+		a.put("images", param("images"));
+		a.put("audioUrl", param("audioUrl"));
+		a.put("audioTimeSpan", param("audioTimeSpan"));
+		a.put("videoUrl", param("videoUrl"));
+		a.put("videoTimeSpan", param("videoTimeSpan"));
 		a.put("updateDate", now);
-		if ("0".equals(s2(row.getString("state"))) || s2(row.getString("state")).isEmpty()) {
+		if ("0".equals(orEmpty(row.getString("state"))) || orEmpty(row.getString("state")).isEmpty()) {
 			row.put("state", "1");
 			row.put("submitDate", now);
 			addNews(me, "2", t.getString("bookId"));
@@ -1403,7 +1403,7 @@ public class Store {
 
 	private JSONObject deleteNotice() {
 		needUser();
-		JSONObject n = need("notices", s("noticeId"), "通知");
+		JSONObject n = need("notices", param("noticeId"), "通知");
 		if (!me.getString("id").equals(n.getString("userId"))) throw new Fail(1, "只能删除自己的通知");
 		all("notices").remove(n);
 		return ok(null, "删除成功");
