@@ -98,8 +98,7 @@ public class StudentClassFragment extends Fragment implements View.OnClickListen
                     empty_lyt.setVisibility(View.VISIBLE);
                 } else {
                     Body body = new Body(mContext);
-                    String userId = "";
-                    HttpAPI.classNewsHttp(userId, currentClassId, "" + pageNum, "" + pageSize, body);
+                    HttpAPI.classNewsHttp("", currentClassId, "" + pageNum, "" + pageSize, body);
                 }
             } catch (Exception e) {
                 Log.e("MainActivity", e.toString());
@@ -232,11 +231,11 @@ public class StudentClassFragment extends Fragment implements View.OnClickListen
                         Type listType = new TypeToken<ArrayList<ActiveInfo>>() {
                         }.getType();
                         Gson gson = new Gson();
-                        ArrayList<ActiveInfo> tempdata = gson.fromJson(jsonArray.toString(), listType);
-                        Log.i(TAG, "tempdata:" + tempdata.size() + "   " + tempdata);
+                        ArrayList<ActiveInfo> pageInfos = gson.fromJson(jsonArray.toString(), listType);
+                        Log.i(TAG, "pageInfos:" + pageInfos.size() + "   " + pageInfos);
                         // Each page is appended. Nothing here clears activeInfos, so every reply
                         // adds to what is already shown.
-                        activeInfos.addAll(tempdata);
+                        activeInfos.addAll(pageInfos);
                         activeAdapter.setData(activeInfos);
                         activeAdapter.notifyDataSetChanged();
                         // The footer appears once any item exists. noactive_lyt is shown only
@@ -283,10 +282,10 @@ public class StudentClassFragment extends Fragment implements View.OnClickListen
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         Log.e(TAG, "scrollState:" + scrollState);
-        // A scroll state of 0 is SCROLL_STATE_IDLE. A stop at the bottom asks for the next page
+        // A stop at the bottom asks for the next page
         // only when every page asked for has come back full, so not while one is on its way nor
         // after the last, short or empty, page.
-        if (isLoad && (scrollState == 0) && activeInfos.size() == pageNum * pageSize) {
+        if (isLoad && (scrollState == SCROLL_STATE_IDLE) && activeInfos.size() == pageNum * pageSize) {
             pageNum++;
             loadData();
         }
@@ -296,8 +295,7 @@ public class StudentClassFragment extends Fragment implements View.OnClickListen
         // Sends the same request as onActivityCreated, but with the current pageNum. The reply
         // arrives through the "classNews" case.
         Body body = new Body(mContext);
-        String userId = "";
-        HttpAPI.classNewsHttp(userId, currentClassId, "" + pageNum, "" + pageSize, body);
+        HttpAPI.classNewsHttp("", currentClassId, "" + pageNum, "" + pageSize, body);
 
     }
 }
