@@ -137,8 +137,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, AbsL
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.home, null);
-        return view;
+        return inflater.inflate(R.layout.home, null);
     }
 
     @Override
@@ -241,9 +240,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener, AbsL
                 startActivity(intent);
                 break;
             case R.id.check_lyt:
-                Intent intent1 = new Intent();
-                intent1.setClass(mContext, CheckReaderActivity.class);
-                startActivity(intent1);
+                Intent checkIntent = new Intent();
+                checkIntent.setClass(mContext, CheckReaderActivity.class);
+                startActivity(checkIntent);
                 break;
             case R.id.createclass_textview:
                 empty_lyt.setVisibility(View.GONE);
@@ -387,11 +386,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener, AbsL
                         Type listType = new TypeToken<ArrayList<ActiveInfo>>() {
                         }.getType();
                         Gson gson = new Gson();
-                        ArrayList<ActiveInfo> tempdata = gson.fromJson(jsonArray.toString(), listType);
-                        Log.i(TAG, "tempdata:" + tempdata.size() + "   " + tempdata);
+                        ArrayList<ActiveInfo> pageInfos = gson.fromJson(jsonArray.toString(), listType);
+                        Log.i(TAG, "pageInfos:" + pageInfos.size() + "   " + pageInfos);
                         // Pages accumulate: page 2 is added after page 1. The list is cleared only
                         // when another class is picked or the view is made again.
-                        activeInfos.addAll(tempdata);
+                        activeInfos.addAll(pageInfos);
                         activeAdapter.setData(activeInfos);
                         activeAdapter.notifyDataSetChanged();
 
