@@ -90,16 +90,16 @@ public class StudentHomeFragment extends Fragment implements View.OnClickListene
                 String bookState = "1";
                 // onResume sends these same two requests and runs right after this method on first
                 // display. On the first show, each request therefore goes out twice.
-                int total = Integer.MAX_VALUE;
-                int no = 1;
+                int bookPageSize = Integer.MAX_VALUE;
+                int bookPageNo = 1;
                 // The first argument matches the voidName case that onEventMainThread handles for
                 // this request.
-                HttpAPI.getStuBookListHttp("getStuBookList_home", "", bookState, bookType, "" + total, "" + no, body);
-                int taskType_all = Integer.MAX_VALUE;
+                HttpAPI.getStuBookListHttp("getStuBookList_home", "", bookState, bookType, "" + bookPageSize, "" + bookPageNo, body);
+                int taskPageSize = Integer.MAX_VALUE;
                 String taskState = "0";
                 // pageNum is the field declared further down. It already holds 1 here because
                 // field initializers run at construction.
-                HttpAPI.getStuTaskListHttp("homegetStuTaskList", "", taskState, "" + taskType_all, "" + pageNum, body);
+                HttpAPI.getStuTaskListHttp("homegetStuTaskList", "", taskState, "" + taskPageSize, "" + pageNum, body);
             } catch (Exception e) {
                 Log.e(TAG, e.toString());
             }
@@ -209,12 +209,12 @@ public class StudentHomeFragment extends Fragment implements View.OnClickListene
         Body body = new Body(mContext);
         String bookType = "0";
         String bookState = "1";
-        int total = Integer.MAX_VALUE;
-        int no = 1;
-        HttpAPI.getStuBookListHttp("getStuBookList_home", "", bookState, bookType, "" + total, "" + no, body);
-        int taskType_all = Integer.MAX_VALUE;
+        int bookPageSize = Integer.MAX_VALUE;
+        int bookPageNo = 1;
+        HttpAPI.getStuBookListHttp("getStuBookList_home", "", bookState, bookType, "" + bookPageSize, "" + bookPageNo, body);
+        int taskPageSize = Integer.MAX_VALUE;
         String taskState = "0";
-        HttpAPI.getStuTaskListHttp("homegetStuTaskList", "", taskState, "" + taskType_all, "" + pageNum, body);
+        HttpAPI.getStuTaskListHttp("homegetStuTaskList", "", taskState, "" + taskPageSize, "" + pageNum, body);
         HttpAPI.NoticeListHttp("", "1", "" + Integer.MAX_VALUE, body);
     }
 
@@ -310,11 +310,11 @@ public class StudentHomeFragment extends Fragment implements View.OnClickListene
                         Type listType = new TypeToken<ArrayList<WaitReadInfo>>() {
                         }.getType();
                         Gson gson = new Gson();
-                        ArrayList<WaitReadInfo> tempdata = gson.fromJson(jsonArray.toString(), listType);
-                        Log.i(TAG, "tempdata.size():" + tempdata.size());
+                        ArrayList<WaitReadInfo> tasks = gson.fromJson(jsonArray.toString(), listType);
+                        Log.i(TAG, "tasks.size():" + tasks.size());
                         // This is the size of the returned list, not the "count" field parsed
                         // above.
-                        task_num.setText(tempdata.size() + "个未完成作业");
+                        task_num.setText(tasks.size() + "个未完成作业");
                     } else {
                         Log.i(TAG, "login fail:" + result);
                         Toast.makeText(mContext, result, Toast.LENGTH_SHORT).show();
@@ -336,9 +336,9 @@ public class StudentHomeFragment extends Fragment implements View.OnClickListene
                         Type listType = new TypeToken<ArrayList<NoticeInfo>>() {
                         }.getType();
                         Gson gson = new Gson();
-                        ArrayList<NoticeInfo> tempdata = gson.fromJson(jsonArray.toString(), listType);
-                        Log.i(TAG, "tempdata:" + tempdata.size() + "   " + tempdata);
-                         noticeNum = tempdata.size();
+                        ArrayList<NoticeInfo> notices = gson.fromJson(jsonArray.toString(), listType);
+                        Log.i(TAG, "notices:" + notices.size() + "   " + notices);
+                         noticeNum = notices.size();
                          // With 7 notices and 4 recorded, the badge shows 3. If the difference is
                          // zero or negative, the badge is hidden. The stored value must be an
                          // Integer for this cast.
