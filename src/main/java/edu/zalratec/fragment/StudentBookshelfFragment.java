@@ -138,8 +138,8 @@ public class StudentBookshelfFragment extends Fragment implements View.OnClickLi
             schoolId = mUserinfo.getSchoolId();
             gradeName = mUserinfo.getGradeName();
             classID = mUserinfo.getClassId();
-            String str = NumberFormatUtil.formatInteger(Integer.parseInt(gradeName));
-            textView_grade.setText(str + "年级");
+            String gradeNumeral = NumberFormatUtil.formatInteger(Integer.parseInt(gradeName));
+            textView_grade.setText(gradeNumeral + "年级");
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -218,9 +218,9 @@ public class StudentBookshelfFragment extends Fragment implements View.OnClickLi
                     return;
                 }
                 ClassBookShelf.DataBean.ListBean data = (ClassBookShelf.DataBean.ListBean) mListViewAdapter1.getItem(position);
-                Intent i = new Intent(mContext, StudentBookDetailActivity.class);
-                i.putExtra("bookID", data.getId());
-                startActivity(i);
+                Intent intent = new Intent(mContext, StudentBookDetailActivity.class);
+                intent.putExtra("bookID", data.getId());
+                startActivity(intent);
             }
         });
 
@@ -375,9 +375,9 @@ public class StudentBookshelfFragment extends Fragment implements View.OnClickLi
             try {
                 viewHolder.textView_chapter.setText(mThemeListBean.getTitle());//章节
                 try {
-                    String[] strs = mThemeListBean.getSubTitle().split(";");
+                    String[] descriptions = mThemeListBean.getSubTitle().split(";");
                     //不同年级显示不同的描述文字
-                    viewHolder.textView_describe.setText(strs[Integer.parseInt(gradeName) - 1]);//描述
+                    viewHolder.textView_describe.setText(descriptions[Integer.parseInt(gradeName) - 1]);//描述
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -393,25 +393,25 @@ public class StudentBookshelfFragment extends Fragment implements View.OnClickLi
                 viewHolder.linearLayout_1.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Intent i = new Intent(mContext, StudentBookDetailActivity.class);
-                        i.putExtra("bookID", mThemeListBean.getBookList().get(0).getId());
-                        startActivity(i);
+                        Intent intent = new Intent(mContext, StudentBookDetailActivity.class);
+                        intent.putExtra("bookID", mThemeListBean.getBookList().get(0).getId());
+                        startActivity(intent);
                     }
                 });
                 viewHolder.linearLayout_2.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Intent i = new Intent(mContext, StudentBookDetailActivity.class);
-                        i.putExtra("bookID", mThemeListBean.getBookList().get(1).getId());
-                        startActivity(i);
+                        Intent intent = new Intent(mContext, StudentBookDetailActivity.class);
+                        intent.putExtra("bookID", mThemeListBean.getBookList().get(1).getId());
+                        startActivity(intent);
                     }
                 });
                 viewHolder.linearLayout_3.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Intent i = new Intent(mContext, StudentBookDetailActivity.class);
-                        i.putExtra("bookID", mThemeListBean.getBookList().get(2).getId());
-                        startActivity(i);
+                        Intent intent = new Intent(mContext, StudentBookDetailActivity.class);
+                        intent.putExtra("bookID", mThemeListBean.getBookList().get(2).getId());
+                        startActivity(intent);
                     }
                 });
             } catch (Exception e) {
@@ -541,8 +541,8 @@ public class StudentBookshelfFragment extends Fragment implements View.OnClickLi
                 // Changing grade re-requests only the course list. The class shelf and the per-row
                 // grade descriptions keep using the new gradeName from here on.
                 gradeName = classInfos.get(position).getGradeName();
-                String str = NumberFormatUtil.formatInteger(Integer.parseInt(gradeName));
-                textView_grade.setText(str + "年级");
+                String gradeNumeral = NumberFormatUtil.formatInteger(Integer.parseInt(gradeName));
+                textView_grade.setText(gradeNumeral + "年级");
                 //课程列表
                 HttpAPI.courseListHttp("courseList" + (++courseListNo), gradeName, "", schoolId, new Body(mContext));
                 // Dismissing triggers the dismiss listener, which resets the arrow through
@@ -619,19 +619,19 @@ public class StudentBookshelfFragment extends Fragment implements View.OnClickLi
             if (convertView == null) {
                 convertView = layoutInflater.inflate(this.layoutId, parent, false);
                 viewHolder = new ViewHolder();
-                viewHolder.className = (TextView) convertView.findViewById(R.id.textView_grade);
+                viewHolder.textView_grade = (TextView) convertView.findViewById(R.id.textView_grade);
                 convertView.setTag(viewHolder);
             } else {
                 viewHolder = (ViewHolder) convertView.getTag();
             }
             // Needs a numeric grade name. A parse failure here is not caught and ends getView.
-            String str = NumberFormatUtil.formatInteger(Integer.parseInt(lists.get(position).getGradeName()));
-            viewHolder.className.setText(str + "年级");
+            String gradeNumeral = NumberFormatUtil.formatInteger(Integer.parseInt(lists.get(position).getGradeName()));
+            viewHolder.textView_grade.setText(gradeNumeral + "年级");
             return convertView;
         }
 
         class ViewHolder {
-            public TextView className;
+            public TextView textView_grade;
         }
     }
 
