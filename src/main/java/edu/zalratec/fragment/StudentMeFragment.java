@@ -38,27 +38,27 @@ public class StudentMeFragment extends Fragment implements View.OnClickListener 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mContext = (BaseActivity) getActivity();
-        View in = inflater.inflate(R.layout.student_me_fragment_v1, container, false);
-        relativeLayout_user_info = (RelativeLayout) in.findViewById(R.id.relativeLayout_user_info);
+        View view = inflater.inflate(R.layout.student_me_fragment_v1, container, false);
+        relativeLayout_user_info = (RelativeLayout) view.findViewById(R.id.relativeLayout_user_info);
         relativeLayout_user_info.setOnClickListener(this);
-        relativeLayout_collection = (RelativeLayout) in.findViewById(R.id.relativeLayout_collection);
+        relativeLayout_collection = (RelativeLayout) view.findViewById(R.id.relativeLayout_collection);
         relativeLayout_collection.setOnClickListener(this);
-        relativeLayout_about_us = (RelativeLayout) in.findViewById(R.id.relativeLayout_about_us);
+        relativeLayout_about_us = (RelativeLayout) view.findViewById(R.id.relativeLayout_about_us);
         relativeLayout_about_us.setOnClickListener(this);
-        relativeLayout_help = (RelativeLayout) in.findViewById(R.id.relativeLayout_help);
+        relativeLayout_help = (RelativeLayout) view.findViewById(R.id.relativeLayout_help);
         relativeLayout_help.setOnClickListener(this);
-        relativeLayout_settings = (RelativeLayout) in.findViewById(R.id.relativeLayout_settings);
+        relativeLayout_settings = (RelativeLayout) view.findViewById(R.id.relativeLayout_settings);
         relativeLayout_settings.setOnClickListener(this);
         mUserinfo = (UserInfo) EduApplication.I.readObject("edu.user");
 
-        imageview_user_icon = (RoundedImageView) in.findViewById(R.id.imageview_user_icon);
+        imageview_user_icon = (RoundedImageView) view.findViewById(R.id.imageview_user_icon);
         GlideUtil.showUrl(mContext, mUserinfo.getPhoto(), R.drawable.ico_account, imageview_user_icon);
-        imageview_user_name = (TextView) in.findViewById(R.id.imageview_user_name);
+        imageview_user_name = (TextView) view.findViewById(R.id.imageview_user_name);
         imageview_user_name.setText(mUserinfo.getName());
-        user_school_class = (TextView) in.findViewById(R.id.user_school_class);
+        user_school_class = (TextView) view.findViewById(R.id.user_school_class);
         user_school_class.setText(mUserinfo.getSchoolName() + "   " + mUserinfo.getClassName());
 
-        return in;
+        return view;
     }
 
 
@@ -66,16 +66,13 @@ public class StudentMeFragment extends Fragment implements View.OnClickListener 
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.relativeLayout_settings:
-                Intent intent = new Intent(mContext, SettingActivity.class);
-                startActivity(intent);
+                startActivity(new Intent(mContext, SettingActivity.class));
                 break;
             case R.id.relativeLayout_about_us:
-                Intent intent2 = new Intent(mContext, AboutUsActivity.class);
-                startActivity(intent2);
+                startActivity(new Intent(mContext, AboutUsActivity.class));
                 break;
             case R.id.relativeLayout_user_info:
-                Intent intent3 = new Intent(mContext, UserInfoActivity.class);
-                startActivity(intent3);
+                startActivity(new Intent(mContext, UserInfoActivity.class));
                 break;
             case R.id.relativeLayout_collection:
                 Toast.makeText(mContext, "relativeLayout_collection", Toast.LENGTH_SHORT).show();
