@@ -415,10 +415,10 @@ public class DoWorkActivity extends BaseActivity implements View.OnClickListener
 
                     mediaAnswerAdapter.setListener(new MediaAnswerAdapter.OnDelListener() {
                         @Override
-                        public void onDelposition(int posi) {
+                        public void onDelposition(int position) {
                             // Removes from the current exercise's list itself, so imageMap sees
                             // the deletion too.
-                            mData.remove(posi);
+                            mData.remove(position);
                             mediaAnswerAdapter.setData(mData);
                             mediaAnswerAdapter.notifyDataSetChanged();
                             if (mData.size() < 1) {

@@ -141,7 +141,7 @@ public class EditReadPlanActivity extends BaseActivity implements View.OnClickLi
         int mDay = today.get(Calendar.DAY_OF_MONTH);
         DatePickerDialog dp=new DatePickerDialog(this, new DatePickerDialog.OnDateSetListener() {
             @Override
-            public void onDateSet(DatePicker datePicker, int iyear, int monthOfYear, int dayOfMonth) {
+            public void onDateSet(DatePicker datePicker, int year, int monthOfYear, int dayOfMonth) {
                 try {
                     // Today is rebuilt from its date parts and parsed, so it sits at midnight like
                     // the end date; otherwise the time of day would break the equals test and
@@ -151,7 +151,7 @@ public class EditReadPlanActivity extends BaseActivity implements View.OnClickLi
                     Date startDate = sdf1.parse(startTime);
                     today.setTime(startDate);
 
-                    String endTime=iyear+"-"+(monthOfYear+1)+"-"+dayOfMonth;
+                    String endTime=year+"-"+(monthOfYear+1)+"-"+dayOfMonth;
                     Date endDate = sdf1.parse(endTime);
                     Calendar end=Calendar.getInstance();
                     end.setTime(endDate);

@@ -92,24 +92,24 @@ public class StudentMainActivity extends BaseActivity {
         }
         mTabHost.setOnTabChangedListener(new TabHost.OnTabChangeListener() {
             @Override
-            public void onTabChanged(String arg0) {
-                Log.e("eeeeee", "arg0:" + arg0);
-                if (arg0.equals(fragmentArray[0].getSimpleName())) {
+            public void onTabChanged(String tabId) {
+                Log.e("eeeeee", "tabId:" + tabId);
+                if (tabId.equals(fragmentArray[0].getSimpleName())) {
                     padding_view0.setVisibility(View.VISIBLE);
                     padding_view1.setVisibility(View.GONE);
                     padding_view2.setVisibility(View.GONE);
                     padding_view3.setVisibility(View.GONE);
-                } else if (arg0.equals(fragmentArray[1].getSimpleName())) {
+                } else if (tabId.equals(fragmentArray[1].getSimpleName())) {
                     padding_view0.setVisibility(View.GONE);
                     padding_view1.setVisibility(View.VISIBLE);
                     padding_view2.setVisibility(View.GONE);
                     padding_view3.setVisibility(View.GONE);
-                } else if (arg0.equals(fragmentArray[2].getSimpleName())) {
+                } else if (tabId.equals(fragmentArray[2].getSimpleName())) {
                     padding_view0.setVisibility(View.GONE);
                     padding_view1.setVisibility(View.GONE);
                     padding_view2.setVisibility(View.VISIBLE);
                     padding_view3.setVisibility(View.GONE);
-                } else if (arg0.equals(fragmentArray[3].getSimpleName())) {
+                } else if (tabId.equals(fragmentArray[3].getSimpleName())) {
                     padding_view0.setVisibility(View.GONE);
                     padding_view1.setVisibility(View.GONE);
                     padding_view2.setVisibility(View.GONE);
