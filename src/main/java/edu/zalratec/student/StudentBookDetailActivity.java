@@ -9,6 +9,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.style.AbsoluteSizeSpan;
 import android.util.Log;
 import android.view.Display;
@@ -258,7 +259,7 @@ public class StudentBookDetailActivity extends BaseActivity implements View.OnCl
                 Log.e("dev", "scrollState:" + scrollState);
                 // State 0 is SCROLL_STATE_IDLE. pageNum advances when scrolling stops with the
                 // last row in range, as tracked by isLoad in onScroll.
-                if (isLoad && scrollState == 0) {
+                if (isLoad && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
                     pageNum = pageNum + 1;
                 }
             }
@@ -641,10 +642,9 @@ public class StudentBookDetailActivity extends BaseActivity implements View.OnCl
     private SpannableStringBuilder stringCombine(String str1, String str2) {
         String str = str1 + str2;
         SpannableStringBuilder sp = new SpannableStringBuilder(str);
-        // Only the str1 part is enlarged, to 18 dp because the boolean is true. Flag 33 is
-        // SPAN_EXCLUSIVE_INCLUSIVE. Example: "12" + " 篇笔记" renders "12" at 18 dp and the rest at
-        // the view's own size.
-        sp.setSpan(new AbsoluteSizeSpan(18, true), 0, str1.length(), 33);
+        // Only the str1 part is enlarged, to 18 dp because the boolean is true. Example: "12" +
+        // " 篇笔记" renders "12" at 18 dp and the rest at the view's own size.
+        sp.setSpan(new AbsoluteSizeSpan(18, true), 0, str1.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         return sp;
     }
 

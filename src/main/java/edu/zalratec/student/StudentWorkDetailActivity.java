@@ -105,7 +105,7 @@ public class StudentWorkDetailActivity extends BaseActivity implements View.OnCl
         Body body = new Body(mContext);
         // The ratio below counts every entry in the returned list. It therefore covers the whole
         // class only if the reply carries all entries in one list.
-        HttpAPI.taskStatusHttp("", taskid, mUserinfo.getClassId(), null, "2147483647", "1", null, null, body);
+        HttpAPI.taskStatusHttp("", taskid, mUserinfo.getClassId(), null, Integer.MAX_VALUE + "", "1", null, null, body);
     }
 
     private void initUI(){

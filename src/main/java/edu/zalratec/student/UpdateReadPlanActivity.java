@@ -286,7 +286,7 @@ public class UpdateReadPlanActivity extends BaseActivity implements  View.OnClic
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // -1 is Activity.RESULT_OK. This screen closes when the activity started with request 2
         // returns OK.
-        if (-1 == resultCode && UpdateReadPlanActivity_request == requestCode){
+        if (RESULT_OK == resultCode && UpdateReadPlanActivity_request == requestCode){
             Log.e("wyf", ",requestCode=" + requestCode + ",resultCode=" + resultCode);
             finish();
         }
