@@ -255,8 +255,7 @@ public class BookShelfActivity extends BaseActivity implements View.OnClickListe
         booktype_gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                String typename = typeInfos.get(position);
-                booktype_textview.setText(typename);
+                booktype_textview.setText(typeInfos.get(position));
                 infos2.clear();
                 infos3.clear();
                 infos4.clear();
@@ -608,7 +607,7 @@ public class BookShelfActivity extends BaseActivity implements View.OnClickListe
                         Type listType = new TypeToken<ArrayList<WaitReadInfo>>() {
                         }.getType();
                         Gson gson = new Gson();
-                        ArrayList<WaitReadInfo> tempdata = (ArrayList<WaitReadInfo>) gson.fromJson(jsonArray.toString(), listType);
+                        ArrayList<WaitReadInfo> tempdata = gson.fromJson(jsonArray.toString(), listType);
                         Log.i(TAG,"tempdata.size():"+tempdata.size());
                         // Appends the new page. Page 1 requests clear infos1 first, so this builds
                         // the list page by page.
@@ -645,7 +644,7 @@ public class BookShelfActivity extends BaseActivity implements View.OnClickListe
                         Type listType = new TypeToken<ArrayList<BookListInfo>>() {
                         }.getType();
                         Gson gson = new Gson();
-                        ArrayList<BookListInfo> tempdata = (ArrayList<BookListInfo>) gson.fromJson(jsonArray.toString(), listType);
+                        ArrayList<BookListInfo> tempdata = gson.fromJson(jsonArray.toString(), listType);
                         Log.e(TAG,"tempdata.size():"+tempdata.size());
                         // Shows the size of this response's list, e.g. 10 for a full page, not the
                         // totalSize field.
@@ -697,8 +696,8 @@ public class BookShelfActivity extends BaseActivity implements View.OnClickListe
                         Log.i(TAG, "jsonArray:" + jsonArray.toString());
                         Type listType = new TypeToken<ArrayList<NoteInfo>>() {
                         }.getType();
-                        Gson gson2 = new Gson();
-                        ArrayList<NoteInfo> tempdata = (ArrayList<NoteInfo>) gson2.fromJson(jsonArray.toString(), listType);
+                        Gson gson = new Gson();
+                        ArrayList<NoteInfo> tempdata = gson.fromJson(jsonArray.toString(), listType);
                         Log.i(TAG, "tempdata.size():" + tempdata.size());
                         infos5.addAll(tempdata);
                         adapter5.setData(infos5);

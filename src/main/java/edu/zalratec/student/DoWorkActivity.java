@@ -281,8 +281,7 @@ public class DoWorkActivity extends BaseActivity implements View.OnClickListener
                             }
                     } else {
                         progressDialog.dismiss();
-                        Intent intent = new Intent();
-                        setResult(RESULT_OK, intent);
+                        setResult(RESULT_OK, new Intent());
                         finish();
                     }
                     break;
@@ -341,7 +340,7 @@ public class DoWorkActivity extends BaseActivity implements View.OnClickListener
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case UPLOAD_FILE_DONE:
-                    Log.e(TAG, "(String)msg.obj :" + (String) msg.obj);
+                    Log.e(TAG, "msg.obj :" + msg.obj);
                     try {
                         Gson gson = new Gson();
                         BaseArrayData baseArrayData = gson.fromJson((String) msg.obj, BaseArrayData.class);

@@ -102,8 +102,7 @@ public class EditReadPlanActivity extends BaseActivity implements View.OnClickLi
                         // refresh, and any other code leaves this screen open.
                         if (data!=null&&data.getCode()==0){
                             Toast.makeText(mContext,"阅读计划创建成功",Toast.LENGTH_LONG).show();
-                            Intent intent=new Intent();
-                            setResult(RESULT_OK,intent);
+                            setResult(RESULT_OK,new Intent());
                             finish();
                         }
                         break;

@@ -54,8 +54,7 @@ public class EduApplication extends Application {
 	 */
 	public Activity currentActivity() {
 		// Stack.lastElement throws NoSuchElementException when the stack is empty.
-		Activity activity = activityStack.lastElement();
-		return activity;
+		return activityStack.lastElement();
 	}
 
 	/**
@@ -253,7 +252,6 @@ public class EduApplication extends Application {
 		String deviceId = deviceUuid.toString();
 		// Takes 10 hex characters from the 36-character UUID text: 2 from the first group, 2 from
 		// the second, and the last 6.
-		String beforeDeviceId = deviceId.substring(5, 7) + deviceId.substring(9, 11) + deviceId.substring(30, 36);
-		return beforeDeviceId;
+		return deviceId.substring(5, 7) + deviceId.substring(9, 11) + deviceId.substring(30, 36);
 	}
 }

@@ -376,8 +376,7 @@ public class StudentBookDetailActivity extends BaseActivity implements View.OnCl
                             break;
 
                         case "bookSquare"://互动广场
-                            BookSquare data_bookSquare = (BookSquare) bundle.getSerializable("data");
-                            mBookSquare = data_bookSquare;
+                            mBookSquare = (BookSquare) bundle.getSerializable("data");
                             setTab4UI();
                             break;
 

@@ -77,10 +77,9 @@ public class StudentClassActivity extends BaseActivity implements View.OnClickLi
             Toast.makeText(mContext, "获取用户信息失败", Toast.LENGTH_SHORT).show();
         } else {
             try {
-                Body body = new Body(mContext);
                 // First request: page 1 with 5 items, both passed as strings. The answer arrives
                 // later as an event, not as a return value.
-                HttpAPI.classNewsHttp("", currentClassId, pageNum + "", pageSize + "", body);
+                HttpAPI.classNewsHttp("", currentClassId, pageNum + "", pageSize + "", new Body(mContext));
             } catch (Exception e) {
                 Log.e(TAG, e.toString());
             }
@@ -193,8 +192,7 @@ public class StudentClassActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void loadData() {
-        Body body = new Body(mContext);
-        HttpAPI.classNewsHttp("", currentClassId, pageNum + "", pageSize + "", body);
+        HttpAPI.classNewsHttp("", currentClassId, pageNum + "", pageSize + "", new Body(mContext));
     }
 
     @Override

@@ -152,8 +152,7 @@ public class StudentUnfinishedWorkActivity extends BaseActivity implements View.
 
         // The reply comes back through EventBus. onEventMainThread here reacts only to voidName
         // "bookList".
-        Body body = new Body(mContext);
-        HttpAPI.taskDetailHttp("",taskid,body);
+        HttpAPI.taskDetailHttp("",taskid,new Body(mContext));
     }
 
     /**
@@ -259,8 +258,7 @@ public class StudentUnfinishedWorkActivity extends BaseActivity implements View.
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case SUBMITSTATUS:
-                    Intent intent = new Intent();
-                    setResult(RESULT_OK, intent);
+                    setResult(RESULT_OK, new Intent());
                     finish();
                     break;
                 default:

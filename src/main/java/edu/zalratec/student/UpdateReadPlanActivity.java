@@ -200,8 +200,7 @@ public class UpdateReadPlanActivity extends BaseActivity implements  View.OnClic
                 if (null == mGetStuReadRecords || null == mGetStuReadRecords.getData()) {break;}
                 List<GetStuReadRecords.DataBean.ListBean> list = mGetStuReadRecords.getData().getList() ;
                 // Each reply builds a fresh adapter over the returned list.
-                UpdateReadPlanActivity.ListViewAdapter mListViewAdapter = new UpdateReadPlanActivity.ListViewAdapter(getLayoutInflater(),R.layout.item_update_read_plan,list);
-                mListView.setAdapter(mListViewAdapter);
+                mListView.setAdapter(new ListViewAdapter(getLayoutInflater(),R.layout.item_update_read_plan,list));
 
                 break;
 

@@ -418,7 +418,7 @@ public class WriteNoteActivity extends BaseActivity implements View.OnClickListe
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case UPLOAD_FILE_DONE:
-                    Log.e(TAG, "(String)msg.obj :" + (String) msg.obj);
+                    Log.e(TAG, "msg.obj :" + msg.obj);
                     try {
                         String responseMsg = "";
                         Gson gson = new Gson();
