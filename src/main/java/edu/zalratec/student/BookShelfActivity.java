@@ -111,7 +111,7 @@ public class BookShelfActivity extends BaseActivity implements View.OnClickListe
     /**
      * Remembers the tapped task row so onActivityResult can rebuild the same task's extras.
      */
-    int postionFlag = 0;
+    int taskPosition = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -343,7 +343,7 @@ public class BookShelfActivity extends BaseActivity implements View.OnClickListe
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 try {
                     // Stored before anything else so onActivityResult can find this row again.
-                    postionFlag = position;
+                    taskPosition = position;
                     TimeUtil.stringToLong(infos1.get(position).getEndTime(), "yyyy-MM-dd HH:mm:ss");
 
                     Bundle bundle = new Bundle();
@@ -375,8 +375,8 @@ public class BookShelfActivity extends BaseActivity implements View.OnClickListe
                 }
             }
         });
-        View may_like_vpitem = LayoutInflater.from(getApplicationContext()).inflate(R.layout.viewpager_layout_bookshelf, null);
-        listview2 = (ListView) may_like_vpitem.findViewById(R.id.practice_listview);
+        View reading_vpitem = LayoutInflater.from(getApplicationContext()).inflate(R.layout.viewpager_layout_bookshelf, null);
+        listview2 = (ListView) reading_vpitem.findViewById(R.id.practice_listview);
         listview2.setOnScrollListener(this);
         listview2.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -388,8 +388,8 @@ public class BookShelfActivity extends BaseActivity implements View.OnClickListe
                 startActivity(intent);
             }
         });
-        View price_vpitem = LayoutInflater.from(getApplicationContext()).inflate(R.layout.viewpager_layout_bookshelf, null);
-        listview3 = (ListView) price_vpitem.findViewById(R.id.practice_listview);
+        View wantread_vpitem = LayoutInflater.from(getApplicationContext()).inflate(R.layout.viewpager_layout_bookshelf, null);
+        listview3 = (ListView) wantread_vpitem.findViewById(R.id.practice_listview);
         listview3.setOnScrollListener(this);
         listview3.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -401,8 +401,8 @@ public class BookShelfActivity extends BaseActivity implements View.OnClickListe
                 startActivity(intent);
             }
         });
-        View collect_vpitem = LayoutInflater.from(getApplicationContext()).inflate(R.layout.viewpager_layout_bookshelf, null);
-        listview4 = (ListView) collect_vpitem.findViewById(R.id.practice_listview);
+        View read_vpitem = LayoutInflater.from(getApplicationContext()).inflate(R.layout.viewpager_layout_bookshelf, null);
+        listview4 = (ListView) read_vpitem.findViewById(R.id.practice_listview);
         listview4.setOnScrollListener(this);
         listview4.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -414,8 +414,8 @@ public class BookShelfActivity extends BaseActivity implements View.OnClickListe
                 startActivity(intent);
             }
         });
-        View view_vpitem = LayoutInflater.from(getApplicationContext()).inflate(R.layout.viewpager_layout_bookshelf, null);
-        listview5 = (ListView) view_vpitem.findViewById(R.id.practice_listview);
+        View note_vpitem = LayoutInflater.from(getApplicationContext()).inflate(R.layout.viewpager_layout_bookshelf, null);
+        listview5 = (ListView) note_vpitem.findViewById(R.id.practice_listview);
         listview5.setOnScrollListener(this);
         listview5.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -434,10 +434,10 @@ public class BookShelfActivity extends BaseActivity implements View.OnClickListe
             }
         });
         viewContainter.add(homework_vp_item);
-        viewContainter.add(may_like_vpitem);
-        viewContainter.add(price_vpitem);
-        viewContainter.add(collect_vpitem);
-        viewContainter.add(view_vpitem);
+        viewContainter.add(reading_vpitem);
+        viewContainter.add(wantread_vpitem);
+        viewContainter.add(read_vpitem);
+        viewContainter.add(note_vpitem);
 
         // Needs the five ListViews created above. It also creates body, which every later request
         // passes along.
@@ -540,22 +540,22 @@ public class BookShelfActivity extends BaseActivity implements View.OnClickListe
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Android delivers this before onResume, so infos1 still holds the rows present when the
-        // item was tapped and postionFlag still indexes them.
+        // item was tapped and taskPosition still indexes them.
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case SUBMITSTATUS:
                     try {
-                        TimeUtil.stringToLong(infos1.get(postionFlag).getEndTime(), "yyyy-MM-dd HH:mm:ss");
+                        TimeUtil.stringToLong(infos1.get(taskPosition).getEndTime(), "yyyy-MM-dd HH:mm:ss");
 
                         Bundle bundle = new Bundle();
-                        bundle.putString("id", infos1.get(postionFlag).getId());
-                        bundle.putString("title", infos1.get(postionFlag).getTitle());
-                        bundle.putString("taskType", infos1.get(postionFlag).getType());
-                        bundle.putString("createdate", infos1.get(postionFlag).getCreateDate());
-                        bundle.putString("endtime", infos1.get(postionFlag).getEndTime());
-                        bundle.putString("teachername", infos1.get(postionFlag).getTeacherName());
-                        bundle.putInt("readToPage", infos1.get(postionFlag).getReadToPage());
-                        bundle.putSerializable("bookinfo", infos1.get(postionFlag).getBook());
+                        bundle.putString("id", infos1.get(taskPosition).getId());
+                        bundle.putString("title", infos1.get(taskPosition).getTitle());
+                        bundle.putString("taskType", infos1.get(taskPosition).getType());
+                        bundle.putString("createdate", infos1.get(taskPosition).getCreateDate());
+                        bundle.putString("endtime", infos1.get(taskPosition).getEndTime());
+                        bundle.putString("teachername", infos1.get(taskPosition).getTeacherName());
+                        bundle.putInt("readToPage", infos1.get(taskPosition).getReadToPage());
+                        bundle.putSerializable("bookinfo", infos1.get(taskPosition).getBook());
                         Log.e(TAG,"bundle:"+ bundle.toString());
                         Intent intent = new Intent();
 

@@ -216,7 +216,7 @@ public class DoWorkActivity extends BaseActivity implements View.OnClickListener
                 ImageWallActivity.launchForResult(this, mData, limit, PHOTO_REQ, false);
                 break;
             case R.id.type_textview://进行提交，进行上传的判断
-                boolean flag = false;
+                boolean hasUnanswered = false;
                 // The queue is rebuilt from scratch on every submit press, in the order the
                 // exercises were first visited (LinkedHashMap order).
                 answerQueue.clear();
@@ -229,11 +229,11 @@ public class DoWorkActivity extends BaseActivity implements View.OnClickListener
                     // Any visited exercise with neither text nor images blocks the whole
                     // submission.
                     if (TextUtils.isEmpty(value) && imageValue.size() < 1) {
-                        flag = true;
+                        hasUnanswered = true;
                     }
                     answerQueue.add(new AnswerInfo(key, value, imageValue));
                 }
-                if (flag) {
+                if (hasUnanswered) {
                     Toast.makeText(mContext, "请做答完成再提交", Toast.LENGTH_SHORT).show();
                 } else {
                     progressDialog.setMessage("正在上传文件...");

@@ -81,19 +81,19 @@ public class EduApplication extends Application {
 	 */
 	@SuppressWarnings("unused")
 	public void finishActivity(Class<?> cls) {
-		// Only the first (oldest) match is finished; with no match tmp stays null and nothing
+		// Only the first (oldest) match is finished; with no match target stays null and nothing
 		// happens.
-		Activity tmp = null;
+		Activity target = null;
 
 		for (Activity activity : activityStack) {
 			if (activity.getClass().equals(cls)) {
-				tmp = activity;
+				target = activity;
 
 				break;
 			}
 		}
 
-		finishActivity(tmp);
+		finishActivity(target);
 	}
 
 	/**
@@ -233,7 +233,7 @@ public class EduApplication extends Application {
 	 * 
 	 * @return deviceId
 	 */
-	public String getDeviceId_2() {
+	public String getTelephonyDeviceId() {
 		TelephonyManager mTelephonyMgr = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
 		return mTelephonyMgr.getDeviceId();
 	}

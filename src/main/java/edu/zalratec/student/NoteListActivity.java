@@ -387,9 +387,9 @@ public class NoteListActivity extends BaseActivity implements
                     // Progress is a whole percent from integer math, multiplied before dividing so
                     // it does not truncate to zero early: 37 pages read of 120 gives 3700 / 120 =
                     // 30. bookPages comes from the passed-in book or from the bookDetail reply.
-                    int Progress = data_bookReadStatus.getData().getBookStatus().getReadPagesNum() * 100 / bookPages;
-                    bar.setProgress(Progress);
-                    progress_text.setText(Progress + "%已读");
+                    int progress = data_bookReadStatus.getData().getBookStatus().getReadPagesNum() * 100 / bookPages;
+                    bar.setProgress(progress);
+                    progress_text.setText(progress + "%已读");
 
                     long readTime_long = 0;
                     int readTime_int = 0;

@@ -128,9 +128,9 @@ public class StudentClassActivity extends BaseActivity implements View.OnClickLi
     public void onEventMainThread(Bundle event) {
         if (event == null)
             return;
-        String id = event.getString("voidName");
+        String voidName = event.getString("voidName");
         // Every reply bundle reaches this subscriber, and "voidName" names the request it answers.
-        switch (id) {
+        switch (voidName) {
             case "classNews":
                 boolean isSuccess = event.getBoolean("isSuccess");
                 String result = event.getString("result");

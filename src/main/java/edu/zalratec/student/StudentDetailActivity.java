@@ -66,8 +66,8 @@ public class StudentDetailActivity extends BaseActivity implements View.OnClickL
         if (event == null)
             return;
         // Reply bundles for every request arrive here, and "voidName" picks the one handled.
-        String id = event.getString("voidName");
-        switch (id) {
+        String voidName = event.getString("voidName");
+        switch (voidName) {
             case "deleteStudent": {
                 boolean isSuccess = event.getBoolean("isSuccess");
                 if (isSuccess) {

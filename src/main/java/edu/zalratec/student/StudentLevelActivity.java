@@ -104,10 +104,10 @@ public class StudentLevelActivity extends BaseActivity implements View.OnClickLi
             return;
         // The whole bundle is logged before its request id is checked.
         Log.e(TAG, "bundle != nul:" + event.toString());
-        String id = event.getString("voidName");
+        String voidName = event.getString("voidName");
         boolean isSuccess = event.getBoolean("isSuccess");
         String result = event.getString("result");
-        switch (id) {
+        switch (voidName) {
             case "taskStatus":
                 Log.i(TAG, "isSuccess:" + isSuccess);
                 if (isSuccess) {

@@ -226,9 +226,9 @@ public class StudentWorkDetailActivity extends BaseActivity implements View.OnCl
                 showDialog();
                 break;
             case R.id.read_btn:
-                Intent level = new Intent(mContext, StudentLevelActivity.class);
-                level.putExtra("taskid", taskid);
-                startActivity(level);
+                Intent levelIntent = new Intent(mContext, StudentLevelActivity.class);
+                levelIntent.putExtra("taskid", taskid);
+                startActivity(levelIntent);
                 break;
         }
     }

@@ -297,12 +297,12 @@ public class WriteNoteActivity extends BaseActivity implements View.OnClickListe
         if(voidName == null){return;}
         switch (voidName) {
             case "submitNote":
-                SimpleData data1 = (SimpleData) bundle
+                SimpleData data = (SimpleData) bundle
                         .getSerializable("data");
-                if (data1 == null) {
+                if (data == null) {
                     return;
                 }
-                if (data1.getCode() == 0) {
+                if (data.getCode() == 0) {
                     tv_title.setText("提示");
                     if (null != progressDialog
                             && progressDialog.isShowing()) {
@@ -394,9 +394,9 @@ public class WriteNoteActivity extends BaseActivity implements View.OnClickListe
                         // Every upload starts here. Each one takes UploadUtil.getInstance() and
                         // sets this activity as its listener, so all responses come back to the
                         // handler below.
-                        for (String string : mData) {
-                            Log.w("wyf", "toUploadFile==" + string);
-                            toUploadFile(string,uploadImgUrl);
+                        for (String path : mData) {
+                            Log.w("wyf", "toUploadFile==" + path);
+                            toUploadFile(path,uploadImgUrl);
                         }
                     }
                     break;
