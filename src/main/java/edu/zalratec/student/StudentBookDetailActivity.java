@@ -638,12 +638,12 @@ public class StudentBookDetailActivity extends BaseActivity implements View.OnCl
         mListViewAdapter.setData(list);
     }
 
-    private SpannableStringBuilder stringCombine(String str1, String str2) {
-        String str = str1 + str2;
-        SpannableStringBuilder sp = new SpannableStringBuilder(str);
-        // Only the str1 part is enlarged, to 18 dp because the boolean is true. Example: "12" +
+    private SpannableStringBuilder stringCombine(String prefix, String suffix) {
+        String text = prefix + suffix;
+        SpannableStringBuilder sp = new SpannableStringBuilder(text);
+        // Only the prefix part is enlarged, to 18 dp because the boolean is true. Example: "12" +
         // " 篇笔记" renders "12" at 18 dp and the rest at the view's own size.
-        sp.setSpan(new AbsoluteSizeSpan(18, true), 0, str1.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        sp.setSpan(new AbsoluteSizeSpan(18, true), 0, prefix.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         return sp;
     }
 
@@ -1287,8 +1287,7 @@ public class StudentBookDetailActivity extends BaseActivity implements View.OnCl
                     // The audio span is whole seconds shown as minutes'seconds''. Example: 75
                     // gives 1'15''. A non-numeric span throws and falls into the row's catch.
                     int time = Integer.parseInt(note.getAudioTimeSpan());
-                    String str = (time / 60) + "'" + (time % 60) + "''";
-                    viewHolder.textView_voice.setText(str);
+                    viewHolder.textView_voice.setText((time / 60) + "'" + (time % 60) + "''");
                     viewHolder.textView_voice.setClickable(true);
                     viewHolder.textView_voice.setOnClickListener(new View.OnClickListener() {
                         @Override

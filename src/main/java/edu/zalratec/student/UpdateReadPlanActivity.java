@@ -186,9 +186,9 @@ public class UpdateReadPlanActivity extends BaseActivity implements  View.OnClic
                 if(null != mGetStuReadRecords && mGetStuReadRecords.getCode()  == 0 ){
                     // Multiplies before dividing so integer division keeps the percentage, e.g.
                     // page 45 of 200 gives 4500/200 = 22. The result is capped at 100.
-                    int i  = (pageLast*100)/pageCount ;  //完成百分比
-                    if (i>100) {i=100;}
-                    progressBar.setProgress(i);
+                    int percent  = (pageLast*100)/pageCount ;  //完成百分比
+                    if (percent>100) {percent=100;}
+                    progressBar.setProgress(percent);
                     // readPercent is shown as passed in the intent, not recomputed from pages.
                     tv_progress.setText("已读"+readPercent);
                     tv_readPage.setText("已完成"+pageLast+"/"+pageCount);
@@ -222,16 +222,16 @@ public class UpdateReadPlanActivity extends BaseActivity implements  View.OnClic
     }
 
     /**
-     * Only str2 gets the dark colour and 26dp size. The span runs from the end of str1 to the end
+     * Only suffix gets the dark colour and 26dp size. The span runs from the end of prefix to the end
      * of the text, e.g. "距离截止计划 " is 7 characters, so "5天" covers indices 7 to 9.
      */
-    private SpannableStringBuilder stringCombine(String str1 ,String str2) {
-        String str = str1 + str2  ;
-        SpannableStringBuilder sp = new SpannableStringBuilder(str);
+    private SpannableStringBuilder stringCombine(String prefix ,String suffix) {
+        String text = prefix + suffix  ;
+        SpannableStringBuilder sp = new SpannableStringBuilder(text);
         // 0xff333333 is ARGB with a fully opaque alpha.
-        sp.setSpan(new ForegroundColorSpan(0xff333333), str1.length(), str.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        sp.setSpan(new ForegroundColorSpan(0xff333333), prefix.length(), text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         // true makes 26 a dip size rather than pixels.
-        sp.setSpan(new AbsoluteSizeSpan(26, true), str1.length(), str.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        sp.setSpan(new AbsoluteSizeSpan(26, true), prefix.length(), text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         return sp;
     }
 
@@ -357,11 +357,11 @@ public class UpdateReadPlanActivity extends BaseActivity implements  View.OnClic
                 viewHolder.tv_time.setText(strs[1]);
 
                 // Uses the same rule as the header, e.g. readToPage 120 of 300 gives 40%.
-                int i =  Integer.parseInt(data.getReadToPage())  * 100 / pageCount  ;  //完成百分比
-                if (i>100) {i=100;}
+                int percent =  Integer.parseInt(data.getReadToPage())  * 100 / pageCount  ;  //完成百分比
+                if (percent>100) {percent=100;}
 
                 // A null start page is shown as 0.
-                viewHolder.tv_content.setText("阅读第"+(data.getReadFromPage() == null ? 0 : data.getReadFromPage())+"-"+data.getReadToPage()+"页，完成"+i+"%");
+                viewHolder.tv_content.setText("阅读第"+(data.getReadFromPage() == null ? 0 : data.getReadFromPage())+"-"+data.getReadToPage()+"页，完成"+percent+"%");
 
                 // Hides the connector above the first row and below the last. With a single row,
                 // only the top connector is hidden because of the else-if.
