@@ -173,7 +173,7 @@ public class BookShelfActivity extends BaseActivity implements View.OnClickListe
                     case 1:
                         booktype_lyt.setVisibility(View.GONE);
                         // Tab index to state code: 1 → "1", 2 → "0", 3 → "2". The same codes are
-                        // passed to the adapters in ViewPagerinitData and matched in the response
+                        // passed to the adapters in initViewPagerData and matched in the response
                         // switch.
                         bookState = "1";
                         infos2.clear();
@@ -441,10 +441,10 @@ public class BookShelfActivity extends BaseActivity implements View.OnClickListe
 
         // Needs the five ListViews created above. It also creates body, which every later request
         // passes along.
-        ViewPagerinitData();
+        initViewPagerData();
     }
 
-    public void ViewPagerinitData() {
+    public void initViewPagerData() {
         adapter1 = new BookshelfAdapter(mContext);
         adapter1.setData(infos1);
         listview1.setAdapter(adapter1);
