@@ -111,7 +111,7 @@ public class BookShelfActivity extends BaseActivity implements View.OnClickListe
     /**
      * Remembers the tapped task row so onActivityResult can rebuild the same task's extras.
      */
-    int postionFlag = 0;
+    int taskPosition = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -173,7 +173,7 @@ public class BookShelfActivity extends BaseActivity implements View.OnClickListe
                     case 1:
                         booktype_lyt.setVisibility(View.GONE);
                         // Tab index to state code: 1 → "1", 2 → "0", 3 → "2". The same codes are
-                        // passed to the adapters in ViewPagerinitData and matched in the response
+                        // passed to the adapters in initViewPagerData and matched in the response
                         // switch.
                         bookState = "1";
                         infos2.clear();
@@ -255,8 +255,7 @@ public class BookShelfActivity extends BaseActivity implements View.OnClickListe
         booktype_gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                String typename = typeInfos.get(position);
-                booktype_textview.setText(typename);
+                booktype_textview.setText(typeInfos.get(position));
                 infos2.clear();
                 infos3.clear();
                 infos4.clear();
@@ -344,7 +343,7 @@ public class BookShelfActivity extends BaseActivity implements View.OnClickListe
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 try {
                     // Stored before anything else so onActivityResult can find this row again.
-                    postionFlag = position;
+                    taskPosition = position;
                     TimeUtil.stringToLong(infos1.get(position).getEndTime(), "yyyy-MM-dd HH:mm:ss");
 
                     Bundle bundle = new Bundle();
@@ -376,8 +375,8 @@ public class BookShelfActivity extends BaseActivity implements View.OnClickListe
                 }
             }
         });
-        View may_like_vpitem = LayoutInflater.from(getApplicationContext()).inflate(R.layout.viewpager_layout_bookshelf, null);
-        listview2 = (ListView) may_like_vpitem.findViewById(R.id.practice_listview);
+        View reading_vpitem = LayoutInflater.from(getApplicationContext()).inflate(R.layout.viewpager_layout_bookshelf, null);
+        listview2 = (ListView) reading_vpitem.findViewById(R.id.practice_listview);
         listview2.setOnScrollListener(this);
         listview2.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -389,8 +388,8 @@ public class BookShelfActivity extends BaseActivity implements View.OnClickListe
                 startActivity(intent);
             }
         });
-        View price_vpitem = LayoutInflater.from(getApplicationContext()).inflate(R.layout.viewpager_layout_bookshelf, null);
-        listview3 = (ListView) price_vpitem.findViewById(R.id.practice_listview);
+        View wantread_vpitem = LayoutInflater.from(getApplicationContext()).inflate(R.layout.viewpager_layout_bookshelf, null);
+        listview3 = (ListView) wantread_vpitem.findViewById(R.id.practice_listview);
         listview3.setOnScrollListener(this);
         listview3.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -402,8 +401,8 @@ public class BookShelfActivity extends BaseActivity implements View.OnClickListe
                 startActivity(intent);
             }
         });
-        View collect_vpitem = LayoutInflater.from(getApplicationContext()).inflate(R.layout.viewpager_layout_bookshelf, null);
-        listview4 = (ListView) collect_vpitem.findViewById(R.id.practice_listview);
+        View read_vpitem = LayoutInflater.from(getApplicationContext()).inflate(R.layout.viewpager_layout_bookshelf, null);
+        listview4 = (ListView) read_vpitem.findViewById(R.id.practice_listview);
         listview4.setOnScrollListener(this);
         listview4.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -415,8 +414,8 @@ public class BookShelfActivity extends BaseActivity implements View.OnClickListe
                 startActivity(intent);
             }
         });
-        View view_vpitem = LayoutInflater.from(getApplicationContext()).inflate(R.layout.viewpager_layout_bookshelf, null);
-        listview5 = (ListView) view_vpitem.findViewById(R.id.practice_listview);
+        View note_vpitem = LayoutInflater.from(getApplicationContext()).inflate(R.layout.viewpager_layout_bookshelf, null);
+        listview5 = (ListView) note_vpitem.findViewById(R.id.practice_listview);
         listview5.setOnScrollListener(this);
         listview5.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -435,17 +434,17 @@ public class BookShelfActivity extends BaseActivity implements View.OnClickListe
             }
         });
         viewContainter.add(homework_vp_item);
-        viewContainter.add(may_like_vpitem);
-        viewContainter.add(price_vpitem);
-        viewContainter.add(collect_vpitem);
-        viewContainter.add(view_vpitem);
+        viewContainter.add(reading_vpitem);
+        viewContainter.add(wantread_vpitem);
+        viewContainter.add(read_vpitem);
+        viewContainter.add(note_vpitem);
 
         // Needs the five ListViews created above. It also creates body, which every later request
         // passes along.
-        ViewPagerinitData();
+        initViewPagerData();
     }
 
-    public void ViewPagerinitData() {
+    public void initViewPagerData() {
         adapter1 = new BookshelfAdapter(mContext);
         adapter1.setData(infos1);
         listview1.setAdapter(adapter1);
@@ -541,22 +540,22 @@ public class BookShelfActivity extends BaseActivity implements View.OnClickListe
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Android delivers this before onResume, so infos1 still holds the rows present when the
-        // item was tapped and postionFlag still indexes them.
+        // item was tapped and taskPosition still indexes them.
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case SUBMITSTATUS:
                     try {
-                        TimeUtil.stringToLong(infos1.get(postionFlag).getEndTime(), "yyyy-MM-dd HH:mm:ss");
+                        TimeUtil.stringToLong(infos1.get(taskPosition).getEndTime(), "yyyy-MM-dd HH:mm:ss");
 
                         Bundle bundle = new Bundle();
-                        bundle.putString("id", infos1.get(postionFlag).getId());
-                        bundle.putString("title", infos1.get(postionFlag).getTitle());
-                        bundle.putString("taskType", infos1.get(postionFlag).getType());
-                        bundle.putString("createdate", infos1.get(postionFlag).getCreateDate());
-                        bundle.putString("endtime", infos1.get(postionFlag).getEndTime());
-                        bundle.putString("teachername", infos1.get(postionFlag).getTeacherName());
-                        bundle.putInt("readToPage", infos1.get(postionFlag).getReadToPage());
-                        bundle.putSerializable("bookinfo", infos1.get(postionFlag).getBook());
+                        bundle.putString("id", infos1.get(taskPosition).getId());
+                        bundle.putString("title", infos1.get(taskPosition).getTitle());
+                        bundle.putString("taskType", infos1.get(taskPosition).getType());
+                        bundle.putString("createdate", infos1.get(taskPosition).getCreateDate());
+                        bundle.putString("endtime", infos1.get(taskPosition).getEndTime());
+                        bundle.putString("teachername", infos1.get(taskPosition).getTeacherName());
+                        bundle.putInt("readToPage", infos1.get(taskPosition).getReadToPage());
+                        bundle.putSerializable("bookinfo", infos1.get(taskPosition).getBook());
                         Log.e(TAG,"bundle:"+ bundle.toString());
                         Intent intent = new Intent();
 
@@ -608,7 +607,7 @@ public class BookShelfActivity extends BaseActivity implements View.OnClickListe
                         Type listType = new TypeToken<ArrayList<WaitReadInfo>>() {
                         }.getType();
                         Gson gson = new Gson();
-                        ArrayList<WaitReadInfo> tempdata = (ArrayList<WaitReadInfo>) gson.fromJson(jsonArray.toString(), listType);
+                        ArrayList<WaitReadInfo> tempdata = gson.fromJson(jsonArray.toString(), listType);
                         Log.i(TAG,"tempdata.size():"+tempdata.size());
                         // Appends the new page. Page 1 requests clear infos1 first, so this builds
                         // the list page by page.
@@ -645,7 +644,7 @@ public class BookShelfActivity extends BaseActivity implements View.OnClickListe
                         Type listType = new TypeToken<ArrayList<BookListInfo>>() {
                         }.getType();
                         Gson gson = new Gson();
-                        ArrayList<BookListInfo> tempdata = (ArrayList<BookListInfo>) gson.fromJson(jsonArray.toString(), listType);
+                        ArrayList<BookListInfo> tempdata = gson.fromJson(jsonArray.toString(), listType);
                         Log.e(TAG,"tempdata.size():"+tempdata.size());
                         // Shows the size of this response's list, e.g. 10 for a full page, not the
                         // totalSize field.
@@ -697,8 +696,8 @@ public class BookShelfActivity extends BaseActivity implements View.OnClickListe
                         Log.i(TAG, "jsonArray:" + jsonArray.toString());
                         Type listType = new TypeToken<ArrayList<NoteInfo>>() {
                         }.getType();
-                        Gson gson2 = new Gson();
-                        ArrayList<NoteInfo> tempdata = (ArrayList<NoteInfo>) gson2.fromJson(jsonArray.toString(), listType);
+                        Gson gson = new Gson();
+                        ArrayList<NoteInfo> tempdata = gson.fromJson(jsonArray.toString(), listType);
                         Log.i(TAG, "tempdata.size():" + tempdata.size());
                         infos5.addAll(tempdata);
                         adapter5.setData(infos5);

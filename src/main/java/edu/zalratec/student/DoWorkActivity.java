@@ -216,7 +216,7 @@ public class DoWorkActivity extends BaseActivity implements View.OnClickListener
                 ImageWallActivity.launchForResult(this, mData, limit, PHOTO_REQ, false);
                 break;
             case R.id.type_textview://进行提交，进行上传的判断
-                boolean flag = false;
+                boolean hasUnanswered = false;
                 // The queue is rebuilt from scratch on every submit press, in the order the
                 // exercises were first visited (LinkedHashMap order).
                 answerQueue.clear();
@@ -229,11 +229,11 @@ public class DoWorkActivity extends BaseActivity implements View.OnClickListener
                     // Any visited exercise with neither text nor images blocks the whole
                     // submission.
                     if (TextUtils.isEmpty(value) && imageValue.size() < 1) {
-                        flag = true;
+                        hasUnanswered = true;
                     }
                     answerQueue.add(new AnswerInfo(key, value, imageValue));
                 }
-                if (flag) {
+                if (hasUnanswered) {
                     Toast.makeText(mContext, "请做答完成再提交", Toast.LENGTH_SHORT).show();
                 } else {
                     progressDialog.setMessage("正在上传文件...");
@@ -281,8 +281,7 @@ public class DoWorkActivity extends BaseActivity implements View.OnClickListener
                             }
                     } else {
                         progressDialog.dismiss();
-                        Intent intent = new Intent();
-                        setResult(RESULT_OK, intent);
+                        setResult(RESULT_OK, new Intent());
                         finish();
                     }
                     break;
@@ -341,7 +340,7 @@ public class DoWorkActivity extends BaseActivity implements View.OnClickListener
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case UPLOAD_FILE_DONE:
-                    Log.e(TAG, "(String)msg.obj :" + (String) msg.obj);
+                    Log.e(TAG, "msg.obj :" + msg.obj);
                     try {
                         Gson gson = new Gson();
                         BaseArrayData baseArrayData = gson.fromJson((String) msg.obj, BaseArrayData.class);
@@ -415,10 +414,10 @@ public class DoWorkActivity extends BaseActivity implements View.OnClickListener
 
                     mediaAnswerAdapter.setListener(new MediaAnswerAdapter.OnDelListener() {
                         @Override
-                        public void onDelposition(int posi) {
+                        public void onDelposition(int position) {
                             // Removes from the current exercise's list itself, so imageMap sees
                             // the deletion too.
-                            mData.remove(posi);
+                            mData.remove(position);
                             mediaAnswerAdapter.setData(mData);
                             mediaAnswerAdapter.notifyDataSetChanged();
                             if (mData.size() < 1) {

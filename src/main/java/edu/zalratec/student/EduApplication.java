@@ -54,8 +54,7 @@ public class EduApplication extends Application {
 	 */
 	public Activity currentActivity() {
 		// Stack.lastElement throws NoSuchElementException when the stack is empty.
-		Activity activity = activityStack.lastElement();
-		return activity;
+		return activityStack.lastElement();
 	}
 
 	/**
@@ -82,19 +81,19 @@ public class EduApplication extends Application {
 	 */
 	@SuppressWarnings("unused")
 	public void finishActivity(Class<?> cls) {
-		// Only the first (oldest) match is finished; with no match tmp stays null and nothing
+		// Only the first (oldest) match is finished; with no match target stays null and nothing
 		// happens.
-		Activity tmp = null;
+		Activity target = null;
 
 		for (Activity activity : activityStack) {
 			if (activity.getClass().equals(cls)) {
-				tmp = activity;
+				target = activity;
 
 				break;
 			}
 		}
 
-		finishActivity(tmp);
+		finishActivity(target);
 	}
 
 	/**
@@ -234,7 +233,7 @@ public class EduApplication extends Application {
 	 * 
 	 * @return deviceId
 	 */
-	public String getDeviceId_2() {
+	public String getTelephonyDeviceId() {
 		TelephonyManager mTelephonyMgr = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
 		return mTelephonyMgr.getDeviceId();
 	}
@@ -253,7 +252,6 @@ public class EduApplication extends Application {
 		String deviceId = deviceUuid.toString();
 		// Takes 10 hex characters from the 36-character UUID text: 2 from the first group, 2 from
 		// the second, and the last 6.
-		String beforeDeviceId = deviceId.substring(5, 7) + deviceId.substring(9, 11) + deviceId.substring(30, 36);
-		return beforeDeviceId;
+		return deviceId.substring(5, 7) + deviceId.substring(9, 11) + deviceId.substring(30, 36);
 	}
 }
