@@ -132,7 +132,7 @@ public class ReadDetailActivity extends BaseActivity implements
 
 	private void initUI() {
 		back_lyt = (RelativeLayout) findViewById(R.id.back_lyt);
-		title = (TextView) findViewById(android.support.v4.R.id.title);
+		title = (TextView) findViewById(R.id.title);
 		class_name = (TextView) findViewById(R.id.class_name);
 		class_select_lyt = (LinearLayout) findViewById(R.id.class_select_lyt);
 		detailed_imgbtn = (ImageButton) findViewById(R.id.detailed_imgbtn);

@@ -27,7 +27,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
     private void initUI() {
         back_lyt = (RelativeLayout) findViewById(R.id.back_lyt);
-        title = (TextView) findViewById(android.support.v4.R.id.title);
+        title = (TextView) findViewById(R.id.title);
     }
 
     /**
