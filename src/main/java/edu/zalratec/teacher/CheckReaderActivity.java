@@ -198,7 +198,7 @@ public class CheckReaderActivity extends BaseActivity implements View.OnClickLis
         //scrollState为0停止滚动，为1手动滚动
         // Only when every page asked for so far came back full: not past a short last page, and
         // not while a page is still on its way.
-        if (isLoad && scrollState == 0 && waitReadInfos.size() == pageNum * pageSize) {
+        if (isLoad && scrollState == SCROLL_STATE_IDLE && waitReadInfos.size() == pageNum * pageSize) {
             //加载数据
             //pagesize不变
             pageNum++;
