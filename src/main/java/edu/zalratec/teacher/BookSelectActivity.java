@@ -78,11 +78,11 @@ public class BookSelectActivity extends BaseActivity implements View.OnClickList
 		EventBus.getDefault().register(this);
 		initUI();
 		initSpinnerPop();
-		Body data = new Body(this);
-		Log.i(TAG, "body:"+ data.toString());
+		Body body = new Body(this);
+		Log.i(TAG, "body:"+ body.toString());
 		// Initial load with every filter empty. The later calls put the grade id in the second
 		// argument and the search key in the sixth.
-		HttpAPI.bookListHttp("bookList"+(++bookListNo), "", "", "", "", "", data);
+		HttpAPI.bookListHttp("bookList"+(++bookListNo), "", "", "", "", "", body);
 		
 	}
 
@@ -211,8 +211,8 @@ public class BookSelectActivity extends BaseActivity implements View.OnClickList
 				// search and grade filters combine.
 				gradeName=popdata.get(position).getGradeId();
 				detailed_pop.dismiss();
-				Body data = new Body(mContext);
-				HttpAPI.bookListHttp("bookList"+(++bookListNo), gradeName, "", "", "", key, data);
+				Body body = new Body(mContext);
+				HttpAPI.bookListHttp("bookList"+(++bookListNo), gradeName, "", "", "", key, body);
 			}
 		});
 		detailed_pop.setFocusable(true);
@@ -244,16 +244,16 @@ public class BookSelectActivity extends BaseActivity implements View.OnClickList
 		EventBus.getDefault().unregister(this);
 	}
 	@Subscribe(threadMode = ThreadMode.MAIN)
-	public void onEventMainThread(Bundle map) {
-		if (map != null) {
-			Log.e(TAG, "bundle != nul:" + map.toString());
-			String voidName = map.getString("voidName");
-			boolean isSuccess = map.getBoolean("isSuccess");
-			String result = map.getString("result");
+	public void onEventMainThread(Bundle bundle) {
+		if (bundle != null) {
+			Log.e(TAG, "bundle != nul:" + bundle.toString());
+			String voidName = bundle.getString("voidName");
+			boolean isSuccess = bundle.getBoolean("isSuccess");
+			String result = bundle.getString("result");
 			Log.i(TAG, "isSuccess:" + isSuccess);
 			if (isSuccess&&("bookList"+bookListNo).equals(voidName)) {
 
-				R_bookList data= (R_bookList)map.getSerializable("data");
+				R_bookList data= (R_bookList)bundle.getSerializable("data");
 				
 				Log.i(TAG, "data:" + data.toString());
 				// Each reply replaces the whole list, since every request is a fresh query without
@@ -280,9 +280,9 @@ public class BookSelectActivity extends BaseActivity implements View.OnClickList
 			// Every keystroke sends a request with the current grade. Only the reply to the last
 			// one is applied, whatever order the replies arrive in.
 			key=s.toString();
-			Body data = new Body(mContext);
-			Log.i(TAG, "body:" + data.toString());
-			HttpAPI.bookListHttp("bookList"+(++bookListNo),gradeName,"", "", "", key, data);
+			Body body = new Body(mContext);
+			Log.i(TAG, "body:" + body.toString());
+			HttpAPI.bookListHttp("bookList"+(++bookListNo),gradeName,"", "", "", key, body);
 		}
 		
 		@Override

@@ -62,10 +62,10 @@ public class CheckReaderActivity extends BaseActivity implements View.OnClickLis
         mContext = this;
         EventBus.getDefault().register(this);
         initUI();
-        Body data = new Body(mContext);
+        Body body = new Body(mContext);
         // The first argument is the event name, and the response handler matches on it. Page size
         // and page number are sent as strings, starting with page 1.
-        HttpAPI.taskListHttp("taskList_A","",taskType, "" + pageSize, "" + pageNum, "", taskState, data);
+        HttpAPI.taskListHttp("taskList_A","",taskType, "" + pageSize, "" + pageNum, "", taskState, body);
     }
 
     private void initUI() {
@@ -139,16 +139,16 @@ public class CheckReaderActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(Bundle map) {
-        if (map != null) {
-            Log.e(TAG, "bundle != nul:" + map.toString());
-            String voidName = map.getString("voidName");
+    public void onEventMainThread(Bundle bundle) {
+        if (bundle != null) {
+            Log.e(TAG, "bundle != nul:" + bundle.toString());
+            String voidName = bundle.getString("voidName");
             // Switching on a null String throws NullPointerException, so every Bundle event must
             // carry voidName.
             switch (voidName) {
                 case "taskList_A":
-                    boolean isSuccess = map.getBoolean("isSuccess");
-                    String result = map.getString("result");
+                    boolean isSuccess = bundle.getBoolean("isSuccess");
+                    String result = bundle.getString("result");
                     Log.i(TAG, "isSuccess:" + isSuccess);
                     if (isSuccess) {
                         JSONObject json = JSONObject.parseObject(result);
@@ -211,8 +211,8 @@ public class CheckReaderActivity extends BaseActivity implements View.OnClickLis
      * taskList_A branch.
      */
     private void loadData() {
-        Body data = new Body(mContext);
-        HttpAPI.taskListHttp("taskList_A","",taskType, "" + pageSize, "" + pageNum, "", taskState, data);
+        Body body = new Body(mContext);
+        HttpAPI.taskListHttp("taskList_A","",taskType, "" + pageSize, "" + pageNum, "", taskState, body);
 
     }
 }

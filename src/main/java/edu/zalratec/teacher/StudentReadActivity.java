@@ -237,19 +237,19 @@ public class StudentReadActivity extends BaseActivity implements View.OnClickLis
      * Every Bundle posted on the default bus lands here and is routed by its "voidName" string.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(Bundle b) {
-        if (b != null) {
-            Log.e(TAG,"bundle != nul:"+b.toString());
-            String voidNmae = b.getString("voidName");
+    public void onEventMainThread(Bundle bundle) {
+        if (bundle != null) {
+            Log.e(TAG,"bundle != nul:"+bundle.toString());
+            String voidName = bundle.getString("voidName");
             // Only the reply for the latest pick reaches its case; one for a class picked before
             // falls to default, so it is not appended to the new class's rows.
-            if (("studentsReadStatus"+classNo).equals(voidNmae)) {
-                voidNmae = "studentsReadStatus";
+            if (("studentsReadStatus"+classNo).equals(voidName)) {
+                voidName = "studentsReadStatus";
             }
-            switch (voidNmae) {
+            switch (voidName) {
                 case "studentsReadStatus":
-                    boolean isSuccess = b.getBoolean("isSuccess");
-                    String result = b.getString("result");
+                    boolean isSuccess = bundle.getBoolean("isSuccess");
+                    String result = bundle.getString("result");
                     Log.i(TAG, "isSuccess:" + isSuccess);
                     if (isSuccess) {
                         // Only "list" drives the screen. The paging fields are read, and only

@@ -115,11 +115,11 @@ public class StudentReadListActivity extends BaseActivity implements View.OnClic
      * handled yet, so every event falls to default.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(Bundle b) {
-        if (b != null) {
-            Log.e(TAG,"bundle != nul:"+b.toString());
-            String voidNmae = b.getString("voidName");
-            switch (voidNmae) {
+    public void onEventMainThread(Bundle bundle) {
+        if (bundle != null) {
+            Log.e(TAG,"bundle != nul:"+bundle.toString());
+            String voidName = bundle.getString("voidName");
+            switch (voidName) {
                 default:
                     break;
             }
