@@ -449,9 +449,9 @@ public class ReadDetailActivity extends BaseActivity implements
 			// SimpleDateFormat is not thread-safe, so a new one is built on each call. Parsing and
 			// formatting use the same default time zone, so the calendar day does not shift.
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-			Date date1 = sdf.parse(date);
+			Date parsedDate = sdf.parse(date);
 			sdf = new SimpleDateFormat("yyyy-MM-dd");
-			date = sdf.format(date1);
+			date = sdf.format(parsedDate);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -208,8 +208,8 @@ public class ReadNoteActivity extends BaseActivity implements View.OnClickListen
                 imageView_video.setVisibility(View.GONE);
                 // Both "|" and "," separate URLs. For example, "a.jpg|b.jpg,c.jpg" gives three
                 // entries.
-                String[] strs = image.replace("|", ",").split(",");
-                ArrayList<String> data = new ArrayList<String>(Arrays.asList(strs));
+                String[] urls = image.replace("|", ",").split(",");
+                ArrayList<String> data = new ArrayList<String>(Arrays.asList(urls));
                 // mData is also the list handed to the preview screen on tap. It is filled
                 // together with the adapter so a tapped position points to the same URL.
                 mData.clear();
@@ -225,8 +225,7 @@ public class ReadNoteActivity extends BaseActivity implements View.OnClickListen
                 // shows as 2'5'' and 65 shows as 1'5''. A value that is not a number throws and is
                 // caught below.
                 int time = Integer.parseInt(audioTimeSpan);
-                String str = time / 60 + "\'" + time % 60 + "\'\'";
-                textView_voice.setText(str);
+                textView_voice.setText(time / 60 + "\'" + time % 60 + "\'\'");
                 textView_voice.setClickable(true);
                 textView_voice.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -452,13 +451,13 @@ public class ReadNoteActivity extends BaseActivity implements View.OnClickListen
         }
 
         @Override
-        public Object getItem(int i) {
-            return mList.get(i);
+        public Object getItem(int position) {
+            return mList.get(position);
         }
 
         @Override
-        public long getItemId(int i) {
-            return i;
+        public long getItemId(int position) {
+            return position;
         }
 
         @Override
