@@ -13,7 +13,6 @@ import android.widget.Toast;
 
 import edu.zalratec.fragment.HomeFragment;
 import edu.zalratec.fragment.MeFragment;
-import edu.zalratec.model.UserInfo;
 import edu.zalratec.student.EduApplication;
 import edu.zalratec.student.R;
 import edu.zalratec.widget.FragmentTabHost;
@@ -44,7 +43,7 @@ public class MainActivity extends BaseActivity {
 		if (EduApplication.I.readObject("edu.user") == null) {
 			Toast.makeText(this, "获取用户信息失败", Toast.LENGTH_SHORT).show();
 		} else {
-			Log.e("MainActivity", ((UserInfo) EduApplication.I.readObject("edu.user")).toString());
+			Log.e("MainActivity", EduApplication.I.readObject("edu.user").toString());
 		}
 
 		initUI();
