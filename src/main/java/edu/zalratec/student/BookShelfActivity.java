@@ -607,11 +607,11 @@ public class BookShelfActivity extends BaseActivity implements View.OnClickListe
                         Type listType = new TypeToken<ArrayList<WaitReadInfo>>() {
                         }.getType();
                         Gson gson = new Gson();
-                        ArrayList<WaitReadInfo> tempdata = gson.fromJson(jsonArray.toString(), listType);
-                        Log.i(TAG,"tempdata.size():"+tempdata.size());
+                        ArrayList<WaitReadInfo> pageInfos = gson.fromJson(jsonArray.toString(), listType);
+                        Log.i(TAG,"pageInfos.size():"+pageInfos.size());
                         // Appends the new page. Page 1 requests clear infos1 first, so this builds
                         // the list page by page.
-                        infos1.addAll(tempdata);
+                        infos1.addAll(pageInfos);
                         adapter1.setData(infos1);
                         adapter1.notifyDataSetChanged();
                         // The empty-state image is shared by all tabs and reflects whichever list
@@ -644,16 +644,16 @@ public class BookShelfActivity extends BaseActivity implements View.OnClickListe
                         Type listType = new TypeToken<ArrayList<BookListInfo>>() {
                         }.getType();
                         Gson gson = new Gson();
-                        ArrayList<BookListInfo> tempdata = gson.fromJson(jsonArray.toString(), listType);
-                        Log.e(TAG,"tempdata.size():"+tempdata.size());
+                        ArrayList<BookListInfo> pageInfos = gson.fromJson(jsonArray.toString(), listType);
+                        Log.e(TAG,"pageInfos.size():"+pageInfos.size());
                         // Shows the size of this response's list, e.g. 10 for a full page, not the
                         // totalSize field.
-                        booknum_textview.setText(""+tempdata.size());
+                        booknum_textview.setText(""+pageInfos.size());
                         // Routed by the bookState the request was sent with, the tag's last
                         // character: "0" → want to read, "1" → reading, "2" → read.
                         switch (voidName.substring(voidName.length() - 1)){
                             case "0":
-                                infos3.addAll(tempdata);
+                                infos3.addAll(pageInfos);
                                 adapter3.setData(infos3);
                                 adapter3.notifyDataSetChanged();
                                 if (infos3.size()>0)
@@ -662,7 +662,7 @@ public class BookShelfActivity extends BaseActivity implements View.OnClickListe
                                     norecord_img.setVisibility(View.VISIBLE);
                                 break;
                             case "1":
-                                infos2.addAll(tempdata);
+                                infos2.addAll(pageInfos);
                                 adapter2.setData(infos2);
                                 adapter2.notifyDataSetChanged();
                                 if (infos2.size()>0)
@@ -671,7 +671,7 @@ public class BookShelfActivity extends BaseActivity implements View.OnClickListe
                                     norecord_img.setVisibility(View.VISIBLE);
                                 break;
                             case "2":
-                                infos4.addAll(tempdata);
+                                infos4.addAll(pageInfos);
                                 adapter4.setData(infos4);
                                 adapter4.notifyDataSetChanged();
                                 if (infos4.size()>0)
@@ -697,9 +697,9 @@ public class BookShelfActivity extends BaseActivity implements View.OnClickListe
                         Type listType = new TypeToken<ArrayList<NoteInfo>>() {
                         }.getType();
                         Gson gson = new Gson();
-                        ArrayList<NoteInfo> tempdata = gson.fromJson(jsonArray.toString(), listType);
-                        Log.i(TAG, "tempdata.size():" + tempdata.size());
-                        infos5.addAll(tempdata);
+                        ArrayList<NoteInfo> pageInfos = gson.fromJson(jsonArray.toString(), listType);
+                        Log.i(TAG, "pageInfos.size():" + pageInfos.size());
+                        infos5.addAll(pageInfos);
                         adapter5.setData(infos5);
                         adapter5.notifyDataSetChanged();
                         if (infos5.size()>0)

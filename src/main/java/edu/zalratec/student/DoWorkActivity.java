@@ -452,9 +452,9 @@ public class DoWorkActivity extends BaseActivity implements View.OnClickListener
                         Type listType = new TypeToken<ArrayList<ExerciseInfo>>() {
                         }.getType();
                         Gson gson = new Gson();
-                        ArrayList<ExerciseInfo> tempdata = gson.fromJson(jsonArray.toString(), listType);
+                        ArrayList<ExerciseInfo> exercises = gson.fromJson(jsonArray.toString(), listType);
                         exerciseInfos.clear();
-                        exerciseInfos.addAll(tempdata);
+                        exerciseInfos.addAll(exercises);
                         Log.i(TAG, "exerciseInfos.size():" + exerciseInfos.size());
                         //进行滑动控制的界面数目
                         index_text.setText("1");

@@ -146,12 +146,12 @@ public class EditReadPlanActivity extends BaseActivity implements View.OnClickLi
                     // the end date; otherwise the time of day would break the equals test and
                     // shorten the day count. Month is 0-based, hence +1.
                     String startTime=mYear+"-"+(mMonth+1)+"-"+mDay;
-                    SimpleDateFormat sdf1=new SimpleDateFormat("yyyy-MM-dd");// 设置日期格式
-                    Date startDate = sdf1.parse(startTime);
+                    SimpleDateFormat dateFormat=new SimpleDateFormat("yyyy-MM-dd");// 设置日期格式
+                    Date startDate = dateFormat.parse(startTime);
                     today.setTime(startDate);
 
                     String endTime=year+"-"+(monthOfYear+1)+"-"+dayOfMonth;
-                    Date endDate = sdf1.parse(endTime);
+                    Date endDate = dateFormat.parse(endTime);
                     Calendar end=Calendar.getInstance();
                     end.setTime(endDate);
                     if (today.before(end)){
@@ -165,10 +165,10 @@ public class EditReadPlanActivity extends BaseActivity implements View.OnClickLi
                         // 251 gives 26.
                         tv_5_2.setText(""+(pageCount%days==0?pageCount/days:pageCount/days+1)+"页/天");
 
-                        SimpleDateFormat sdf2=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+                        SimpleDateFormat dateTimeFormat=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                         // The server gets midnight of the end day, e.g. "2024-5-3" becomes
                         // "2024-05-03 00:00:00".
-                        planFinishDay=sdf2.format(sdf1.parse(endTime+" 00:00:00"));
+                        planFinishDay=dateTimeFormat.format(dateFormat.parse(endTime+" 00:00:00"));
                         isPlanReady=true;
                     }else if (today.after(end)){
                         Toast.makeText(mContext,"结束日期不能早于今天",Toast.LENGTH_LONG).show();

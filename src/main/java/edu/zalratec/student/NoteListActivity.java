@@ -309,7 +309,7 @@ public class NoteListActivity extends BaseActivity implements
                         Type listType = new TypeToken<ArrayList<FragmentInfo>>() {
                         }.getType();
                         Gson gson = new Gson();
-                        ArrayList<FragmentInfo> tempdata = gson.fromJson(jsonArray.toString(), listType);
+                        ArrayList<FragmentInfo> fragments = gson.fromJson(jsonArray.toString(), listType);
                     } else {
                         Log.i(TAG, "login fail:" + result);
                         Toast.makeText(mContext, result, Toast.LENGTH_SHORT).show();
@@ -325,12 +325,12 @@ public class NoteListActivity extends BaseActivity implements
                         Type listType = new TypeToken<ArrayList<NoteListInfo>>() {
                         }.getType();
                         Gson gson = new Gson();
-                        ArrayList<NoteListInfo> tempdata = gson.fromJson(jsonArray.toString(), listType);
-                        Log.i(TAG, "getStuNoteListOfABook tempdata.size():" + tempdata.size());
+                        ArrayList<NoteListInfo> pageInfos = gson.fromJson(jsonArray.toString(), listType);
+                        Log.i(TAG, "getStuNoteListOfABook pageInfos.size():" + pageInfos.size());
                         // Each successful reply is appended rather than replacing the list, so
                         // notes grows across replies. num_text shows the accumulated count, not
                         // totalSize.
-                        notes.addAll(tempdata);
+                        notes.addAll(pageInfos);
                         num_text.setText("" + notes.size());
                         notesAdapter.setData(notes);
 
@@ -349,14 +349,14 @@ public class NoteListActivity extends BaseActivity implements
                         Type listType = new TypeToken<ArrayList<NoteInfo>>() {
                         }.getType();
                         Gson gson = new Gson();
-                        ArrayList<NoteInfo> tempdata = gson.fromJson(jsonArray.toString(), listType);
-                        Log.i(TAG, "tempdata.size():" + tempdata.size());
+                        ArrayList<NoteInfo> noteInfos = gson.fromJson(jsonArray.toString(), listType);
+                        Log.i(TAG, "noteInfos.size():" + noteInfos.size());
                         // Only the first entry is used, if there is one. Switching to noteListAdapter
                         // also switches item clicks to the noteInfo branch.
-                        if (tempdata.isEmpty()) {
+                        if (noteInfos.isEmpty()) {
                             break;
                         }
-                        noteInfo = tempdata.get(0);
+                        noteInfo = noteInfos.get(0);
                         if (noteInfo != null) {
                             book = noteInfo.getBook().get(0);
 

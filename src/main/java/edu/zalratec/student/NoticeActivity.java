@@ -109,10 +109,10 @@ public class NoticeActivity extends BaseActivity implements View.OnClickListener
                     Type listType = new TypeToken<ArrayList<NoticeInfo>>() {
                     }.getType();
                     Gson gson = new Gson();
-                    ArrayList<NoticeInfo> tempdata = gson.fromJson(jsonArray.toString(), listType);
-                    Log.i(TAG, "tempdata:" + tempdata.size() + "   " + tempdata);
+                    ArrayList<NoticeInfo> pageInfos = gson.fromJson(jsonArray.toString(), listType);
+                    Log.i(TAG, "pageInfos:" + pageInfos.size() + "   " + pageInfos);
                     noticeInfos.clear();
-                    noticeInfos.addAll(tempdata);
+                    noticeInfos.addAll(pageInfos);
                     noticeAdapter.setData(noticeInfos);
                 } else {
                     Log.i(TAG, "error:" + result);

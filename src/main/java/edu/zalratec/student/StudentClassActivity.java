@@ -149,12 +149,12 @@ public class StudentClassActivity extends BaseActivity implements View.OnClickLi
                     Type listType = new TypeToken<ArrayList<ActiveInfo>>() {
                     }.getType();
                     Gson gson = new Gson();
-                    ArrayList<ActiveInfo> tempdata = gson.fromJson(jsonArray.toString(), listType);
-                    Log.i(TAG, "tempdata:" + tempdata.size() + "   " + tempdata);
+                    ArrayList<ActiveInfo> pageInfos = gson.fromJson(jsonArray.toString(), listType);
+                    Log.i(TAG, "pageInfos:" + pageInfos.size() + "   " + pageInfos);
                     // Pages are appended, not replaced. With pageSize 5, the list holds up to 15
                     // items after page 3.
-                    activeInfos.addAll(tempdata);
-                    if (tempdata.isEmpty()) {
+                    activeInfos.addAll(pageInfos);
+                    if (pageInfos.isEmpty()) {
                         this.pageNum--;
                     }
                     activeAdapter.setData(activeInfos);

@@ -125,12 +125,12 @@ public class StudentLevelActivity extends BaseActivity implements View.OnClickLi
                     Type listType = new TypeToken<ArrayList<TaskInfo>>() {
                     }.getType();
                     Gson gson = new Gson();
-                    ArrayList<TaskInfo> tempdata = gson.fromJson(jsonArray.toString(), listType);
-                    Log.e(TAG, "tempdata:" + tempdata.size() + "   " + tempdata);
+                    ArrayList<TaskInfo> pageInfos = gson.fromJson(jsonArray.toString(), listType);
+                    Log.e(TAG, "pageInfos:" + pageInfos.size() + "   " + pageInfos);
                     // Clearing and refilling keeps the same list instance that the adapter holds,
                     // so the reply replaces rows instead of adding to them.
                     taskInfos.clear();
-                    taskInfos.addAll(tempdata);
+                    taskInfos.addAll(pageInfos);
                     levelAdapter.setData(taskInfos);
                 } else {
                     Log.i(TAG, "login fail:" + result);

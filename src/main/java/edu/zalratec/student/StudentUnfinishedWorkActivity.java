@@ -162,11 +162,11 @@ public class StudentUnfinishedWorkActivity extends BaseActivity implements View.
      */
     public String formatTime(String time) {
         try {
-            SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-            Date date = sdf1.parse(time);
+            SimpleDateFormat dateTimeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+            Date date = dateTimeFormat.parse(time);
 
-            SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy-MM-dd");
-            time = sdf2.format(date);
+            SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+            time = dateFormat.format(date);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -192,11 +192,11 @@ public class StudentWorkDetailActivity extends BaseActivity implements View.OnCl
 
     public String formatTime(String time) {
         try {
-            SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-            Date date = sdf1.parse(time);
+            SimpleDateFormat dateTimeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+            Date date = dateTimeFormat.parse(time);
 
-            SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy-MM-dd");
-            time = sdf2.format(date);
+            SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+            time = dateFormat.format(date);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -291,35 +291,35 @@ public class StudentWorkDetailActivity extends BaseActivity implements View.OnCl
                         Type listType = new TypeToken<ArrayList<TaskInfo>>() {
                         }.getType();
                         Gson gson = new Gson();
-                        ArrayList<TaskInfo> tempdata = gson.fromJson(jsonArray.toString(), listType);
-                        Log.e(TAG, "tempdata:" + tempdata.size() + "   " + tempdata);
+                        ArrayList<TaskInfo> studentTasks = gson.fromJson(jsonArray.toString(), listType);
+                        Log.e(TAG, "studentTasks:" + studentTasks.size() + "   " + studentTasks);
 
                         // 统计优秀(level "0")人数，并取当前学生的等级和奖章
                         int count_level = 0;
-                        for (int i = 0;i <tempdata.size();i++){
+                        for (int i = 0;i <studentTasks.size();i++){
                             // Entries with no readStatus or no level still count in the
                             // denominator, but not as excellent.
-                            if (tempdata.get(i).getReadStatus()!=null && tempdata.get(i).getReadStatus().getLevel()!=null) {
-                                switch (tempdata.get(i).getReadStatus().getLevel()) {
+                            if (studentTasks.get(i).getReadStatus()!=null && studentTasks.get(i).getReadStatus().getLevel()!=null) {
+                                switch (studentTasks.get(i).getReadStatus().getLevel()) {
                                     case "0":
                                         count_level++;
                                         break;
                                 }
-                                if (tempdata.get(i).getId().equals(mUserinfo.getId())) {
-                                    level = tempdata.get(i).getReadStatus().getLevel();
-                                    rewardBadge = tempdata.get(i).getRewardBadge();
+                                if (studentTasks.get(i).getId().equals(mUserinfo.getId())) {
+                                    level = studentTasks.get(i).getReadStatus().getLevel();
+                                    rewardBadge = studentTasks.get(i).getRewardBadge();
                                 }
                             }
                                 // The badge is taken even when the student has no level yet, so an
                                 // ungraded student still gets their badge.
-                                if (tempdata.get(i).getId().equals(mUserinfo.getId())) {
-                                    rewardBadge = tempdata.get(i).getRewardBadge();
+                                if (studentTasks.get(i).getId().equals(mUserinfo.getId())) {
+                                    rewardBadge = studentTasks.get(i).getRewardBadge();
                                 }
                         }
                         // Integer division truncates. For example, 3 excellent out of 8 gives 300
                         // / 8 = 37, shown as "班级优秀率37%". An empty list gives 0 instead of dividing
                         // by zero.
-                        int ratio = tempdata.size() == 0 ? 0 : count_level*100/tempdata.size();
+                        int ratio = studentTasks.size() == 0 ? 0 : count_level*100/studentTasks.size();
                         ratio_text.setText("班级优秀率"+ratio+"%");
 
                         // Levels "0" to "3" map to reward_s_a to reward_s_d. A null or other level

@@ -251,11 +251,11 @@ public class TaskDetailActivity extends BaseActivity implements View.OnClickList
                         Type listType = new TypeToken<ArrayList<ExerciseInfo>>() {
                         }.getType();
                         gson = new Gson();
-                        ArrayList<ExerciseInfo> tempdata = gson.fromJson(jsonArray.toString(), listType);
+                        ArrayList<ExerciseInfo> exercises = gson.fromJson(jsonArray.toString(), listType);
                         // clear and addAll keep the same list instance that the pager adapter
                         // holds.
                         exerciseInfos.clear();
-                        exerciseInfos.addAll(tempdata);
+                        exerciseInfos.addAll(exercises);
                         Log.i(TAG, "exerciseInfos.size():" + exerciseInfos.size());
                         // Resets the counter to the first page, e.g. five exercises show "1" and
                         // "/5".
