@@ -121,14 +121,14 @@ public class CheckReaderActivity extends BaseActivity implements View.OnClickLis
                 startActivity(intent);
                 break;
             case R.id.bookshelf_textview:
-                Intent intent2 = new Intent();
-                intent2.setClass(mContext, ClassBookShelfActivity.class);
-                startActivity(intent2);
+                Intent shelfIntent = new Intent();
+                shelfIntent.setClass(mContext, ClassBookShelfActivity.class);
+                startActivity(shelfIntent);
                 break;
             case R.id.sturead_textview:
-                Intent intent3 = new Intent();
-                intent3.setClass(mContext, StudentReadActivity.class);
-                startActivity(intent3);
+                Intent readIntent = new Intent();
+                readIntent.setClass(mContext, StudentReadActivity.class);
+                startActivity(readIntent);
                 break;
             case R.id.back_lyt:
                 finish();
@@ -166,11 +166,11 @@ public class CheckReaderActivity extends BaseActivity implements View.OnClickLis
                         }.getType();
 
                         Gson gson = new Gson();
-                        ArrayList<WaitReadInfo> tempdata = gson.fromJson(jsonArray.toString(), listType);
-                        Log.i(TAG, "tempdata.size():" + tempdata.size());
+                        ArrayList<WaitReadInfo> pageInfos = gson.fromJson(jsonArray.toString(), listType);
+                        Log.i(TAG, "pageInfos.size():" + pageInfos.size());
                         // Appends rather than replaces, because each reply is the next page. Page
                         // 1 lands in the empty list.
-                        waitReadInfos.addAll(tempdata);
+                        waitReadInfos.addAll(pageInfos);
                         waitReadAdapter.setData(waitReadInfos);
                         waitReadAdapter.notifyDataSetChanged();
                     } else {

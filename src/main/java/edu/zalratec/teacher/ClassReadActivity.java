@@ -184,7 +184,7 @@ public class ClassReadActivity extends BaseActivity implements View.OnClickListe
                             info.setClassName(className);
                         }
 
-                        Log.i(TAG, "tempdata.size():" + array.size());
+                        Log.i(TAG, "array.size():" + array.size());
                         // The rows are appended to those already shown, so a repeated reply adds
                         // its rows again.
                         infos.addAll(array);

@@ -275,13 +275,13 @@ public class HomeWorkActivity extends BaseActivity implements View.OnClickListen
                         Gson gson = new Gson();
                         // Gson fills HomeWorkInfo from the "list" array. The fastjson array is
                         // turned back into text to feed it.
-                        ArrayList<HomeWorkInfo> tempdata = gson.fromJson(jsonArray.toString(), listType);
+                        ArrayList<HomeWorkInfo> pageInfos = gson.fromJson(jsonArray.toString(), listType);
 
-                        Log.i(TAG, "tempdata.size():" + tempdata.size());
+                        Log.i(TAG, "pageInfos.size():" + pageInfos.size());
 
                         // Appends rather than replaces. With pageSize 10, the page 3 reply adds
                         // rows 21 to 30 after the 20 already shown.
-                        infos.addAll(tempdata);
+                        infos.addAll(pageInfos);
 
                         homeWorkAdapter.setData(infos);
                         homeWorkAdapter.notifyDataSetChanged();

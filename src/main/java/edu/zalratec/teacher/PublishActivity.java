@@ -255,9 +255,9 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
                 startActivityForResult(intent, BOOK_REQ);
                 break;
             case R.id.publish_intro_lyt:
-                Intent intent1 = new Intent();
-                intent1.setClass(mContext, IntroductionSelectActivity.class);
-                startActivityForResult(intent1, INTRO_REQ);
+                Intent introIntent = new Intent();
+                introIntent.setClass(mContext, IntroductionSelectActivity.class);
+                startActivityForResult(introIntent, INTRO_REQ);
                 break;
             default:
                 break;
@@ -306,19 +306,19 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
                 if (isSuccess) {
                     JSONObject book = JSONObject.parseObject(result);
                     JSONArray fragmentList = book.getJSONArray("fragmentList");
-                    ArrayList<PracticeInfo> tempdata = new ArrayList<>();
+                    ArrayList<PracticeInfo> practices = new ArrayList<>();
                     for (int i = 0; fragmentList != null && i < fragmentList.size(); i++) {
                         JSONArray exerciseList = fragmentList.getJSONObject(i).getJSONArray("exerciseList");
                         for (int j = 0; exerciseList != null && j < exerciseList.size(); j++) {
                             JSONObject exercise = exerciseList.getJSONObject(j);
-                            tempdata.add(new PracticeInfo(exercise.getString("id"), exercise.getString("type"),
+                            practices.add(new PracticeInfo(exercise.getString("id"), exercise.getString("type"),
                                     exercise.getString("name"), exercise.getString("content"),
                                     exercise.getIntValue("times"), false));
                         }
                     }
-                    Log.i(TAG, "practices:" + tempdata.size());
+                    Log.i(TAG, "practices:" + practices.size());
                     practiceInfos.clear();
-                    practiceInfos.addAll(tempdata);
+                    practiceInfos.addAll(practices);
                     practiceAdapter.setData(practiceInfos);
                     publish_practice_empty.setVisibility(practiceInfos.isEmpty() ? View.VISIBLE : View.GONE);
                 } else {

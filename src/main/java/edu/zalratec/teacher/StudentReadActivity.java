@@ -266,11 +266,11 @@ public class StudentReadActivity extends BaseActivity implements View.OnClickLis
                         Type type = new TypeToken<ArrayList<StudentReadInfo>>(){}.getType();
                         Gson gson=new Gson();
                         // Gson maps each element of "list" onto StudentReadInfo by field name.
-                        ArrayList<StudentReadInfo> tempdata=gson.fromJson(array.toString(),type);
-                        Log.e(TAG, "tempdata:"+tempdata.size());
+                        ArrayList<StudentReadInfo> students=gson.fromJson(array.toString(),type);
+                        Log.e(TAG, "students:"+students.size());
                         // Rows are appended, not replaced. The clear happens only when a class is
                         // picked from the popup.
-                        datas.addAll(tempdata);
+                        datas.addAll(students);
                         studentReadAdapter.setData(datas);
                         studentReadAdapter.notifyDataSetChanged();
                     } else {

@@ -570,17 +570,17 @@ public class WorkDetailActivity extends BaseActivity implements View.OnClickList
                         Type listType = new TypeToken<ArrayList<TaskInfo>>() {
                         }.getType();
                         Gson gson = new Gson();
-                        ArrayList<TaskInfo> tempdata = gson.fromJson(jsonArray.toString(), listType);
-                        Log.e(TAG, "tempdata:" + tempdata.size() + "   " + tempdata);
+                        ArrayList<TaskInfo> studentTasks = gson.fromJson(jsonArray.toString(), listType);
+                        Log.e(TAG, "studentTasks:" + studentTasks.size() + "   " + studentTasks);
                         // Entries with a non-null readStatus go to the submitted list and all
                         // others to the unsubmitted list. Entries are appended, never replaced, so
                         // each response adds to what is already shown. Only a class switch clears
                         // the lists first.
-                        for (int i = 0; i < tempdata.size(); i++) {
-                            if (tempdata.get(i).getReadStatus() != null) {
-                                submitInfos.add(tempdata.get(i));
+                        for (int i = 0; i < studentTasks.size(); i++) {
+                            if (studentTasks.get(i).getReadStatus() != null) {
+                                submitInfos.add(studentTasks.get(i));
                             } else {
-                                unSubmitInfos.add(tempdata.get(i));
+                                unSubmitInfos.add(studentTasks.get(i));
                             }
                         }
 
