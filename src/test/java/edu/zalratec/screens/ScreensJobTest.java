@@ -57,7 +57,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** The jobs of the screens the first commit starts but lacked (issue 6), reached as the app reaches them. */
+/** The jobs of the screens the first commit starts but lacked, reached as the app reaches them. */
 public class ScreensJobTest extends AppTest {
 
 	@Test
